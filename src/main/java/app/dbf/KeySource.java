@@ -1,0 +1,7 @@
+package app.dbf;
+
+public interface KeySource {
+    boolean hasMore();
+
+    String keyOf(Options o);
+}

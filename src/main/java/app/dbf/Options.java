@@ -1,0 +1,6 @@
+package app.dbf;
+
+public abstract class Options {
+    protected boolean verify;
+    public static boolean debug = false;
+}

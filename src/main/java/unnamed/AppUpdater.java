@@ -1,0 +1,177 @@
+package unnamed;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLConnection;
+import java.util.zip.ZipFile;
+
+import javax.swing.ProgressMonitor;
+
+public class AppUpdater {
+
+    public AppUpdater(VersionFile versionFile)
+	throws UpdaterException {
+        this.config = versionFile;
+        try {
+            this.versionParts = this.config.readVersion();
+		} catch (IOException ie) {
+            throw new UpdaterException(decode(""));
+		}
+
+        versionParts[0] = 3;
+
+        targetPath = (new StringBuffer(decode(""))).append(versionParts[0]).append("").append(versionParts[1]).append("").append(versionParts[2]).append(decode("")).toString();
+	}
+
+
+    public boolean hasLocalFile() {
+        File file = new File(targetPath);
+        return file.exists();
+	}
+
+    /**
+     * Downloads the update archive; returns false if the user cancelled.
+     */
+    public synchronized boolean download()
+	throws IOException {
+        URL url = new URL((new StringBuffer(decode(""))).append(targetPath).toString());
+        URLConnection urlconnection = url.openConnection();
+        if (!(urlconnection instanceof HttpURLConnection)) {
+            throw new IOException(decode(""));
+		}
+
+        HttpURLConnection httpurlconnection = (HttpURLConnection) urlconnection;
+
+        try {
+            if (httpurlconnection.getResponseCode() != 200) {
+                throw new IOException((new StringBuffer(decode(""))).append(httpurlconnection.getResponseCode()).append(decode("")).append(httpurlconnection.getResponseMessage()).toString());
+			}
+		} catch (FileNotFoundException fe) {
+            throw new IOException(decode(""));
+		}
+
+        int i = urlconnection.getContentLength();
+        int j = i / 306000 + 1;
+
+        InputStream inputstream = urlconnection.getInputStream();
+        ProgressMonitor progressmonitor = new ProgressMonitor(null, decode(""), (new StringBuffer(decode(""))).append(j).append(decode("")).toString(), 0, i);
+        progressmonitor.setMillisToPopup(500);
+        byte abyte0[] = new byte[2048];
+        FileOutputStream fileoutputstream = new FileOutputStream(targetPath);
+
+        int k = 0;
+        long startTime = System.currentTimeMillis();
+        long l = startTime;
+        boolean completed = true;
+
+        while (true) {
+            int i1 = inputstream.read(abyte0);
+            if (i1 <= 0) {
+                break;
+            }
+
+            fileoutputstream.write(abyte0, 0, i1);
+            k += i1;
+            progressmonitor.setProgress(k);
+            if (progressmonitor.isCanceled()) {
+                completed = false;
+                break;
+			}
+
+            long l1 = System.currentTimeMillis();
+            // Refresh the speed and remaining-time note at most once a second.
+            if (l1 > l + 1000L) {
+                float f = k / (l1 - startTime) * 1000L;
+                if (f > 1.0F) {
+                    int j1 = (int) ((float) (i - k) / f);
+                    progressmonitor.setNote((new StringBuffer()).append(f / 1024F).append(decode("")).append(j1 / 60).append("").append(padNumber(j1 % 60, 2)).toString());
+                }
+
+                l = l1;
+            }
+        }
+
+        inputstream.close();
+        fileoutputstream.close();
+
+        return completed;
+	}
+
+	private final String padNumber(int i, int j) {
+        String s = String.valueOf(i);
+		if (s.length() < j) {
+            s = (new StringBuffer()).append(decode("").substring(0, j - s.length())).append(s).toString();
+		}
+
+		return s;
+	}
+
+
+    public void applyUpdate(int ai[])
+	throws IOException, UpdaterException {
+        String s = (new StringBuffer(decode(""))).append(versionParts[0]).append("").append(versionParts[1]).append("").append(versionParts[2]).toString();
+        String s1 = (new StringBuffer(s)).append(decode("")).toString();
+        ZipFile zipfile = new ZipFile(targetPath);
+        ClassLoader classloader = new ZipClassLoader(zipfile);
+        try {
+            Class class1 = classloader.loadClass(s);
+            Updater updater = (Updater) class1.newInstance();
+            int ai1[] = updater.runUpdate(zipfile, ai);
+            if (ai1 != null) {
+                config.writeVersion(ai1);
+			}
+			return;
+		} catch (ClassNotFoundException cnfe) {
+            System.out.println((new StringBuffer(decode(""))).append(cnfe.getMessage()).toString());
+            cnfe.printStackTrace();
+
+            throw new UpdaterException(decode(""));
+		} catch (InstantiationException ie) {
+            System.out.println((new StringBuffer(decode(""))).append(ie.getMessage()).toString());
+            ie.printStackTrace();
+
+            throw new UpdaterException(decode(""));
+        } catch (IllegalAccessException iae) {
+            System.out.println((new StringBuffer(decode(""))).append(iae.getMessage()).toString());
+            iae.printStackTrace();
+
+            throw new UpdaterException(decode(""));
+        }
+	}
+
+    public static void main(String args[]) {
+        try {
+            VersionFile versionfile = new VersionFile(decode(""));
+            int ai[] = versionfile.readVersion();
+            if (ai == null) {
+                System.out.println(decode(""));
+                return;
+            }
+
+            AppUpdater appupdater = new AppUpdater(versionfile);
+            appupdater.applyUpdate(null);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private VersionFile config;
+    private int versionParts[];
+    private String targetPath;
+
+    private static final String prefix = "";
+
+	private static String decode(String s) {
+        char ac[] = s.toCharArray();
+        for (int i = 0, j = ac.length; i < j; i++) {
+            ac[i] = (char) (ac[i] ^ ((char) (i % 5 <= 2 ? i % 5 <= 0 ? 82 : i % 5 <= 1 ? 16 : 106 : i % 5 <= 3 ? 31 : 121)));
+        }
+
+        return new String(ac);
+    }
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+final class CanvasClickListener extends MouseAdapter
+      {
+      public final void mouseClicked(MouseEvent mouseEvent)
+         {
+         AbstractGridPanel.handleClickAt(owner, mouseEvent.getPoint());
+         }
+
+      private final AbstractGridPanel owner;
+
+      CanvasClickListener(AbstractGridPanel owner)
+         {
+         super();
+         this.owner = owner;
+         this.attach(owner);
+         }
+
+      private final void attach(AbstractGridPanel execute)
+         {
+         }
+      }

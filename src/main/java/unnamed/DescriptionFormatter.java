@@ -1,0 +1,28 @@
+package unnamed;
+
+import app.dbf.AbstractTable;
+import app.dbf.KeySource;
+import app.dbf.Options;
+
+final class DescriptionFormatter implements KeySource {
+
+    public final String keyOf(Options options) {
+        return AbstractTable.fixLength(((Span) options).id, 7);
+    }
+
+
+    public final boolean hasMore() {
+        return true;
+    }
+
+    private final TextDecoder source;
+
+    DescriptionFormatter(TextDecoder textdecoder) {
+        this.source = textdecoder;
+        this.bind(textdecoder);
+    }
+
+
+    private final void bind(TextDecoder textdecoder) {
+	}
+}

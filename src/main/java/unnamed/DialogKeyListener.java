@@ -1,0 +1,47 @@
+package unnamed;
+
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
+
+final class DialogKeyListener implements KeyListener
+      {
+      public final void keyReleased(KeyEvent keyEvent)
+         {
+         }
+
+      public final void keyPressed(KeyEvent keyEvent)
+         {
+         int keyCode = keyEvent.getKeyCode();
+         // Escape closes the dialog
+         if (keyCode == 27)
+            {
+            owner.owner.dispose();
+            keyEvent.consume();
+            }
+
+         // Enter closes the dialog and accepts it
+         if (keyCode == 10)
+            {
+            owner.owner.dispose();
+            InputDialog.setResult(owner, 1);
+            }
+
+         }
+
+      public final void keyTyped(KeyEvent keyEvent)
+         {
+         }
+
+      private final InputDialog owner;
+
+      DialogKeyListener(InputDialog owner)
+         {
+         super();
+         this.owner = owner;
+         this.attach(owner);
+         }
+
+      private final void attach(InputDialog execute)
+         {
+         }
+      }

@@ -1,0 +1,111 @@
+package unnamed;
+
+import java.awt.Font;
+import java.io.IOException;
+
+import javax.swing.JList;
+import javax.swing.JScrollBar;
+import javax.swing.ListModel;
+
+import app.dbf.Matcher;
+
+public class EntryList extends JList {
+  JScrollBar scrollBar;
+  Bookmark entry;
+  String prefix;
+  String suffix;
+  int startIndex;
+  int endIndex;
+  int hitCount;
+  int cursor;
+  ListModel model;
+  Matcher index;
+
+  private final void initList() {
+    entry = new Bookmark();
+    prefix = "";
+    suffix = "";
+    setFont(new Font(decode(""), Font.PLAIN,
+        Settings.counterV));
+    setFixedCellWidth(600);
+    endIndex = 0;
+    hitCount = 0;
+    try {
+      index = Settings.senaryHandler.decrypt(decode(""));
+    } catch (IOException e) {
+      return;
+    }
+    model = new LazyItemListModel(this);
+    setModel(model);
+    setCellRenderer(new RowCellRenderer2());
+    addListSelectionListener(new SelectionChangeListener(this));
+  }
+
+  public int lookup(String s, String s1) {
+    Bookmark entry1 = new Bookmark();
+    entry1.name = s1;
+    entry1.sortName = s;
+    try {
+      if (!Settings.senaryHandler.decrypt(decode("")).findWithMode(entry1, 3))
+        return -1;
+    } catch (IOException e) {
+    }
+    return entry1.number - 1;
+  }
+
+  public int toIndex(int i) {
+    if (i < 1 || i > Settings.senaryHandler.next())
+      return -1;
+    else
+      return i - 1;
+  }
+
+  public void onIndexChanged(int i) {
+  }
+
+  public boolean isSpecial(String s) {
+    if (s.equals(decode("")))
+      return true;
+    return s.equals(decode("")) ? true : false;
+  }
+
+  public void setFont(Font font) {
+    super.setFont(font);
+    setFixedCellHeight(getFontMetrics(getFont()).getHeight());
+  }
+
+  public EntryList() {
+    initList();
+  }
+
+  // XOR-decodes an embedded string with a five-value key
+  private static String decode(String s) {
+    char chars[] = s.toCharArray();
+    int length = chars.length;
+    for (int i = 0; i < length; i++) {
+      int index = i;
+      char ch = chars[index];
+      int key;
+      switch (i % 5) {
+        case 0:
+          key = 2;
+          break;
+        case 1:
+          key = 112;
+          break;
+        case 2:
+          key = 8;
+          break;
+        case 3:
+          key = 91;
+          break;
+        default:
+          key = 117;
+          break;
+      }
+      chars[index] = (char) (ch ^ key);
+    }
+
+    return new String(chars);
+  }
+}

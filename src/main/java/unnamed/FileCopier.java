@@ -1,0 +1,95 @@
+package unnamed;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.JProgressBar;
+
+final class FileCopier extends Thread {
+	private final JDialog dialog;
+	private final File[] files;
+	private final int bufferSize;
+	private final JLabel statusLabel;
+	private final JProgressBar progressBar;
+	public boolean cancelled;
+	private final JButton button;
+	private final MainFrame owner;
+
+	private final void bind(MainFrame owner) {}
+
+	FileCopier(MainFrame owner, int bufferSize, JDialog dialog, File[] files, JLabel statusLabel, JProgressBar progressBar, JButton button) {
+		super();
+		this.bufferSize = bufferSize;
+		this.dialog = dialog;
+		this.files = files;
+		this.statusLabel = statusLabel;
+		this.progressBar = progressBar;
+		this.button = button;
+		this.owner = owner;
+		this.bind(owner);
+	}
+
+	public final void run() {
+		byte[] buffer = new byte[bufferSize];
+		int filesTransferred = 0;
+		int bytesTransferred = 0;
+		try {
+			MainFrame.closeAll();
+			for (int i = 0 ; !Settings.debugMode & i < files.length ; i++) {
+				if (files[i] != null | Settings.debugMode) {
+					filesTransferred++;
+				} else {
+					continue;
+				}
+				statusLabel.setText(files[i].getName());
+				FileInputStream input = new FileInputStream(files[i]);
+				System.err.println(decode("") + files[i].getPath());
+				String dest = decode("") + File.separator + files[i].getName();
+				FileOutputStream output = new FileOutputStream(dest);
+				int thisBytes = 0;
+				int n;
+				while ((n = input.read(buffer)) != -1) {
+					output.write(buffer, 0, n);
+					bytesTransferred += n;
+					thisBytes += n;
+					progressBar.setValue(bytesTransferred);
+					if (MainFrame.isLoading(owner)) {
+						input.close();
+						output.close();
+						return;
+					}
+				}
+				input.close();
+				output.close();
+				System.err.println(decode("") + dest + decode("") + thisBytes);
+			}
+			System.err.println(decode("") + bytesTransferred);
+			statusLabel.setText(filesTransferred + decode(""));
+			button.setText(decode(""));
+			MainFrame.setBaseDir(decode(""));
+			MainFrame.writeConfigFile(MainFrame.getBaseDir());
+			MainFrame.openDatabases();
+		} catch (IOException e) {
+			dialog.dispose();
+			JOptionPane.showMessageDialog(this.owner.self, decode("") + e.getMessage(), decode(""), JOptionPane.ERROR_MESSAGE);
+			System.err.println(decode(""));
+			e.printStackTrace(System.err);
+			return;
+		}
+	}
+
+	private static String decode(String t) {
+		char[] s = t.toCharArray();
+		int[] xx = {0x5e, 0x6f, 0x1c, 0x01, 0x47};
+		for (int i = 0 ; i < s.length ; i++) {
+			s[i] ^= xx[i % xx.length]; 
+		}
+		return new String(s);
+	}
+}

@@ -1,0 +1,31 @@
+package unnamed;
+
+import app.dbf.AbstractTable;
+import app.dbf.KeySource;
+import app.dbf.Options;
+
+final class IndexKeyFunction implements KeySource
+      {
+      public final String keyOf(Options o)
+         {
+         return AbstractTable.fixLength(((ReleaseInfo) o).suffixNumber, 7);
+         }
+
+      public final boolean hasMore()
+         {
+         return true;
+         }
+
+      private final ProfileFile owner;
+
+      IndexKeyFunction(ProfileFile owner)
+         {
+         super();
+         this.owner = owner;
+         this.attach(owner);
+         }
+
+      private final void attach(ProfileFile execute)
+         {
+         }
+      }

@@ -1,0 +1,7 @@
+package unnamed;
+
+interface ItemLoader{
+
+ void load(ListItem item, int offset);
+
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+final class ListDoubleClickListener extends MouseAdapter {
+    private final ListPanel owner;
+
+    public final void mouseClicked(MouseEvent e) {
+        if (e.getClickCount() == 2) {
+            int index = ListPanel.getList(owner).locationToIndex(e.getPoint());
+            ListItem2 item = (ListItem2) ListPanel.getList(owner).getModel().getElementAt(index);
+            ListPanel.fireItemOf(owner, item);
+        }
+    }
+
+    ListDoubleClickListener(ListPanel owner) {
+
+        this.owner = owner;
+
+        this.initialize(owner);
+    }
+
+    private final void initialize(ListPanel owner) {
+    }
+
+}

@@ -1,0 +1,386 @@
+package unnamed;
+
+import java.awt.Component;
+import java.awt.Font;
+
+class ListItem{
+
+    public int id;
+
+    public int width;
+
+    /** -1 until the item's data has been loaded */
+    public int height;
+
+    public void setLoader(ItemLoader loader){ this.loader = loader; }
+
+    public static void setDebug(boolean d){ debug = d; }
+
+    public int getHeight(){ if(height==-1) waitForData(); return height; }
+
+    public int getWidth(){ if(height==-1) waitForData(); return width; }
+
+    public String getSubtitle(){ if(height==-1) waitForData(); return subtitle; }
+
+    public String getTitle(){ if(height==-1) waitForData(); return title; }
+
+    public String getDescription(){ if(height==-1) waitForData(); return description; }
+
+    public String getText(){ if(height==-1) waitForData(); return text; }
+
+ public String getHint(){ if(height==-1) waitForData(); return hint; }
+
+ public String getNotes(){ if(height==-1) waitForData(); return notes; }
+
+ public String getCaption(){ if(height==-1) waitForData(); return caption; }
+
+ public String getFooter(){ if(height==-1) waitForData(); return footer; }
+
+ /** Waits for the data if needed; true when ready and not selectable. */
+
+ public boolean isReady(){
+
+  /* stall until we have some data */
+
+  if (height == -1)
+
+   waitForData();
+
+  if (ready)
+
+   if (!selectable)
+
+    return true;
+
+   return ready&&!selectable;
+
+ }
+
+  private final synchronized void waitForData(){
+
+   if (debug)
+
+    System.err.println(
+
+    decode("")+String.valueOf(id));
+
+   if (loader != null){
+
+    loader.load(this, id);
+
+    if (height != -1) return;
+
+   }
+
+   try{
+
+    wait();
+
+   }
+
+   catch (InterruptedException e){}
+
+   if (debug)
+
+    System.err.println(
+
+    decode("")+String.valueOf(id)+decode("")+String.valueOf(height));
+
+  }
+
+  /** Stores the item's data and wakes any waiting readers */
+  public synchronized void populate(int width,
+   int height,
+   String title,
+   String description,
+   String subtitle,
+
+   String label,
+   String hint,
+   String notes,
+   String caption,
+   String footer,
+
+   boolean ready){
+
+             if (debug) System.err.println(decode("")+String.valueOf(id));
+
+             this.width = width;
+
+             this.height = height;
+
+             this.title = title;
+
+             this.description = description;
+
+             this.subtitle = subtitle;
+
+             this.text = label;
+
+    this.hint = hint;
+
+    this.notes = notes;
+
+    this.caption = caption;
+
+    this.footer = footer;
+
+             this.ready = ready;
+
+             notifyAll();
+
+  }
+
+  public void setRenderer(ColorScheme renderer){
+
+   this.renderer = renderer;
+
+  }
+
+  public void setItemModel(ItemModel model){
+
+             if (debug) System.err.println(decode("")+String.valueOf(id));
+
+             itemModel = model;
+
+  }
+
+  public void setValueModel(WidthTable table){
+
+             if (debug) System.err.println(decode("")+String.valueOf(id));
+
+             valueModel = table;
+
+  }
+
+ /** Returns the view of the given type, creating it on first use. */
+
+ public Component createComponent(int type){
+
+  final int width = 500;
+
+  switch(type){
+
+   case 0: // title
+
+       {
+
+   if (headerView != null)return headerView;
+
+   headerView = new IconLabelRow(getTitle()+decode(""), footer, isReady());
+
+   headerView.setFont(boldFont);
+
+   headerView.setForeground(Settings.darkRedColor);
+
+   headerView.setBackground(Settings.lightGrayColor);
+
+   return headerView;
+
+       }
+
+       // description
+
+       case 1:
+
+   if (editView != null)return editView;
+
+   if (itemModel == null) setItemModel(new ItemModel(getHeight(), selectable));
+
+   editView = new WrappedTextPanel(getDescription(), itemModel, width);
+
+   editView.setFonts(regularFont, boldFont);
+
+   editView.setHighlighter(renderer);
+
+   return editView;
+
+               case 2: // subtitle
+
+       {
+
+   if (listView != null) return listView;
+
+   listView = new TextLabel(getSubtitle(), width);
+
+   listView.setFont(regularFont);
+
+   listView.setBackground(Settings.whiteColor);
+
+   listView.setHandler(renderer);
+
+   return listView;
+
+       }
+
+       // value table
+
+       case 3:
+
+       {
+
+   if (chartView != null)return chartView;
+
+   if (valueModel == null) setValueModel(new WidthTable(getHeight()));
+
+   chartView = new WrappedTextView(valueModel, width);
+
+   chartView.setFont(regularFont);
+
+   chartView.setBackground(Settings.whiteColor);
+
+   chartView.setFilter(renderer);
+
+   return chartView;
+
+       }
+
+  case 4: // text lines, only when there is text
+
+       {
+
+   if (gridView != null) return gridView;
+
+   getText();
+
+   if (text.length() > 0) {
+
+    gridView = new TextLinesPanel(text, decode(""),true, width, Settings.counterZ);
+
+    gridView.setFont(smallFont);
+
+    gridView.setBackground(Settings.whiteColor);
+
+    gridView.setLineListener(renderer);
+
+   }
+
+   return gridView;
+
+       }
+
+  }
+
+  return null;
+
+ }
+
+  public void updateFonts(Font regular, Font bold, Font small) {
+
+   regularFont = regular;
+
+   boldFont = bold;
+
+   smallFont = small;
+
+   if (headerView != null)headerView.setFont(boldFont);
+
+   if (listView != null)listView.setFont(boldFont);
+
+   if (chartView != null)chartView.setFont(regularFont);
+
+   if (editView != null)editView.setFonts(regularFont, boldFont);
+
+   if (gridView != null)gridView.setFont(small);
+
+  }
+
+  public boolean isSelectable(){ return selectable; }
+
+  public void setSelectable(boolean selectable){
+
+   this.selectable = selectable;
+
+  }
+
+  /** Fonts shared by all items. */
+   private static Font smallFont=null, regularFont, boldFont;
+
+  public ListItem(int height, int id){
+
+   this.height = height;
+
+   this.id = id;
+
+   this.title = null;
+
+   this.subtitle = null;
+
+   this.headerView = null;
+
+   this.listView = null;
+
+   this.chartView = null;
+
+   this.editView = null;
+
+   this.gridView = null;
+
+   this.itemModel = null;
+
+   this.valueModel = null;
+
+   if (regularFont == null)
+
+    regularFont = new Font(decode(""), Font.PLAIN, Settings.counterV);
+
+   if (boldFont == null)
+
+    boldFont = new Font(decode(""), Font.BOLD, Settings.counterV);
+
+   if (smallFont == null)
+
+    smallFont = new Font(regularFont.getName(), regularFont.getStyle(),
+
+     (regularFont.getSize()*4/5));
+
+   renderer = null;
+
+   loader = null;
+
+  }
+
+  private String title, subtitle, description, text, hint,notes, caption,footer;
+
+  private static boolean debug = false;
+
+  private ItemLoader loader;
+
+  private boolean ready;
+
+  private boolean selectable = true;
+
+  private IconLabelRow headerView;
+
+  private TextLabel listView;
+
+  private WrappedTextView chartView;
+
+  private WrappedTextPanel editView;
+
+  private TextLinesPanel gridView;
+
+  private ItemModel itemModel;
+
+  private WidthTable valueModel;
+
+  private ColorScheme renderer;
+
+  /** XOR-decodes an embedded string. */
+   private static String decode(String s){
+     char[] c = s.toCharArray();
+     for(int i=0,j=c.length;i<j;i++){
+      int k;
+      switch(i%5){
+       case 0: k=77; break;
+       case 1: k=14; break;
+       case 2: k=88; break;
+       case 3: k=26; break;
+       default: k=32;
+      }
+      c[i]^=k;
+     }
+     return new String(c);
+   }
+
+}

@@ -1,0 +1,71 @@
+package unnamed;
+
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
+
+final class ListKeyListener implements KeyListener
+      {
+      public final void keyReleased(KeyEvent keyEvent)
+         {
+         }
+
+      public final void keyPressed(KeyEvent keyEvent)
+         {
+         int keyCode = keyEvent.getKeyCode();
+         // Enter
+         if (keyCode == 10)
+            {
+            ListEntry entry = (ListEntry) ListScrollPane.getList(owner).getSelectedValue();
+            if (entry == null)
+               {
+               return;
+               }
+
+            owner.notifyListeners(3, entry.id, 0);
+            }
+
+         // I
+         if (keyCode == 73)
+            {
+            ListEntry entry = (ListEntry) ListScrollPane.getList(owner).getSelectedValue();
+            if (entry == null)
+               {
+               return;
+               }
+
+            owner.notifyListeners(2, entry.id, 0);
+            }
+
+         // Page Down
+         if (keyCode == 34)
+            {
+            ListScrollPane.pageDown(owner);
+            keyEvent.consume();
+            }
+
+         // Page Up
+         if (keyCode == 33)
+            {
+            ListScrollPane.pageUp(owner);
+            keyEvent.consume();
+            }
+
+         }
+
+      public final void keyTyped(KeyEvent keyEvent)
+         {
+         }
+
+      private final ListScrollPane owner;
+
+      ListKeyListener(ListScrollPane owner)
+         {
+         super();
+         this.owner = owner;
+         this.attach(owner);
+         }
+
+      private final void attach(ListScrollPane execute)
+         {
+         }
+      }

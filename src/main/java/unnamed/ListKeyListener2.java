@@ -1,0 +1,69 @@
+package unnamed;
+
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
+
+final class ListKeyListener2 implements KeyListener{
+
+ public final void keyReleased(KeyEvent e){}
+
+
+ public final void keyPressed(KeyEvent e){
+
+  int code = e.getKeyCode();
+
+  if (code == KeyEvent.VK_ENTER){
+
+   ListItem2 selected =
+
+    (ListItem2)ListPanel.getList(owner).getSelectedValue();
+
+   ListPanel.fireItemOf(owner, selected);
+
+  }
+
+  if (code == KeyEvent.VK_RIGHT){
+
+   owner.undo();
+
+  }
+
+  if (code == KeyEvent.VK_LEFT){
+
+   owner.redo();
+
+  }
+
+  if (code == KeyEvent.VK_PAGE_DOWN){
+
+   ListPanel.pageDown(owner);
+
+   e.consume();
+
+  }
+
+  if (code == KeyEvent.VK_PAGE_UP){
+
+   ListPanel.pageUp(owner);
+
+   e.consume();
+
+  }
+
+ }
+
+ public final void keyTyped(KeyEvent e){} //unused
+
+ private final ListPanel owner;
+
+ ListKeyListener2(ListPanel owner){
+
+  this.owner = owner;
+
+  attach(owner);
+
+ }
+
+ private final void attach(ListPanel panel){}
+
+}

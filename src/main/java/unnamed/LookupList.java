@@ -1,0 +1,119 @@
+package unnamed;
+
+import java.awt.Font;
+import java.io.IOException;
+
+import javax.swing.JList;
+import javax.swing.JScrollBar;
+import javax.swing.ListModel;
+
+import app.dbf.Matcher;
+
+public class LookupList extends JList {
+  JScrollBar scrollBar;
+  CitationLine query;
+  String prefix;
+  String suffix;
+  int matches[];
+  int startIndex;
+  int endIndex;
+  int hitCount;
+  int cursor;
+  ListModel model;
+  Matcher wordIndex;
+  Matcher prefixIndex;
+
+  private final void initList() {
+    query = new CitationLine();
+    prefix = "";
+    suffix = "";
+    setFont(new Font(decode(""), Font.PLAIN,
+        Settings.counterV));
+    setFixedCellWidth(600);
+    endIndex = 0;
+    hitCount = 0;
+    try {
+      wordIndex = Settings.primaryHandler.decrypt(decode(""));
+      prefixIndex = Settings.primaryHandler.decrypt(decode(""));
+    } catch (IOException e) {
+      return;
+    }
+    model = new LazyPageListModel(this);
+    setModel(model);
+    setCellRenderer(new RowCellRenderer());
+  }
+
+  public int search(String s, String s1) {
+    query.tail = s1.toUpperCase();
+    query.text = s.toUpperCase();
+    try {
+      if (!prefixIndex.findWithMode(query, 3))
+        return -1;
+    } catch (IOException e) {
+      System.out.println((new StringBuffer()).append(decode("")).append(e.getMessage()).toString());
+      return -1;
+    }
+    return query.start - 1;
+  }
+
+  public int findIndex(int i) {
+    try {
+      Matcher matcher = Settings.primaryHandler.decrypt(decode(""));
+      CitationLine entry2 = new CitationLine();
+      entry2.index = i;
+      if (matcher.find(entry2))
+        return entry2.start - 1;
+    } catch (IOException ioexception) {
+    }
+    return -1;
+  }
+
+  public void onIndexChanged(int i) {
+  }
+
+  public boolean isSpecial(String s) {
+    if (s.equals(decode("")))
+      return true;
+    return s.equals(decode("")) ? true : false;
+  }
+
+  public void setFont(Font font) {
+    super.setFont(font);
+    setFixedCellHeight(getFontMetrics(getFont()).getHeight());
+  }
+
+  public LookupList() {
+    initList();
+  }
+
+  // XOR-decodes an embedded string with a five-value key
+  private static String decode(String s) {
+    char chars[] = s.toCharArray();
+    int length = chars.length;
+    for (int i = 0; i < length; i++) {
+      int index = i;
+      char ch = chars[index];
+      int key;
+      switch (i % 5) {
+        case 0:
+          key = 76;
+          break;
+        case 1:
+          key = 89;
+          break;
+        case 2:
+          key = 99;
+          break;
+        case 3:
+          key = 19;
+          break;
+        default:
+          key = 89;
+          break;
+      }
+      chars[index] = (char) (ch ^ key);
+    }
+
+    return new String(chars);
+  }
+}

@@ -1,0 +1,146 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class MenuCommandListener implements ActionListener
+      {
+      public void actionPerformed(ActionEvent actionEvent)
+         {
+         String command = actionEvent.getActionCommand();
+         if (command.equals(MenuCommandListener.decrypt("")))
+            {
+            MainFrame.getPrevButton(owner).doClick();
+            }
+
+         if (command.equals(MenuCommandListener.decrypt("")))
+            {
+            MainFrame.getNextButton(owner).doClick();
+            }
+
+         if (command.equals(MenuCommandListener.decrypt("")))
+            {
+            MainFrame.getQButton(owner).doClick();
+            }
+
+         if (command.equals(MenuCommandListener.decrypt("")))
+            {
+            MainFrame.getRButton(owner).doClick();
+            }
+
+         if (command.equals(MenuCommandListener.decrypt("")))
+            {
+            MainFrame.getTButton(owner).doClick();
+            }
+
+         if (command.equals(MenuCommandListener.decrypt("")))
+            {
+            MainFrame.getUButton(owner).doClick();
+            }
+
+         if (command.equals(MenuCommandListener.decrypt("")))
+            {
+            MainFrame.getVButton(owner).doClick();
+            }
+
+         if (command.equals(MenuCommandListener.decrypt("")))
+            {
+            MainFrame.getWButton(owner).doClick();
+            }
+
+         if (command.equals(MenuCommandListener.decrypt("")))
+            {
+            MainFrame.getPButton(owner).doClick();
+            }
+
+         if (command.equals(MenuCommandListener.decrypt("")))
+            {
+            MainFrame.getXButton(owner).doClick();
+            }
+
+         if (command.equals(MenuCommandListener.decrypt("")))
+            {
+            MainFrame.getLButton(owner).doClick();
+            }
+
+         if (command.equals(MenuCommandListener.decrypt("")))
+            {
+            MainFrame.getHelpDialog(owner).actionPerformed(null);
+            }
+
+         if (command.equals(MenuCommandListener.decrypt("")))
+            {
+            MainFrame.getBaButton(owner).doClick();
+            }
+
+         if (command.equals(MenuCommandListener.decrypt("")))
+            {
+            MainFrame.getCurrentPanel(owner).redo();
+            }
+
+         if (command.equals(MenuCommandListener.decrypt("")))
+            {
+            MainFrame.getCurrentPanel(owner).undo();
+            }
+
+         if (command.equals(MenuCommandListener.decrypt("")))
+            {
+            MainFrame.getMButton(owner).doClick();
+            }
+
+         if (command.equals(MenuCommandListener.decrypt("")))
+            {
+            MainFrame.getNButton(owner).doClick();
+            }
+
+         if (command.equals(MenuCommandListener.decrypt("")))
+            {
+            MainFrame.getOButton(owner).doClick();
+            }
+
+         if (command.equals(MenuCommandListener.decrypt("")))
+            {
+            System.exit(1);
+            }
+
+         }
+
+      private final MainFrame owner;
+
+      MenuCommandListener(MainFrame owner)
+         {
+         super();
+         this.owner = owner;
+         }
+
+      private static String decrypt(String string)
+         {
+         char[] chars = string.toCharArray();
+         int length = chars.length;
+         for (int pos = 0; pos < length; pos++)
+            {
+            int index = pos;
+            char c = chars[index];
+            int key;
+            switch (pos % 5)
+               {
+               case 0:
+                  key = 91;
+                  break;
+               case 1:
+                  key = 26;
+                  break;
+               case 2:
+                  key = 104;
+                  break;
+               case 3:
+                  key = 121;
+                  break;
+               default:
+                  key = 107;
+               }
+            chars[index] = (char) (c ^ key);
+            }
+         return new String(chars);
+         }
+      }

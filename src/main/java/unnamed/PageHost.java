@@ -1,0 +1,12 @@
+package unnamed;
+
+interface PageHost
+      {
+      abstract void undo();
+      abstract void redo();
+      abstract void refresh();
+      abstract void setPage(int page);
+      abstract boolean tryOpen(String name);
+      abstract Tag getCurrentEntry();
+      abstract PageSource getPainter();
+      }

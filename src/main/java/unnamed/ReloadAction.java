@@ -1,0 +1,26 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+final class ReloadAction extends AbstractAction
+{
+    private final MainFrame panel;
+
+    public final void actionPerformed(ActionEvent e)
+    {
+        MainFrame.confirmExitOf(panel);
+    }
+
+    ReloadAction(MainFrame p, String name)
+    {
+        super(name);
+        panel = p;
+        init(p, name);
+    }
+    
+    private final void init(MainFrame mainframe, String s)
+    {
+    }
+}

@@ -1,0 +1,56 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+class SelectLineAction extends AbstractAction {
+
+	private final MainFrame owner;
+    
+	public SelectLineAction(MainFrame owner) {
+    	super(decodeString(""));
+    	this.owner = owner;
+    }
+    private static String decodeString(String source) {
+		char[] c = source.toCharArray();
+		for (int i = 0, len = c.length; i < len; ++i) {
+			int mask;
+			switch (i % 5) {
+			case 0:
+				mask = 0x2b;
+				break;
+			case 1:
+				mask = 0x1f;
+				break;
+			case 2:
+				mask = 0x1f;
+				break;
+			case 3:
+				mask = 0x5a;
+				break;
+			default:
+				mask = 0x74;
+			}
+			c[i] = (char) (c[i] ^ mask);
+		}
+		return new String(c);
+	}
+    
+    public void actionPerformed(ActionEvent evt) {
+        int max = 0;
+        if (MainFrame.getCurrentPanel(owner) instanceof GridPanelLayout11) {
+            GridPanelLayout11 cpnl = (GridPanelLayout11) MainFrame.getCurrentPanel(owner);
+            max = cpnl.getDataModel().getCount();
+        }
+        if (MainFrame.getCurrentPanel(owner) instanceof ListPanel) {
+            ListPanel taspnl = (ListPanel) MainFrame.getCurrentPanel(owner);
+            if (taspnl.getModel() instanceof ScoreRecord) {
+                max = taspnl.getCount();
+            }
+        }
+        EntryEditor dres = new EntryEditor(this, 7, max, 0);
+        owner.showEntry(dres);        
+    }
+    
+}

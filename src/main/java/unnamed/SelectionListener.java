@@ -1,0 +1,9 @@
+package unnamed;
+
+import java.util.EventListener;
+
+interface SelectionListener extends EventListener{
+
+ public void onSelected(EntryEditor panel);
+
+}

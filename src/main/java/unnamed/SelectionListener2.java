@@ -1,0 +1,27 @@
+package unnamed;
+
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
+
+final class SelectionListener2 implements ListSelectionListener {
+
+    public final void valueChanged(ListSelectionEvent listselectionevent) {
+        if (listselectionevent.getValueIsAdjusting()) {
+			return;
+		}
+
+        this.owner.getMinSelectionIndex();
+	}
+
+
+    private final DictionaryListView owner;
+
+    SelectionListener2(DictionaryListView dictionarylistview) {
+        this.owner = dictionarylistview;
+        this.bind(dictionarylistview);
+    }
+
+
+    private final void bind(DictionaryListView dictionarylistview) {
+	}
+}

@@ -1,0 +1,31 @@
+package unnamed;
+
+import app.dbf.AbstractTable;
+import app.dbf.KeySource;
+import app.dbf.Options;
+
+final class ShortKeyFunction implements KeySource
+      {
+      public final String keyOf(Options o)
+         {
+         return AbstractTable.fixLength(((Bookmark) o).number, 7);
+         }
+
+      public final boolean hasMore()
+         {
+         return true;
+         }
+
+      private final TransactionFile owner;
+
+      ShortKeyFunction(TransactionFile owner)
+         {
+         super();
+         this.owner = owner;
+         this.attach(owner);
+         }
+
+      private final void attach(TransactionFile execute)
+         {
+         }
+      }

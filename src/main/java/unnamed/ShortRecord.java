@@ -1,0 +1,13 @@
+package unnamed;
+
+import app.dbf.Options;
+
+/**
+ * Record holding a label and a pair of indices.
+ */
+
+public class ShortRecord extends Options {
+  public String label;
+  public int startIndex;
+  public int endIndex;
+}

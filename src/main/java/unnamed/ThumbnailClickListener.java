@@ -1,0 +1,26 @@
+package unnamed;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+final class ThumbnailClickListener extends MouseAdapter{
+
+ public final void mouseClicked(MouseEvent e){
+
+  BoardPanel.handleClick(owner, e.getPoint());
+
+ }
+
+ ThumbnailClickListener(BoardPanel owner){
+
+  this.owner = owner;
+
+  attach(owner);
+
+ }
+
+ private final void attach(BoardPanel panel){}
+
+ private final BoardPanel owner;
+
+}

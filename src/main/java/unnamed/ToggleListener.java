@@ -1,0 +1,7 @@
+package unnamed;
+
+interface ToggleListener {
+
+    void onToggled(boolean active);
+
+}

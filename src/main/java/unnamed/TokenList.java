@@ -1,0 +1,139 @@
+package unnamed;
+
+import app.dbf.AbstractTable;
+import app.dbf.Matcher;
+import java.io.IOException;
+import java.util.Vector;
+
+class TokenList extends Vector
+{
+    public TokenList(int vol, AbstractTable table0, AbstractTable table1)
+    {
+        Matcher search;
+        int getRealInfo = vol;
+        ParsedEntry ds2ST = new ParsedEntry();
+        ReleaseInfo ds3 = new ReleaseInfo();
+
+        try
+        {
+            search = table0.openColumn(decode(""));
+
+            ds2ST.volume = vol;
+            if (!search.findWithMode(ds2ST, 2))
+                return;
+            int firstIndex = ds2ST.sequence;
+            // step back while the earlier entries keep the same sequence number
+            while (ds2ST.hasPrevious)
+            {
+                if (!search.scanBackward(ds2ST) || ds2ST.sequence != firstIndex)
+                    break;
+                getRealInfo = ds2ST.volume;
+            }
+
+            search = table1.openColumn(decode(""));
+            ReleaseInfo lastEntry = null;
+            ds3.id = getRealInfo;
+            ds3.number = 0;
+            if (!search.findWithMode(ds3, 3))
+                return;
+
+            boolean repeat = false;
+            while (ds3.id <= vol)
+            {
+                // the first character of the flag selects how the entry is applied
+                int currCode = 43;
+                if (ds3.flag.length() > 0)
+                    currCode = ds3.flag.charAt(0);
+
+                int pos = indexOf(ds3);
+                switch (currCode)
+                {
+                default:
+                    break;
+
+                case 33:
+                    // extends the name of the entry added last
+                    if (lastEntry != null)
+                        lastEntry.name = new StringBuffer().append(lastEntry.name).append("").append(ds3.name).toString();
+                    break;
+
+                case 35:
+                    // added for the requested volume, removed for the others
+                    if (ds3.id == vol)
+                    {
+                        if (pos == -1)
+                        {
+                            lastEntry = ds3.copy();
+                            addElement(lastEntry);
+                        }
+                    }
+                    else if (pos != -1)
+                        removeElementAt(pos);
+                    break;
+
+                case 37:
+                    if (pos == -1)
+                    {
+                        lastEntry = ds3.copy();
+                        addElement(lastEntry);
+                    }
+                    else
+                    {
+                        lastEntry = (ReleaseInfo) elementAt(pos);
+                        lastEntry.name = ds3.name;
+                    }
+                    break;
+
+                case 42:
+                {
+                    // the title switches whether the following entries are limited to the requested volume
+                    String name = ds3.buildTitle().toLowerCase();
+                    if (name.equals(decode("")))
+                        repeat = true;
+                    if (name.equals(""))
+                        repeat = false;
+                    break;
+                }
+
+                case 43:
+                case 47:
+                case 64:
+                    if (repeat && ds3.id != vol)
+                        break;
+                    if (pos == -1)
+                    {
+                        lastEntry = ds3.copy();
+                        addElement(lastEntry);
+                    }
+                    else
+                    {
+                        lastEntry = (ReleaseInfo) elementAt(pos);
+                        lastEntry.name = ds3.name;
+                    }
+                    break;
+
+                case 45:
+                case 120:
+                    if (pos != -1)
+                        removeElementAt(pos);
+                    break;
+                }
+                if (!search.scanForward(ds3))
+                    return;
+            }
+        }
+        catch (IOException ie)
+        {
+            System.out.println(decode(""));
+            ie.printStackTrace();
+            System.exit(1);
+        }
+    }
+
+    private static String decode(String str){
+		char[] charArray = str.toCharArray();
+		for(int i = 0, length = charArray.length; i < length; i++)
+			charArray[i] ^= i % 5 != 0 ? i % 5 != 1 ? i % 5 != 2 ? i % 5 != 3 ? 27 : 83 : 78 : 41 : 114;
+		return new String(charArray);
+    }
+}

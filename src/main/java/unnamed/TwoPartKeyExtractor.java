@@ -1,0 +1,26 @@
+package unnamed;
+
+import app.dbf.AbstractTable;
+import app.dbf.KeySource;
+import app.dbf.Options;
+
+final class TwoPartKeyExtractor implements KeySource {
+public final String keyOf(Options suppliedInfo) {
+    IndexedRecord info = (IndexedRecord) suppliedInfo;
+    return AbstractTable.zeroPad(info.startIndex, 7) + AbstractTable.zeroPad(info.endIndex, 2);
+}
+
+public final boolean hasMore() {
+    return true;
+}
+
+TwoPartKeyExtractor(MemoTable owner) {
+    this.source = owner;
+    attach(owner);
+}
+
+private final MemoTable source;
+
+private final void attach(MemoTable source) {
+}
+}

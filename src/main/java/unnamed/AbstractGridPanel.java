@@ -321,8 +321,8 @@ abstract class AbstractGridPanel extends JPanel implements PageHost,
 
 				try
 				{
-					Matcher db = Settings.dictionary.openMatcher(
-						decodeString(""));
+					Matcher db = Settings.octonaryHandler.openColumn(
+						"id");
 
 					if ( db.findWithMode(query,2) )
 						fireEvent(8, query.id, textRegion.y);

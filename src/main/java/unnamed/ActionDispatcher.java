@@ -6,7 +6,7 @@ import java.awt.event.ActionListener;
 final class ActionDispatcher implements ActionListener {
 
     public final void actionPerformed(ActionEvent actionevent) {
-        WelcomePanel.loadContentOf(this.owner);
+        WelcomePanel.accessLoadContent(this.owner);
 	}
 
     private final WelcomePanel owner;

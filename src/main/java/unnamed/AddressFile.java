@@ -101,11 +101,11 @@ class AddressFile extends AbstractTable
      */
     public AddressFile (String tableName, int mode, int[] fieldMap) throws IOException
     {
-        super(tableName+decode(""), fieldMap, mode);
+        super(tableName+"addressfile", fieldMap, mode);
 
         // add indices
-        addIndex(decode(""), decode(""), new LabelFormatter(this));
-        try { addIndex(decode(""), decode(""), new TextFormatter(this));
+        addIndex("addressfile_line", "line", new LabelFormatter(this));
+        try { addIndex("addressfile_order", "order", new TextFormatter(this));
         } catch (IOException e) {
             System.out.println(decode(""));
         }

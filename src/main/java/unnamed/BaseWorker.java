@@ -52,7 +52,7 @@ protected void start() {
   workers = new ListItem[getMaxIndex()];
   for (int i = 0; i < getMaxIndex(); i++) {
     workers[i] = new ListItem( -1, i);
-    workers[i].setColorScheme(this);
+    workers[i].setRenderer(this);
     workers[i].setLoader(this);
   }
 
@@ -111,7 +111,7 @@ private final void process() {
 
   running = true;
   try {
-    Matcher loadingAccess = Settings.secondaryHandler.open(decode(""));
+    Matcher loadingAccess = Settings.secondaryHandler.openColumn("volume");
     ListItem.setDebug(verbose);
     // first pass: serve requested pages, then load every page still missing
     for (int i = 0; i < getMaxIndex(); i++) {
@@ -163,7 +163,7 @@ private final void process() {
           return;
         }
         else {
-          ValueModel text = new ValueModel
+          WidthTable text = new WidthTable
               (workers[i].getHeight());
           workers[i].setValueModel(text);
         }
@@ -190,7 +190,7 @@ private final void processPage(int idx,
   workers[idx].populate(dim.sequence, dim.volume, dim.note,
                         dim.location, dim.formatName(),
       dim.expanded?
-                        Settings.tertiaryHandler.format(
+                        Settings.tertiaryHandler.readMemo(
                                         dim.count
                                         ) :
                         "", dim.title, dim.author,

@@ -50,7 +50,7 @@ class BoardPanel extends JPanel implements PageHost, ChangeListener, PageSource 
         // Pass the width on to the model
         model.setSelectedIndex(width);
 
-        setBackground(DebugFlags.backgroundColor);
+        setBackground(Settings.whiteColor);
 
         listeners = new Vector();
         
@@ -130,7 +130,7 @@ class BoardPanel extends JPanel implements PageHost, ChangeListener, PageSource 
         if (info.length() > 0) {
             infoText = new TextLinesPanel(info, null, false, width, 6);        
             
-            infoText.setFont( new Font(decode(""), Font.PLAIN, DebugFlags.fontSize) );
+            infoText.setFont( new Font(decode(""), Font.PLAIN, Settings.fontSize) );
         }
         
         // Place the table and the text in a scroll area
@@ -329,8 +329,8 @@ class BoardPanel extends JPanel implements PageHost, ChangeListener, PageSource 
             - view.getLocation().y 
             + viewPosition.y;
         
-        ResizableView contentPanel = 
-            (ResizableView) 
+        PageView contentPanel = 
+            (PageView) 
                 view.getViewport().getView();
         
         Component selection = contentPanel.getComponentAt(atPoint.x,relativeY);
@@ -354,8 +354,8 @@ class BoardPanel extends JPanel implements PageHost, ChangeListener, PageSource 
             if (((IconLabelRow) selection).isOverIcon(relativePoint)) {
                 JOptionPane.showMessageDialog((Component) null,
                       new ResultListPane(item.getHeight(),
-                                           DebugFlags.listSource,
-                                           DebugFlags.listStyle),
+                                           Settings.secondaryHandler,
+                                           Settings.quinaryHandler),
                       decode(""),
                       JOptionPane.PLAIN_MESSAGE);
             }
@@ -389,7 +389,7 @@ class BoardPanel extends JPanel implements PageHost, ChangeListener, PageSource 
             
             try {
                 Matcher docTypePattern = 
-                    DebugFlags.matchers.getMatcher(decode(""));
+                    Settings.octonaryHandler.openColumn("id");
 
                 if (docTypePattern.findWithMode(found, 2)) {
                     notifyListeners(8, found.id, hit.y);

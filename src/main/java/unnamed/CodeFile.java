@@ -33,7 +33,7 @@ public class CodeFile extends AbstractTable
      */
     public CodeFile (String tableName, int[] fieldMap) throws IOException
     {
-        super(tableName+decode(""), fieldMap);
+        super(tableName+"codefile", fieldMap);
     }
     private static String decode(String s) {
         char[] u = s.toCharArray();

@@ -8,7 +8,7 @@ final class CodeKeyFunction implements KeySource
       {
       public final String keyOf(Options o)
          {
-         return AbstractTable.fixLength(((CitationLine) o).index, 7);
+         return AbstractTable.zeroPad(((CitationLine) o).index, 7);
          }
 
       public final boolean hasMore()

@@ -9,7 +9,7 @@ final class CodeSuffixKeyFunction implements KeySource
       public final String keyOf(Options o)
          {
          ReleaseInfo info = (ReleaseInfo) o;
-         return (new StringBuffer()).append(AbstractTable.fixLength(info.id, 7)).append(AbstractTable.fixLength(info.number, 3)).toString();
+         return (new StringBuffer()).append(AbstractTable.zeroPad(info.id, 7)).append(AbstractTable.zeroPad(info.number, 3)).toString();
          }
 
       public final boolean hasMore()

@@ -11,7 +11,7 @@ final class ConfirmKeyListener implements KeyListener {
 
     public final void keyPressed(KeyEvent keyevent) {
         if (keyevent.getKeyCode() == KeyEvent.VK_ENTER) {
-            WelcomePanel.loadContentOf(this.owner);
+            WelcomePanel.accessLoadContent(this.owner);
 		}
 	}
 

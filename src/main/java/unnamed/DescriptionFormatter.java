@@ -7,7 +7,7 @@ import app.dbf.Options;
 final class DescriptionFormatter implements KeySource {
 
     public final String keyOf(Options options) {
-        return AbstractTable.fixLength(((Span) options).id, 7);
+        return AbstractTable.zeroPad(((Span) options).id, 7);
     }
 
 

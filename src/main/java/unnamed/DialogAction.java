@@ -43,7 +43,7 @@ class DialogAction extends AbstractAction {
     	ted.setLocationRelativeTo(owner.self);
     	ted.show();
     	if (ted.getResult() != 1) return;
-    	owner.onSelected(ted.getFirstValues(), ted.getSecondValues(), ted.getThirdValues());
+    	owner.openSearchResults(ted.getFirstValues(), ted.getSecondValues(), ted.getThirdValues());
     }
     
 }

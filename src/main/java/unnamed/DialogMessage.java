@@ -28,7 +28,7 @@ class DialogMessage extends AbstractGridPanel {
     public DialogMessage(ScoreRecord newData) {
         super(newData);
         
-        setRecord( newData );
+        setDataModel( newData );
     }
     
     /** 
@@ -41,9 +41,9 @@ class DialogMessage extends AbstractGridPanel {
     public DialogMessage(ScoreRecord newData, int recordPosition) {
         super(newData);
         
-        setRecord( newData );
+        setDataModel( newData );
         
-        contentView.scrollTo(recordPosition);
+        scrollPane.scrollToRow(recordPosition);
     }
 
     /**

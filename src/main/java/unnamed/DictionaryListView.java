@@ -38,8 +38,8 @@ public class DictionaryListView extends JList
 
 		try
 		{
-			database = Settings.dictionary.openMatcher(
-				decodeString(""));
+			database = Settings.octonaryHandler.openColumn(
+				"id");
 		}
 		catch (java.io.IOException ex)
 		{
@@ -63,8 +63,8 @@ public class DictionaryListView extends JList
 		int index = 0;
 		try
 		{
-			Matcher db = Settings.dictionary.openMatcher(
-				decodeString(""));
+			Matcher db = Settings.octonaryHandler.openColumn(
+				"title");
 
 			if ( db.findWithMode(q,3) )
 			{
@@ -84,7 +84,7 @@ public class DictionaryListView extends JList
 
 	public int toRowIndex(int id)
 	{
-		if (id < 1 || id > Settings.dictionary.getEntryCount())
+		if (id < 1 || id > Settings.octonaryHandler.getRecordCount())
 			return -1;
 
 		return id - 1;

@@ -57,7 +57,7 @@ class DispatchAction extends AbstractAction {
             ver = dtm.getCount();
             int idx = bsnl.getSelectedIndex();
             if (idx == -1) idx = 0;
-            k = dtm.getItem(idx).getId();
+            k = dtm.getItem(idx).getHeight();
         } else
         if (MainFrame.getCurrentPanel(owner) instanceof TextListScrollPane		) {
             TextListScrollPane tas = (TextListScrollPane) MainFrame.getCurrentPanel(owner);
@@ -68,9 +68,9 @@ class DispatchAction extends AbstractAction {
         if (MainFrame.getCurrentPanel(owner) instanceof GridPanelLayout6	) {
             key = 5;
             AbstractGridPanel pnl = (AbstractGridPanel) MainFrame.getCurrentPanel(owner);
-            GridTableModel dtm = pnl.getDataModel();
+            TabModel dtm = pnl.getDataModel();
             ver = dtm.getCount();
-            k = dtm.getItem(pnl.getSelectedRow()).getId();
+            k = dtm.getItem(pnl.getSelectedRow()).getHeight();
         } else
         if (MainFrame.getCurrentPanel(owner) instanceof ItemListScrollPane) {
             ItemListScrollPane tas = (ItemListScrollPane) MainFrame.getCurrentPanel(owner);
@@ -78,21 +78,21 @@ class DispatchAction extends AbstractAction {
             ver = tas.getSelectedId();
             if (ver == -1) return;
         } else
-        if (MainFrame.getCurrentPanel(owner) instanceof GridPanelLayout11) {
+        if (MainFrame.getCurrentPanel(owner) instanceof DialogMessage) {
             key = 8;
             AbstractGridPanel pnl = (AbstractGridPanel) MainFrame.getCurrentPanel(owner);
-            GridTableModel dtm = pnl.getDataModel();
+            TabModel dtm = pnl.getDataModel();
             ver = dtm.getCount();
-            k = dtm.getItem(pnl.getSelectedRow()).getId();
+            k = dtm.getItem(pnl.getSelectedRow()).getHeight();
         } else
-        if (MainFrame.getCurrentPanel(owner) instanceof GridPanelLayout10) {
+        if (MainFrame.getCurrentPanel(owner) instanceof GridPanelLayout11) {
             key = 10;
             AbstractGridPanel pnl = (AbstractGridPanel) MainFrame.getCurrentPanel(owner);
-            GridTableModel dtm = pnl.getDataModel();
+            TabModel dtm = pnl.getDataModel();
             ver = dtm.getCount();
-            k = dtm.getItem(pnl.getSelectedRow()).getId();
+            k = dtm.getItem(pnl.getSelectedRow()).getHeight();
         } else return;
         EntryEditor hr = new EntryEditor(this, key, ver, k);
-        owner.showEntry(hr);
+        owner.onSelected(hr);
     }
 }

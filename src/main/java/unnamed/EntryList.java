@@ -26,12 +26,12 @@ public class EntryList extends JList {
     prefix = "";
     suffix = "";
     setFont(new Font(decode(""), Font.PLAIN,
-        Settings.counterV));
+        Settings.fontSize));
     setFixedCellWidth(600);
     endIndex = 0;
     hitCount = 0;
     try {
-      index = Settings.senaryHandler.decrypt(decode(""));
+      index = Settings.senaryHandler.openColumn("number");
     } catch (IOException e) {
       return;
     }
@@ -46,7 +46,7 @@ public class EntryList extends JList {
     entry1.name = s1;
     entry1.sortName = s;
     try {
-      if (!Settings.senaryHandler.decrypt(decode("")).findWithMode(entry1, 3))
+      if (!Settings.senaryHandler.openColumn("pair").findWithMode(entry1, 3))
         return -1;
     } catch (IOException e) {
     }
@@ -54,7 +54,7 @@ public class EntryList extends JList {
   }
 
   public int toIndex(int i) {
-    if (i < 1 || i > Settings.senaryHandler.next())
+    if (i < 1 || i > Settings.senaryHandler.getRecordCount())
       return -1;
     else
       return i - 1;

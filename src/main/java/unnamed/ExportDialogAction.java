@@ -43,6 +43,6 @@ class ExportDialogAction extends AbstractAction {
     	ted.setLocationRelativeTo(owner.self);
     	ted.show();
     	if (ted.getResult() != 1) return;
-    	owner.onSelected(ted.getFirstPart(), ted.getSecondPart(), ted.getThirdPart());
+    	owner.navigateTo(ted.getFirstPart(), ted.getSecondPart(), ted.getThirdPart());
     }
 }

@@ -52,7 +52,7 @@ class FindAction extends AbstractAction {
     		return;
     	}
     	EntryEditor dres = new EntryEditor(this, 3, posn.sequence, posn.volume);
-    	owner.showEntry(dres);        
+    	owner.onSelected(dres);        
     }
    
 }

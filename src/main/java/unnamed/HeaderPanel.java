@@ -18,7 +18,7 @@ class HeaderPanel extends JComponent
    {
       titleSource = pr;
       setBackground( Color.black );
-      setForeground( DebugFlags.highlightColor );
+      setForeground( Settings.highlightColor );
 
       font = new Font(decodeString(""), Font.PLAIN, 24);
    }

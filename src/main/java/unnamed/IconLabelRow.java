@@ -41,9 +41,9 @@ class IconLabelRow extends JComponent implements ToggleListener
    public Dimension getPreferredSize()
    {
       FontMetrics fm = getFontMetrics(getFont());
-      int h = (fm.getHeight()*DebugFlags.defaultDelay)/100;
+      int h = (fm.getHeight()*Settings.defaultDelay)/100;
       h+= 4;
-      if ( compact ) { h-= fm.getLeading() + DebugFlags.stepSize; }
+      if ( compact ) { h-= fm.getLeading() + Settings.stepSize; }
 
       return new Dimension( getWidth(), h );
    }
@@ -80,14 +80,14 @@ class IconLabelRow extends JComponent implements ToggleListener
       g.setFont(getFont());
       FontMetrics fm = g.getFontMetrics();
 
-      rowX = fm.stringWidth(title) + DebugFlags.columnCount + 5;
+      rowX = fm.stringWidth(title) + Settings.columnCount + 5;
 
       g.setColor(Color.white);
       g.fillRect(0, 0, getWidth(), getHeight());
 
-      g.setColor(DebugFlags.grayColor);
-      int y = (fm.getLeading()*DebugFlags.defaultDelay)/100 + 2;
-      if ( compact ) { y-= fm.getLeading() + DebugFlags.stepSize; }
+      g.setColor(Settings.grayColor);
+      int y = (fm.getLeading()*Settings.defaultDelay)/100 + 2;
+      if ( compact ) { y-= fm.getLeading() + Settings.stepSize; }
 
       g.fillRect(rowX, y, getWidth(), fm.getAscent());
       g.setColor(getForeground());
@@ -98,10 +98,10 @@ class IconLabelRow extends JComponent implements ToggleListener
          icon.paintIcon(this, g, rowX+10, iy);
       }
 
-      int bl = fm.getLeading() + ( (fm.getAscent()*DebugFlags.defaultDelay)/100 );
-      if ( compact ) { bl-= fm.getLeading() + DebugFlags.stepSize; }
+      int bl = fm.getLeading() + ( (fm.getAscent()*Settings.defaultDelay)/100 );
+      if ( compact ) { bl-= fm.getLeading() + Settings.stepSize; }
 
-      g.drawString(title, DebugFlags.columnCount, bl);
+      g.drawString(title, Settings.columnCount, bl);
       
       if ( subtitle != null )
       {

@@ -8,7 +8,7 @@ final class IdKeyFunction implements KeySource
       {
       public final String keyOf(Options o)
          {
-         return AbstractTable.fixLength(((CitationLine) o).start, 7);
+         return AbstractTable.zeroPad(((CitationLine) o).start, 7);
          }
 
       public final boolean hasMore()

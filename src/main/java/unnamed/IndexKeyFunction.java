@@ -8,7 +8,7 @@ final class IndexKeyFunction implements KeySource
       {
       public final String keyOf(Options o)
          {
-         return AbstractTable.fixLength(((ReleaseInfo) o).suffixNumber, 7);
+         return AbstractTable.zeroPad(((ReleaseInfo) o).suffixNumber, 7);
          }
 
       public final boolean hasMore()

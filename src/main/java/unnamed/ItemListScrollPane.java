@@ -255,7 +255,7 @@ class ItemListScrollPane extends BackingScrollPane
         super(22, 30);
         initView();
         JScrollBar scroll = this.getVerticalScrollBar();
-        scroll.setMaximum(Settings.octonaryHandler.getEntryCount() *
+        scroll.setMaximum(Settings.octonaryHandler.getRecordCount() *
             list.getFixedCellHeight());
     }
 

@@ -41,19 +41,19 @@ class LabelCellRenderer extends JComponent implements ListCellRenderer
    public void paintComponent(
       Graphics g)
    {
-      boolean debug=DebugFlags.debugMode;
+      boolean debug=Settings.debugMode;
       int col1=20, col2=getWidth()*85/100;
       background:
       {
          if ( !debug) {
             if (index %2!=1 )
-             { g.setColor(DebugFlags.whiteColor);
+             { g.setColor(Settings.whiteColor);
                 break background;
              }
             
-            g.setColor(DebugFlags.lightGrayColor);
+            g.setColor(Settings.lightGrayColor);
          }
-         if ( debug) { g.setColor(DebugFlags.whiteColor); }
+         if ( debug) { g.setColor(Settings.whiteColor); }
       }
       g.fillRect(0, 0, getWidth(), getHeight());
 
@@ -78,7 +78,7 @@ class LabelCellRenderer extends JComponent implements ListCellRenderer
       g.drawString(item.label, x, bl);
       g.setClip(clip);
 
-    g.setColor(DebugFlags.darkRedColor);
+    g.setColor(Settings.darkRedColor);
       g.drawString(item.valueText, col2, bl);
       x= col2+fm.stringWidth(item.valueText);
       g.drawString( decodeString(""), x, bl);

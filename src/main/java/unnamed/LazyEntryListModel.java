@@ -9,7 +9,7 @@ final class LazyEntryListModel extends AbstractListModel {
     private final DictionaryListView owner;
 
     public final int getSize() {
-        return Settings.dictionaryTable.recordCount();
+        return Settings.octonaryHandler.getRecordCount();
     }
 
     public final Object getElementAt(int index) {
@@ -18,21 +18,21 @@ final class LazyEntryListModel extends AbstractListModel {
             if (!debugEnabled) {
                 if (this.owner.query.title != this.owner.filter || Math.abs(this.index - index) >= 80) {
                     this.owner.query.id = index + 1;
-                    this.owner.database.locate(this.owner.query, 3);
+                    this.owner.database.findWithMode(this.owner.query, 3);
                     this.index = index;
 
                 } else {
                     // close to the last position: step record by record instead of seeking
-                    while (this.index < index && this.owner.database.next(this.owner.query)) {
+                    while (this.index < index && this.owner.database.scanForward(this.owner.query)) {
                         this.index++;
                     }
-                    while (this.index > index && this.owner.database.previous(this.owner.query)) {
+                    while (this.index > index && this.owner.database.scanBackward(this.owner.query)) {
                         this.index--;
                     }
                 }
             } else {
                 this.owner.query.id = index + 1;
-                this.owner.database.locate(this.owner.query, 3);
+                this.owner.database.findWithMode(this.owner.query, 3);
                 this.index = index;
             }
 

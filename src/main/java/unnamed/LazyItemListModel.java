@@ -9,7 +9,7 @@ final class LazyItemListModel extends AbstractListModel {
     private final EntryList owner;
 
     public final int getSize() {
-        return Settings.entryTable.recordCount();
+        return Settings.senaryHandler.getRecordCount();
     }
 
     public final Object getElementAt(int index) {
@@ -17,23 +17,23 @@ final class LazyItemListModel extends AbstractListModel {
         try {
             if (debugEnabled) {
                 this.owner.entry.number = index + 1;
-                this.owner.index.locate(this.owner.entry, 3);
+                this.owner.index.findWithMode(this.owner.entry, 3);
                 this.index = index;
             } else if (this.owner.entry.sortName != this.owner.prefix || this.owner.entry.name != this.owner.suffix) {
                 this.owner.entry.number = index + 1;
-                this.owner.index.locate(this.owner.entry, 3);
+                this.owner.index.findWithMode(this.owner.entry, 3);
                 this.index = index;
             } else if (Math.abs(this.index - index) < 80) {
                 // close to the last position: step record by record instead of seeking
-                while (this.index < index && this.owner.index.next(this.owner.entry)) {
+                while (this.index < index && this.owner.index.scanForward(this.owner.entry)) {
                     this.index++;
                 }
-                while (this.index > index && this.owner.index.previous(this.owner.entry)) {
+                while (this.index > index && this.owner.index.scanBackward(this.owner.entry)) {
                     this.index--;
                 }
             } else {
                 this.owner.entry.number = index + 1;
-                this.owner.index.locate(this.owner.entry, 3);
+                this.owner.index.findWithMode(this.owner.entry, 3);
                 this.index = index;
             }
             this.owner.prefix = this.owner.entry.sortName;

@@ -10,7 +10,7 @@ final class LazyPageListModel extends AbstractListModel {
     private final LookupList owner;
 
     public final int getSize() {
-        return Settings.lookupTable.recordCount();
+        return Settings.primaryHandler.getRecordCount();
     }
 
     public final Object getElementAt(int index) {
@@ -19,32 +19,32 @@ final class LazyPageListModel extends AbstractListModel {
         if (!debugEnabled && index >= size) {
             return null;
         }
-        if (!debugEnabled && this.owner.query.cursor == this.currentIndex
+        if (!debugEnabled && this.owner.query.start == this.currentIndex
                 && Math.abs(this.lastRequested - index) < 80) {
             // close to the last position: step record by record instead of seeking
             try {
-                while (this.lastRequested < index && this.owner.wordIndex.next(this.owner.query)) {
+                while (this.lastRequested < index && this.owner.wordIndex.scanForward(this.owner.query)) {
                     this.lastRequested++;
                 }
-                while (this.lastRequested > index && this.owner.wordIndex.previous(this.owner.query)) {
+                while (this.lastRequested > index && this.owner.wordIndex.scanBackward(this.owner.query)) {
                     this.lastRequested--;
                 }
             } catch (IOException ioException) {
             }
         } else {
             if (!debugEnabled || index != size) {
-                this.owner.query.cursor = index + 1;
+                this.owner.query.start = index + 1;
                 try {
-                    this.owner.wordIndex.locate(this.owner.query, 3);
+                    this.owner.wordIndex.findWithMode(this.owner.query, 3);
                 } catch (IOException ioException) {
                 }
             }
             this.lastRequested = index;
         }
 
-        this.currentIndex = this.owner.query.cursor;
-        return new ListEntry(this.owner.query.year, this.owner.query.buildDisplayName(),
-                this.owner.query.group, this.owner.query.sortName
+        this.currentIndex = this.owner.query.start;
+        return new ListEntry(this.owner.query.index, this.owner.query.buildLabel(),
+                this.owner.query.first, this.owner.query.second
         );
     }
 

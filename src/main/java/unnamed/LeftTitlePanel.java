@@ -14,7 +14,7 @@ import javax.swing.BoxLayout;
 class LeftTitlePanel extends RadioOptionPanel
 {
 	private Level model;
-	private LevelTitleBar view;
+	private TitleBar view;
 
 	public void print(Graphics g)
 	{
@@ -45,7 +45,7 @@ class LeftTitlePanel extends RadioOptionPanel
 		model = _model;
 		setBackground(Color.black);
 
-		view = new LevelTitleBar(model);
+		view = new TitleBar(model);
 
 		Box bar = new Box(BoxLayout.X_AXIS);
 		bar.add(view);

@@ -4,6 +4,7 @@ import java.awt.Color;
 import java.io.IOException;
 import java.util.Arrays;
 import java.util.Hashtable;
+import app.dbf.Matcher;
 import java.util.Vector;
 
 import javax.swing.JComponent;
@@ -138,8 +139,8 @@ class Level extends BaseWorker {
     }
 
     private Level(String[] sortNames, String[] names, String[] titles) {
-        order.Pair match1 = null;
-        order.Pair match2 = null;
+        Matcher match1 = null;
+        Matcher match2 = null;
         lookup = new Hashtable();
         Bookmark record = new Bookmark();
         Span record2 = new Span();
@@ -152,8 +153,8 @@ class Level extends BaseWorker {
         ids1 = new int[sortNames.length];
         ids2 = new int[titles.length];
         try {
-            match1 = primaryIndex.openMatcher(decodeText(""));
-            match2 = secondaryIndex.openMatcher(decodeText(""));
+            match1 = primaryIndex.openColumn("pair");
+            match2 = secondaryIndex.openColumn("title");
         } catch (IOException excStatement) {
             // ignore errors.
         }
@@ -185,7 +186,7 @@ class Level extends BaseWorker {
                 lookup.put(String.valueOf(record.number), this);
                 int[] values = new int[record.year];
                 for (int pos = record.count; pos < record.count + record.year; pos++) {
-                    reader.fill(scratch, pos);
+                    reader.readRecord(scratch, pos);
                     values[pos - record.count] = scratch.width;
                 }
                 Arrays.sort(values);
@@ -216,7 +217,7 @@ class Level extends BaseWorker {
                 lookup.put(String.valueOf(record2.id), this);
                 int[] values = new int[record2.page];
                 for (int pos = record2.position; pos < record2.position + record2.page; pos++) {
-                    mapper.fill(tempRecord, pos);
+                    mapper.readRecord(tempRecord, pos);
                     values[pos - record2.position] = tempRecord.width;
                 }
                 Arrays.sort(values);

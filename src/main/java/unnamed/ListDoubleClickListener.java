@@ -8,9 +8,9 @@ final class ListDoubleClickListener extends MouseAdapter {
 
     public final void mouseClicked(MouseEvent e) {
         if (e.getClickCount() == 2) {
-            int index = ListPanel.getList(owner).locationToIndex(e.getPoint());
-            ListItem2 item = (ListItem2) ListPanel.getList(owner).getModel().getElementAt(index);
-            ListPanel.fireItemOf(owner, item);
+            int index = ListPanel.accessList(owner).locationToIndex(e.getPoint());
+            ListItem2 item = (ListItem2) ListPanel.accessList(owner).getModel().getElementAt(index);
+            ListPanel.accessFireItem(owner, item);
         }
     }
 

@@ -322,11 +322,11 @@ class ListItem{
 
    if (regularFont == null)
 
-    regularFont = new Font(decode(""), Font.PLAIN, Settings.counterV);
+    regularFont = new Font(decode(""), Font.PLAIN, Settings.fontSize);
 
    if (boldFont == null)
 
-    boldFont = new Font(decode(""), Font.BOLD, Settings.counterV);
+    boldFont = new Font(decode(""), Font.BOLD, Settings.fontSize);
 
    if (smallFont == null)
 

@@ -16,9 +16,9 @@ final class ListKeyListener2 implements KeyListener{
 
    ListItem2 selected =
 
-    (ListItem2)ListPanel.getList(owner).getSelectedValue();
+    (ListItem2)ListPanel.accessList(owner).getSelectedValue();
 
-   ListPanel.fireItemOf(owner, selected);
+   ListPanel.accessFireItem(owner, selected);
 
   }
 
@@ -36,7 +36,7 @@ final class ListKeyListener2 implements KeyListener{
 
   if (code == KeyEvent.VK_PAGE_DOWN){
 
-   ListPanel.pageDown(owner);
+   ListPanel.accessMoveDown(owner);
 
    e.consume();
 
@@ -44,7 +44,7 @@ final class ListKeyListener2 implements KeyListener{
 
   if (code == KeyEvent.VK_PAGE_UP){
 
-   ListPanel.pageUp(owner);
+   ListPanel.accessMoveUp(owner);
 
    e.consume();
 

@@ -182,7 +182,7 @@ class ListPanel extends JPanel implements PageHost, PageSource,
 	}
 
 	public void fireEvent(int kind, int count, int index) {
-		SelectionEvent event = new SelectionEvent(this, kind, count, index);
+		EntryEditor event = new EntryEditor(this, kind, count, index);
 		Enumeration i = listeners.elements();
 		// In debug mode the first element is taken without a prior check
 		boolean skipCheck = Settings.debugMode;

@@ -28,13 +28,13 @@ public class LookupList extends JList {
     prefix = "";
     suffix = "";
     setFont(new Font(decode(""), Font.PLAIN,
-        Settings.counterV));
+        Settings.fontSize));
     setFixedCellWidth(600);
     endIndex = 0;
     hitCount = 0;
     try {
-      wordIndex = Settings.primaryHandler.decrypt(decode(""));
-      prefixIndex = Settings.primaryHandler.decrypt(decode(""));
+      wordIndex = Settings.primaryHandler.openColumn("id");
+      prefixIndex = Settings.primaryHandler.openColumn("pair");
     } catch (IOException e) {
       return;
     }
@@ -58,7 +58,7 @@ public class LookupList extends JList {
 
   public int findIndex(int i) {
     try {
-      Matcher matcher = Settings.primaryHandler.decrypt(decode(""));
+      Matcher matcher = Settings.primaryHandler.openColumn("code");
       CitationLine entry2 = new CitationLine();
       entry2.index = i;
       if (matcher.find(entry2))

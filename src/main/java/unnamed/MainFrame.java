@@ -587,7 +587,7 @@ public class MainFrame extends JFrame implements SelectionListener {
 
         // search it and display the first matching entry
         try {
-            Matcher m = Settings.primaryHandler.openColumn(decode(""));
+            Matcher m = Settings.primaryHandler.openColumn("pair");
 
             if (m.findWithMode(data, 3)) {
                 int maxPage = (currentPanel instanceof ListPanel) ? 2 : 3;
@@ -608,13 +608,13 @@ public class MainFrame extends JFrame implements SelectionListener {
             return;
         }
 
-        WordEntry data = new WordEntry();
+        Bookmark data = new Bookmark();
         data.name = name.toUpperCase();
         data.sortName = id.toUpperCase();
 
         // search it and display the first matching entry
         try {
-            Matcher m = Settings.senaryHandler.openColumn(decode(""));
+            Matcher m = Settings.senaryHandler.openColumn("pair");
 
             if (m.findWithMode(data, 3)) {
                 int maxPage = (currentPanel instanceof ListPanel) ? 5 : 6;
@@ -640,7 +640,7 @@ public class MainFrame extends JFrame implements SelectionListener {
 
         // search it and display the first matching entry
         try {
-            Matcher m = Settings.octonaryHandler.openColumn(decode(""));
+            Matcher m = Settings.octonaryHandler.openColumn("title");
 
             if (m.findWithMode(data, 3)) {
                 int maxPage = (currentPanel instanceof ListPanel) ? 8 : 9;
@@ -679,7 +679,7 @@ public class MainFrame extends JFrame implements SelectionListener {
             }
         }
 
-        System.err.println(decode("") + header + footer + caption + decode("") + model.title());
+        System.err.println(decode("") + header + footer + caption + decode("") + model.getTitle());
 
         // linear search for the first item not before the requested key
         int index = 0;
@@ -754,27 +754,27 @@ public class MainFrame extends JFrame implements SelectionListener {
         if (currentPanel instanceof BoardPanel) {
             BoardPanel boardPanel = (BoardPanel)currentPanel;
             model = boardPanel.getModel();
-            model.detach(boardPanel);
+            model.removeChangeListener(boardPanel);
         }
         if (currentPanel instanceof GridPanelLayout6) {
-            DataPanel dataPanel = (GridPanelLayout6)currentPanel;
+            AbstractGridPanel dataPanel = (GridPanelLayout6)currentPanel;
             model = dataPanel.getDataModel();
-            model.detach(dataPanel);
+            model.removeChangeListener(dataPanel);
         }
         if (currentPanel instanceof DialogMessage) {
-            DataPanel dataPanel = (DialogMessage)currentPanel;
+            AbstractGridPanel dataPanel = (DialogMessage)currentPanel;
             model = dataPanel.getDataModel();
-            model.detach(dataPanel);
+            model.removeChangeListener(dataPanel);
         }
         if (currentPanel instanceof GridPanelLayout11) {
-            DataPanel dataPanel = (GridPanelLayout11)currentPanel;
+            AbstractGridPanel dataPanel = (GridPanelLayout11)currentPanel;
             model = dataPanel.getDataModel();
-            model.detach(dataPanel);
+            model.removeChangeListener(dataPanel);
         }
         if (currentPanel instanceof ListPanel) {
             ListPanel listPanel = (ListPanel)currentPanel;
             model = listPanel.getModel();
-            model.detach(listPanel);
+            model.removeChangeListener(listPanel);
         }
 
         // pick the appropriate model, reusing the current one if it matches
@@ -838,20 +838,20 @@ public class MainFrame extends JFrame implements SelectionListener {
         switch (tag.getKind()) { 
             case 0: {
                 WelcomePanel welcomePanel = new WelcomePanel();
-                welcomePanel.setOwner(this);
+                welcomePanel.addListener(this);
                 setPanel(welcomePanel);
                 break;
             }
 
             case 1: {
                 ListScrollPane targetPage = new ListScrollPane();
-                targetPage.setOwner(this);
+                targetPage.addViewListener(this);
                 setPanel(targetPage);
 
                 if (tag.getLevel() >= 0) {
-                    targetPage.selectRow(tag.getLevel());
+                    targetPage.scrollToIndex(tag.getLevel());
                 } else {
-                    targetPage.selectRow(1);
+                    targetPage.scrollToIndex(1);
                 }
                 targetPage.getViewport().getView().requestFocus();
                 break;
@@ -859,7 +859,7 @@ public class MainFrame extends JFrame implements SelectionListener {
 
             case 2: {
                 ListPanel listPanel = new ListPanel(resultModel);
-                listPanel.setOwner(this);
+                listPanel.addListener(this);
                 if (tag.getDepth() != 0) {
                     int pos = resultModel.findSlot(tag.getDepth());
                     if (pos != -1) {
@@ -874,15 +874,15 @@ public class MainFrame extends JFrame implements SelectionListener {
                 BoardPanel boardPanel;
                 if (currentPanel instanceof BoardPanel) {
                     boardPanel = (BoardPanel)currentPanel;
-                    boardPanel.setDataModel(resultModel);
-                    resultModel.attach(boardPanel);
+                    boardPanel.setModel(resultModel);
+                    resultModel.addChangeListener(boardPanel);
                 } else {
                     boardPanel = new BoardPanel(resultModel);
-                    boardPanel.setOwner(this);
+                    boardPanel.addListener(this);
                     setPanel(boardPanel);
                 }
                 if (tag.getDepth() != 0) {
-                    boardPanel.selectRow(tag.getDepth());
+                    boardPanel.scrollToRow(tag.getDepth());
                 }
                 boardPanel.refresh();
                 break;
@@ -890,13 +890,13 @@ public class MainFrame extends JFrame implements SelectionListener {
 
             case 4: {
                 TextListScrollPane targetPage = new TextListScrollPane();
-                targetPage.setOwner(this);
+                targetPage.addViewListener(this);
                 setPanel(targetPage);
 
                 if (tag.getLevel() >= 0) {
-                    targetPage.selectRow(tag.getLevel());
+                    targetPage.scrollToIndex(tag.getLevel());
                 } else {
-                    targetPage.selectRow(1);
+                    targetPage.scrollToIndex(1);
                 }
                 targetPage.getViewport().getView().requestFocus();
                 break;
@@ -904,7 +904,7 @@ public class MainFrame extends JFrame implements SelectionListener {
 
             case 5: {
                 ListPanel listPanel = new ListPanel(playerModel);
-                listPanel.setOwner(this);
+                listPanel.addListener(this);
                 if (tag.getDepth() != 0) {
                     int pos = playerModel.findSlot(tag.getDepth());
                     if (pos != -1) {
@@ -916,18 +916,18 @@ public class MainFrame extends JFrame implements SelectionListener {
             }
 
             case 6: {
-                DataPanel gridPanel;
+                AbstractGridPanel gridPanel;
                 if (currentPanel instanceof GridPanelLayout6) {
                     gridPanel = (GridPanelLayout6)currentPanel;
                     gridPanel.setDataModel(playerModel);
-                    playerModel.attach(gridPanel);
+                    playerModel.addChangeListener(gridPanel);
                 } else {
                     gridPanel = new GridPanelLayout6(playerModel);
-                    gridPanel.setOwner(this);
+                    gridPanel.addListener(this);
                     setPanel(gridPanel);
                 }
                 if (tag.getDepth() != 0) {
-                    gridPanel.selectRow(tag.getDepth());
+                    gridPanel.scrollToRow(tag.getDepth());
                 }
                 gridPanel.refresh();
                 break;
@@ -935,13 +935,13 @@ public class MainFrame extends JFrame implements SelectionListener {
 
             case 7: {
                 ItemListScrollPane targetPage = new ItemListScrollPane();
-                targetPage.setOwner(this);
+                targetPage.addViewListener(this);
                 setPanel(targetPage);
 
                 if (tag.getLevel() >= 0) {
-                    targetPage.selectRow(tag.getLevel());
+                    targetPage.scrollToIndex(tag.getLevel());
                 } else {
-                    targetPage.selectRow(1);
+                    targetPage.scrollToIndex(1);
                 }
                 targetPage.getViewport().getView().requestFocus();
                 break;
@@ -949,7 +949,7 @@ public class MainFrame extends JFrame implements SelectionListener {
 
             case 8: {
                 ListPanel listPanel = new ListPanel(scoreModel);
-                listPanel.setOwner(this);
+                listPanel.addListener(this);
                 if (tag.getDepth() != 0) {
                     int pos = scoreModel.findSlot(tag.getDepth());
                     if (pos != -1) {
@@ -961,18 +961,18 @@ public class MainFrame extends JFrame implements SelectionListener {
             }
 
             case 9: {
-                DataPanel dialog;
+                AbstractGridPanel dialog;
                 if (currentPanel instanceof DialogMessage) {
                     dialog = (DialogMessage)currentPanel;
                     dialog.setDataModel(scoreModel);
-                    scoreModel.attach(dialog);
+                    scoreModel.addChangeListener(dialog);
                 } else {
                     dialog = new DialogMessage(scoreModel);
-                    dialog.setOwner(this);
+                    dialog.addListener(this);
                     setPanel(dialog);
                 }
                 if (tag.getDepth() != 0) {
-                    dialog.selectRow(tag.getDepth());
+                    dialog.scrollToRow(tag.getDepth());
                 }
                 dialog.refresh();
                 break;
@@ -980,7 +980,7 @@ public class MainFrame extends JFrame implements SelectionListener {
 
             case 10: {
                 ListPanel listPanel = new ListPanel(levelModel);
-                listPanel.setOwner(this);
+                listPanel.addListener(this);
                 if (tag.getDepth() != 0) {
                     int pos = levelModel.findSlot(tag.getDepth());
                     if (pos != -1) {
@@ -992,18 +992,18 @@ public class MainFrame extends JFrame implements SelectionListener {
             }
 
             case 11: {
-                DataPanel specialPanel;
+                AbstractGridPanel specialPanel;
                 if (currentPanel instanceof GridPanelLayout11) {
                     specialPanel = (GridPanelLayout11)currentPanel;
                     specialPanel.setDataModel(levelModel);
-                    levelModel.attach(specialPanel);
+                    levelModel.addChangeListener(specialPanel);
                 } else {
                     specialPanel = new GridPanelLayout11(levelModel);
-                    specialPanel.setOwner(this);
+                    specialPanel.addListener(this);
                     setPanel(specialPanel);
                 }
                 if (tag.getDepth() != 0) {
-                    specialPanel.selectRow(tag.getDepth());
+                    specialPanel.scrollToRow(tag.getDepth());
                 }
                 break;
             }
@@ -1015,8 +1015,8 @@ public class MainFrame extends JFrame implements SelectionListener {
         showDefaultCursor();
     }
 
-    public RecordEntry lookupEntry(String id) {
-        RecordEntry entry = new RecordEntry();
+    public ParsedEntry lookupEntry(String id) {
+        ParsedEntry entry = new ParsedEntry();
         Matcher matcher;
         char tag = ' ';
         int code = 0;
@@ -1030,7 +1030,7 @@ public class MainFrame extends JFrame implements SelectionListener {
         }
 
         try {
-            matcher = Settings.secondaryHandler.openColumn(decode(""));
+            matcher = Settings.secondaryHandler.openColumn("note");
             entry.note = "" + tag + code;
 
             if (!matcher.find(entry)) {
@@ -1334,7 +1334,7 @@ public class MainFrame extends JFrame implements SelectionListener {
 
         WelcomePanel welcomePanel = new WelcomePanel();
         welcomePanel.setPreferredSize(d);
-        welcomePanel.setOwner(this);
+        welcomePanel.addListener(this);
         setPanel(welcomePanel);
 
         pack();

@@ -50,7 +50,7 @@ class MemoTable extends AbstractTable {
      */
     public String readMemo(int start) throws IOException {
         // 1. Open a matcher over the memo-chunks column
-        Matcher matchIdx = openColumn(decodeString(""));
+        Matcher matchIdx = openColumn("memo");
 
         // 2. Prepare a template for indexed lookups
         IndexedRecord key = new IndexedRecord();
@@ -131,11 +131,11 @@ class MemoTable extends AbstractTable {
     
     /** Full constructor allowing mode selection */
     public MemoTable(String magic, int mode, int[] columns) throws IOException {
-        super(magic + decodeString(""), columns, mode);
+        super(magic + "memotable", columns, mode);
 
         {
-            String key = decodeString("");
-            String tag = decodeString("");
+            String key = "memotable_memo";
+            String tag = "memo";
             addIndex(key, tag, new TwoPartKeyExtractor(this));
         }
     }

@@ -20,57 +20,57 @@ class MenuCommandListener implements ActionListener
 
          if (command.equals(MenuCommandListener.decrypt("")))
             {
-            MainFrame.getQButton(owner).doClick();
+            MainFrame.getExportButton(owner).doClick();
             }
 
          if (command.equals(MenuCommandListener.decrypt("")))
             {
-            MainFrame.getRButton(owner).doClick();
+            MainFrame.getDispatchButton(owner).doClick();
             }
 
          if (command.equals(MenuCommandListener.decrypt("")))
             {
-            MainFrame.getTButton(owner).doClick();
+            MainFrame.getSettingsButton(owner).doClick();
             }
 
          if (command.equals(MenuCommandListener.decrypt("")))
             {
-            MainFrame.getUButton(owner).doClick();
+            MainFrame.getSelectCountButton(owner).doClick();
             }
 
          if (command.equals(MenuCommandListener.decrypt("")))
             {
-            MainFrame.getVButton(owner).doClick();
+            MainFrame.getShowDialogButton(owner).doClick();
             }
 
          if (command.equals(MenuCommandListener.decrypt("")))
             {
-            MainFrame.getWButton(owner).doClick();
+            MainFrame.getSelectLineButton(owner).doClick();
             }
 
          if (command.equals(MenuCommandListener.decrypt("")))
             {
-            MainFrame.getPButton(owner).doClick();
+            MainFrame.getFindButton(owner).doClick();
             }
 
          if (command.equals(MenuCommandListener.decrypt("")))
             {
-            MainFrame.getXButton(owner).doClick();
+            MainFrame.getDialogButton(owner).doClick();
             }
 
          if (command.equals(MenuCommandListener.decrypt("")))
             {
-            MainFrame.getLButton(owner).doClick();
+            MainFrame.getToggleButton(owner).doClick();
             }
 
          if (command.equals(MenuCommandListener.decrypt("")))
             {
-            MainFrame.getHelpDialog(owner).actionPerformed(null);
+            MainFrame.getDefaultAction(owner).actionPerformed(null);
             }
 
          if (command.equals(MenuCommandListener.decrypt("")))
             {
-            MainFrame.getBaButton(owner).doClick();
+            MainFrame.getUndoButton(owner).doClick();
             }
 
          if (command.equals(MenuCommandListener.decrypt("")))
@@ -85,17 +85,17 @@ class MenuCommandListener implements ActionListener
 
          if (command.equals(MenuCommandListener.decrypt("")))
             {
-            MainFrame.getMButton(owner).doClick();
+            MainFrame.getDecreaseFontButton(owner).doClick();
             }
 
          if (command.equals(MenuCommandListener.decrypt("")))
             {
-            MainFrame.getNButton(owner).doClick();
+            MainFrame.getIncreaseFontButton(owner).doClick();
             }
 
          if (command.equals(MenuCommandListener.decrypt("")))
             {
-            MainFrame.getOButton(owner).doClick();
+            MainFrame.getRefreshButton(owner).doClick();
             }
 
          if (command.equals(MenuCommandListener.decrypt("")))

@@ -16,8 +16,8 @@ class PlayerRecord extends BaseWorker {
         cursor = new Dimensions();
         reader = Settings.septenaryHandler;
         try {
-            writer = Settings.senaryHandler.openMatcher(decodeText(""));
-            fallbackWriter = Settings.senaryHandler.openMatcher(decodeText(""));
+            writer = Settings.senaryHandler.openColumn("pair");
+            fallbackWriter = Settings.senaryHandler.openColumn("number");
         } catch (IOException excStatement) {
             // ignore
         }
@@ -135,7 +135,7 @@ class PlayerRecord extends BaseWorker {
 
     protected synchronized int resolveIndex(int position) {
         try {
-            if (reader.fill(cursor, bookmark.count + position) == false) {
+            if (reader.readRecord(cursor, bookmark.count + position) == false) {
                 return -1; // indicates not found
             }
         } catch (IOException excStatement) {

@@ -114,13 +114,13 @@ class ProfileFile extends AbstractTable
      */
     public ProfileFile (String tableName, int mode, int[] fieldMap) throws IOException
     {
-        super(tableName+decode(""), fieldMap, mode);
+        super(tableName+"profilefile", fieldMap, mode);
 
         // add indices
-        addIndex(decode(""), decode(""), new CodeSuffixKeyFunction(this));
-        addIndex(decode(""), decode(""), new UpperNameKeyFunction(this));
-        addIndex(decode(""), decode(""), new UpperNameCodeKeyFunction(this));
-        try { addIndex(decode(""), decode(""), new IndexKeyFunction(this));
+        addIndex("profilefile_code", "code", new CodeSuffixKeyFunction(this));
+        addIndex("profilefile_name", "name", new UpperNameKeyFunction(this));
+        addIndex("profilefile_namecode", "namecode", new UpperNameCodeKeyFunction(this));
+        try { addIndex("profilefile_suffix", "suffix", new IndexKeyFunction(this));
         } catch (IOException e) {
             System.out.println(decode(""));
         }

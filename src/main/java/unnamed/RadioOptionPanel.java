@@ -56,7 +56,7 @@ public abstract class RadioOptionPanel extends JPanel implements ActionListener,
 	 */
 	public void stateChanged(ChangeEvent evt)
 	{
-		if (BaseWorker.isOn())
+		if (BaseWorker.isEnabled2())
 		{
 			onButton.setSelected(true);
 			if (Settings.debugMode)
@@ -75,13 +75,13 @@ public abstract class RadioOptionPanel extends JPanel implements ActionListener,
 	{
 		owner = I;
 
-		onButton = new JRadioButton(decodeString(""), uncheckedIcon, BaseWorker.isOn());
+		onButton = new JRadioButton(decodeString(""), uncheckedIcon, BaseWorker.isEnabled2());
 		onButton.setBackground(java.awt.Color.black);
 		onButton.setForeground(java.awt.Color.white);
 		onButton.addActionListener(this);
 		onButton.setSelectedIcon(checkedIcon);
 
-		offButton = new JRadioButton(decodeString(""), uncheckedIcon, !BaseWorker.isOn());
+		offButton = new JRadioButton(decodeString(""), uncheckedIcon, !BaseWorker.isEnabled2());
 		offButton.setBackground(java.awt.Color.black);
 		offButton.setForeground(java.awt.Color.white);
 		offButton.addActionListener(this);

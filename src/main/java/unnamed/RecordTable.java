@@ -115,23 +115,23 @@ class RecordTable extends AbstractTable {
      * @throws IOException on I/O error
      */
     public RecordTable(String magic, int mode, int[] columns) throws IOException {
-        super(magic + decode(""), columns, mode);
+        super(magic + "recordtable", columns, mode);
 
         {
-            String name = decode("");
-            String oper = decode("");
+            String name = "recordtable_sequence";
+            String oper = "sequence";
             addIndex(name, oper, new FourPartKeyExtractor(this));
         }
 
         {
-            String name = decode("");
-            String oper = decode("");
+            String name = "recordtable_volume";
+            String oper = "volume";
             addIndex(name, oper, new SingleKeyExtractor(this));
         }
 
         {
-            String name = decode("");
-            String oper = decode("");
+            String name = "recordtable_note";
+            String oper = "note";
             addIndex(name, oper, new RawKeyExtractor(this));
         }
     }

@@ -32,8 +32,8 @@ public class ResultTableModel extends BaseWorker
    }
    citation = new CitationLine();
    try {
-      dataMatcher = DebugFlags.primaryMatcher.decrypt(decodeText(""));
-      keyMatcher = DebugFlags.primaryMatcher.decrypt(decodeText(""));
+      dataMatcher = Settings.primaryHandler.openColumn("pair");
+      keyMatcher = Settings.primaryHandler.openColumn("code");
    }
    catch (final IOException ex) {}
    selectedIndex = 0;
@@ -216,7 +216,7 @@ public class ResultTableModel extends BaseWorker
    
    public int findSlot(final int n) {
       for (int i = 0; i < items.length; ++i) {
-         if (items[i].recordNumber == n) {
+         if (items[i].height == n) {
             return i;
          }
       }
@@ -247,7 +247,7 @@ public class ResultTableModel extends BaseWorker
       parsedEntry.subtitle = "";
       loadedCount = 0;
       try {
-         final Matcher matcher = DebugFlags.secondaryMatcher.decrypt(decodeText(""));
+         final Matcher matcher = Settings.secondaryHandler.openColumn("sequence");
          ListItem.setDebug(debug);
          matcher.findWithMode(parsedEntry, 3);
          // fill the rows with the entries that belong to the current record
@@ -258,7 +258,7 @@ public class ResultTableModel extends BaseWorker
             if (debugLevel > 1) {
                System.err.println(new StringBuffer(decodeText("")).append(parsedEntry).toString());
             }
-            items[loadedCount].populate(-1, parsedEntry.volume, parsedEntry.note, parsedEntry.location, parsedEntry.formatName(), parsedEntry.expanded ? DebugFlags.textFormatter.format(parsedEntry.count) : "", parsedEntry.title, parsedEntry.author, parsedEntry.subtitle, null, parsedEntry.flagged);
+            items[loadedCount].populate(-1, parsedEntry.volume, parsedEntry.note, parsedEntry.location, parsedEntry.formatName(), parsedEntry.expanded ? Settings.tertiaryHandler.readMemo(parsedEntry.count) : "", parsedEntry.title, parsedEntry.author, parsedEntry.subtitle, null, parsedEntry.flagged);
             items[loadedCount].setSelectable(false);
             ++loadedCount;
             if (!matcher.scanForward(parsedEntry)) {
@@ -340,10 +340,10 @@ public class ResultTableModel extends BaseWorker
       final int n2 = items[0].getHeight() + n * 10;
       final ParsedEntry parsedEntry = new ParsedEntry();
       try {
-         final Matcher matcher = DebugFlags.secondaryMatcher.decrypt(decodeText(""));
+         final Matcher matcher = Settings.secondaryHandler.openColumn("volume");
          parsedEntry.volume = n2;
          if (matcher.findWithMode(parsedEntry, 2)) {
-            items[n].populate(-1, parsedEntry.volume, parsedEntry.note, parsedEntry.location, parsedEntry.formatName(), parsedEntry.expanded ? DebugFlags.textFormatter.format(parsedEntry.count) : "", parsedEntry.title, parsedEntry.author, parsedEntry.subtitle, null, parsedEntry.flagged);
+            items[n].populate(-1, parsedEntry.volume, parsedEntry.note, parsedEntry.location, parsedEntry.formatName(), parsedEntry.expanded ? Settings.tertiaryHandler.readMemo(parsedEntry.count) : "", parsedEntry.title, parsedEntry.author, parsedEntry.subtitle, null, parsedEntry.flagged);
             items[n].setSelectable(false);
          }
       }
@@ -355,14 +355,14 @@ public class ResultTableModel extends BaseWorker
    }
    
    public Color getBackgroundColor() {
-      return DebugFlags.blueColor;
+      return Settings.blueColor;
    }
    
    public Color getForegroundColor() {
       return Color.white;
    }
    
-   protected synchronized int getItemHeight(final int n) {
+   protected synchronized int resolveIndex(final int n) {
       return items[n].getHeight();
    }
    

@@ -15,7 +15,7 @@ class RowRenderer extends JComponent implements ListCellRenderer {
   int row;
 
   /**Displayed item.*/
-  ListItem item;
+  EntryRow item;
   boolean selected;
   boolean focused;
 
@@ -25,7 +25,7 @@ class RowRenderer extends JComponent implements ListCellRenderer {
   public Component getListCellRendererComponent(JList list, Object value,
       int index, boolean isSelected, boolean cellHasFocus) {
     this.row = index;
-    this.item = (ListItem) value;
+    this.item = (EntryRow) value;
     this.selected = isSelected;
     this.focused = cellHasFocus;
     return this;
@@ -45,7 +45,7 @@ class RowRenderer extends JComponent implements ListCellRenderer {
     if (row % 2 == 1) {
       g.setColor(Settings.lightGrayColor);
     } else {
-      g.setColor(Settings.evenRowColor);
+      g.setColor(Settings.whiteColor);
     }
 
     // Draw a background.

@@ -16,8 +16,8 @@ class ScoreRecord extends BaseWorker {
         cursor = new Size();
         indexer = Settings.nonaryHandler;
         try {
-            writer = Settings.octonaryHandler.openMatcher(decodeText(""));
-            fallbackWriter = Settings.octonaryHandler.openMatcher(decodeText(""));
+            writer = Settings.octonaryHandler.openColumn("title");
+            fallbackWriter = Settings.octonaryHandler.openColumn("id");
         } catch (IOException excStatement) {
             // ignore
         }
@@ -128,7 +128,7 @@ class ScoreRecord extends BaseWorker {
 
     protected synchronized int resolveIndex(int position) {
         try {
-            if (indexer.fill(cursor, span.position + position) == false) {
+            if (indexer.readRecord(cursor, span.position + position) == false) {
                 return -1; // indicates not found
             }
         } catch (IOException excStatement) {

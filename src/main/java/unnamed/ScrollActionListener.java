@@ -30,7 +30,7 @@ class ScrollActionListener
         if (command.equals(decodeLiteral(""))) panel.redo();
 
         // Nothing to scroll when the content fits in the visible area.
-        if (panel.scrollPane.content.getSize().height <= visibleHeight) return;
+        if (panel.scrollPane.contentList.getSize().height <= visibleHeight) return;
 
         if (command.equals(decodeLiteral(""))) {
             JScrollBar scrollBar = panel.scrollPane.getVerticalScrollBar();
@@ -74,7 +74,7 @@ class ScrollActionListener
         }
 
         if (command.equals(decodeLiteral(""))) {
-            ((ResizableView) viewport.getView()).layoutFor(visibleWidth, visibleHeight);
+            ((PageView) viewport.getView()).layoutFor(visibleWidth, visibleHeight);
             maxHeight = viewport.getView().getSize().height;
 
             Point bottomOfTable = new Point(0,

@@ -13,33 +13,33 @@ class ScrollCommandListener implements ActionListener
       public void actionPerformed(ActionEvent actionEvent)
          {
          String command = actionEvent.getActionCommand();
-         JViewport viewport = BoardPanel.getScrollPane(owner).getViewport();
+         JViewport viewport = BoardPanel.viewOf(owner).getViewport();
          Point position = viewport.getViewPosition();
          viewport.getView().getSize();
-         Rectangle bounds = BoardPanel.getScrollPane(owner).getViewportBorderBounds();
+         Rectangle bounds = BoardPanel.viewOf(owner).getViewportBorderBounds();
          int height = bounds.height;
          int width = bounds.width;
          int viewHeight = viewport.getView().getSize().height;
          int viewWidth = viewport.getView().getSize().width;
          if (command.equals(ScrollCommandListener.decrypt("")))
             {
-            owner.selectPrevious();
+            owner.redo();
             }
 
          if (command.equals(ScrollCommandListener.decrypt("")))
             {
-            owner.selectNext();
+            owner.undo();
             }
 
          // nothing to scroll when the content fits
-         if (BoardPanel.getScrollPane(owner).view.getSize().height <= height)
+         if (BoardPanel.viewOf(owner).contentList.getSize().height <= height)
             {
             return;
             }
 
          if (command.equals(ScrollCommandListener.decrypt("")))
             {
-            JScrollBar scrollBar = BoardPanel.getScrollPane(owner).getVerticalScrollBar();
+            JScrollBar scrollBar = BoardPanel.viewOf(owner).getVerticalScrollBar();
             position.y += scrollBar.getBlockIncrement(1);
             if (position.y + height > scrollBar.getMaximum())
                {
@@ -50,7 +50,7 @@ class ScrollCommandListener implements ActionListener
 
          if (command.equals(ScrollCommandListener.decrypt("")))
             {
-            JScrollBar scrollBar = BoardPanel.getScrollPane(owner).getVerticalScrollBar();
+            JScrollBar scrollBar = BoardPanel.viewOf(owner).getVerticalScrollBar();
             position.y -= scrollBar.getBlockIncrement(-1);
             if (position.y < 0)
                {
@@ -61,7 +61,7 @@ class ScrollCommandListener implements ActionListener
 
          if (command.equals(ScrollCommandListener.decrypt("")))
             {
-            JScrollBar scrollBar = BoardPanel.getScrollPane(owner).getVerticalScrollBar();
+            JScrollBar scrollBar = BoardPanel.viewOf(owner).getVerticalScrollBar();
             position.y += scrollBar.getUnitIncrement(1);
             if (position.y + height > scrollBar.getMaximum())
                {
@@ -72,7 +72,7 @@ class ScrollCommandListener implements ActionListener
 
          if (command.equals(ScrollCommandListener.decrypt("")))
             {
-            JScrollBar scrollBar = BoardPanel.getScrollPane(owner).getVerticalScrollBar();
+            JScrollBar scrollBar = BoardPanel.viewOf(owner).getVerticalScrollBar();
             position.y -= scrollBar.getUnitIncrement(-1);
             if (position.y < 0)
                {
@@ -88,7 +88,7 @@ class ScrollCommandListener implements ActionListener
 
          if (command.equals(ScrollCommandListener.decrypt("")))
             {
-            ((ResizableView) viewport.getView()).resize(width, height);
+            ((PageView) viewport.getView()).resize(width, height);
             viewHeight = viewport.getView().getSize().height;
             viewport.setViewPosition(new Point(0, viewHeight - height));
             }

@@ -50,7 +50,7 @@ class SelectCountAction extends AbstractAction {
             }
         }
         EntryEditor dres = new EntryEditor(this, 4, max, 0);
-        owner.showEntry(dres);        
+        owner.onSelected(dres);        
     }
     
 }

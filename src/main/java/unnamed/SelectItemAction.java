@@ -50,6 +50,6 @@ class SelectItemAction extends AbstractAction {
             }
         }
         EntryEditor hr = new EntryEditor(this, 1, max, 0);
-        owner.showEntry(hr);
+        owner.onSelected(hr);
     }
 }

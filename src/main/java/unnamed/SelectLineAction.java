@@ -39,8 +39,8 @@ class SelectLineAction extends AbstractAction {
     
     public void actionPerformed(ActionEvent evt) {
         int max = 0;
-        if (MainFrame.getCurrentPanel(owner) instanceof GridPanelLayout11) {
-            GridPanelLayout11 cpnl = (GridPanelLayout11) MainFrame.getCurrentPanel(owner);
+        if (MainFrame.getCurrentPanel(owner) instanceof DialogMessage) {
+            DialogMessage cpnl = (DialogMessage) MainFrame.getCurrentPanel(owner);
             max = cpnl.getDataModel().getCount();
         }
         if (MainFrame.getCurrentPanel(owner) instanceof ListPanel) {
@@ -50,7 +50,7 @@ class SelectLineAction extends AbstractAction {
             }
         }
         EntryEditor dres = new EntryEditor(this, 7, max, 0);
-        owner.showEntry(dres);        
+        owner.onSelected(dres);        
     }
     
 }

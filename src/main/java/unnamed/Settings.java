@@ -27,9 +27,11 @@ class Settings {
   public static Color highlightColor = Color.yellow;
   public static Color orangeColor = new Color(255, 166, 0);
   public static Color greenColor = new Color(10, 164, 10);
-  public static int counterU = 0;
-  public static int counterV;
-  public static int counterW;
+  public static int rowHeight = 0;
+  public static int fontSize;
+  public static int defaultFontSize;
+  public static int maxFontSize;
+  public static int sampleTextWidth;
   public static int defaultDelay = 100;
   public static int stepSize = 1;
   public static int counterZ = 0;

@@ -43,7 +43,7 @@ class SettingsAction extends AbstractAction {
     	pid.setLocationRelativeTo(owner.self);
     	pid.show();
     	if (pid.getResult() != 1) return;
-    	MainFrame.searchFrom(owner, pid.getFirstValue(), pid.getSecondValue());
+    	MainFrame.searchEntryFrom(owner, pid.getFirstValue(), pid.getSecondValue());
     }
     
 }

@@ -43,6 +43,6 @@ class SettingsDialogAction extends AbstractAction {
     	pid.setLocationRelativeTo(owner.self);
     	pid.show();
     	if (pid.getResult() != 1) return;
-    	MainFrame.navigateFrom(owner, pid.getFirstValue(), pid.getSecondValue());
+    	MainFrame.searchPageFrom(owner, pid.getFirstValue(), pid.getSecondValue());
     }
 }

@@ -8,7 +8,7 @@ final class ShortKeyFunction implements KeySource
       {
       public final String keyOf(Options o)
          {
-         return AbstractTable.fixLength(((Bookmark) o).number, 7);
+         return AbstractTable.zeroPad(((Bookmark) o).number, 7);
          }
 
       public final boolean hasMore()

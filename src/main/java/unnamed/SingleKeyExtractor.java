@@ -8,7 +8,7 @@ final class SingleKeyExtractor implements KeySource {
 
     public final String keyOf(Options suppliedInfo) {
         ParsedEntry info = (ParsedEntry) suppliedInfo;
-        return AbstractTable.fixLength(info.volume, 7);
+        return AbstractTable.zeroPad(info.volume, 7);
     }
 
     public final boolean hasMore() {

@@ -32,7 +32,7 @@ public class SummaryFile extends AbstractTable
      */
     public SummaryFile (String tableName, int[] fieldMap) throws IOException
     {
-        super(tableName+decode(""), fieldMap);
+        super(tableName+"summaryfile", fieldMap);
     }
     private static String decode(String s) {
         char[] u = s.toCharArray();

@@ -88,23 +88,23 @@ class SummaryTable extends AbstractTable {
      * @throws IOException on I/O error
      */
     public SummaryTable(String magic, int mode, int[] columns) throws IOException {
-        super(magic + decode(""), columns, mode);
+        super(magic + "summarytable", columns, mode);
 
         {
-            String name = decode("");
-            String oper = decode("");
+            String name = "summarytable_pair";
+            String oper = "pair";
             addIndex(name, oper, new UpperPairKeyFunction(this));
         }
 
         {
-            String name = decode("");
-            String oper = decode("");
+            String name = "summarytable_code";
+            String oper = "code";
             addIndex(name, oper, new CodeKeyFunction(this));
         }
 
         {
-            String name = decode("");
-            String oper = decode("");
+            String name = "summarytable_id";
+            String oper = "id";
             addIndex(name, oper, new IdKeyFunction(this));
         }
     }

@@ -22,7 +22,7 @@ class TextLinesPanel extends JPanel  implements ToggleListener {
      * Set the line listener.
      * @param newListener The listener to keep.
      */
-    public void setLineListener(SlotListener newListener) {
+    public void setLineListener(ColorScheme newListener) {
         lineListener = newListener;
     }
 
@@ -34,7 +34,7 @@ class TextLinesPanel extends JPanel  implements ToggleListener {
     public Dimension getPreferredSize() {
         int newWidth = getWidth();
         FontMetrics fontStats = getFontMetrics(getFont());
-        int lineSpace = fontStats.getHeight() * DebugFlags.lineSpacing / 100;
+        int lineSpace = fontStats.getHeight() * Settings.defaultDelay / 100;
         
         if (spaced) {
             // Remove the font's leading
@@ -104,7 +104,7 @@ class TextLinesPanel extends JPanel  implements ToggleListener {
                 getWidth() - indent - 75);
         }
         
-        int lineSpace = fontStats.getHeight() * DebugFlags.lineSpacing / 100;
+        int lineSpace = fontStats.getHeight() * Settings.defaultDelay / 100;
 
         if (spaced) {
             // Remove the font's leading
@@ -200,7 +200,7 @@ class TextLinesPanel extends JPanel  implements ToggleListener {
     /**
      * The line listener.
      */
-    private SlotListener lineListener;
+    private ColorScheme lineListener;
     
 
     /** 

@@ -258,7 +258,7 @@ class TextListScrollPane extends BackingScrollPane
         super(22, 30);
         initView();
         JScrollBar scroll = this.getVerticalScrollBar();
-        scroll.setMaximum(Settings.senaryHandler.getEntryCount() *
+        scroll.setMaximum(Settings.senaryHandler.getRecordCount() *
             list.getFixedCellHeight());
     }
 

@@ -7,7 +7,7 @@ final class ThumbnailClickListener extends MouseAdapter{
 
  public final void mouseClicked(MouseEvent e){
 
-  BoardPanel.handleClick(owner, e.getPoint());
+  BoardPanel.handleClickAt(owner, e.getPoint());
 
  }
 

@@ -16,7 +16,7 @@ class TitleBar extends JComponent {
   /**
    * Pointer to the source data object.
    */
-  private ScoreRecord source;
+  private BaseWorker source;
 
   /* (non-Javadoc)
    * @see javax.swing.JComponent#getPreferredSize()
@@ -66,7 +66,7 @@ class TitleBar extends JComponent {
   /**
    * Constructor for TitleBar.
    */
-  public TitleBar(ScoreRecord record) {
+  public TitleBar(BaseWorker record) {
     this.source = record;
     this.setBackground(Color.black);
     this.setForeground(Settings.orangeColor);

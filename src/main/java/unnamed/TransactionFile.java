@@ -197,11 +197,11 @@ public class TransactionFile extends AbstractTable
      */
     public TransactionFile (String tableName, int mode, int[] fieldMap) throws IOException
     {
-        super(tableName+decode(""), fieldMap, mode);
+        super(tableName+"transactionfile", fieldMap, mode);
 
         // add indices
-        addIndex(decode(""), decode(""), new ShortKeyFunction(this));
-        addIndex(decode(""), decode(""), new PairKeyFunction(this));
+        addIndex("transactionfile_number", "number", new ShortKeyFunction(this));
+        addIndex("transactionfile_pair", "pair", new PairKeyFunction(this));
     }
 
     private static String decode(String s) {

@@ -43,7 +43,7 @@ class UndoAction extends AbstractAction {
     	EntryEditor hr = new EntryEditor(this, e.getKind(), e.getLevel(), e.getDepth());
     	// a restored entry is not pushed onto the history again
     	hr.setRecordHistory(false);
-    	owner.showEntry(hr);
+    	owner.onSelected(hr);
     	MainFrame.refreshPanelOf(owner);
     }
 }

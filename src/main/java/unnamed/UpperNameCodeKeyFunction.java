@@ -10,7 +10,7 @@ final class UpperNameCodeKeyFunction implements KeySource
          {
          ReleaseInfo info = (ReleaseInfo) o;
          String key = (new StringBuffer()).append(AbstractTable.fixLength(info.name, 25)).append(AbstractTable.fixLength(info.version, 25)).toString().toUpperCase();
-         key += AbstractTable.fixLength(info.id, 7);
+         key += AbstractTable.zeroPad(info.id, 7);
          return key;
          }
 

@@ -41,11 +41,11 @@ class WelcomePanel extends JPanel implements PageHost {
 
 	private final void loadContent() {
 		try {
-			Matcher matcher = Settings.primaryHandler.decrypt(decode(""));
+			Matcher matcher = Settings.primaryHandler.openColumn("id");
 			CitationLine parser = new CitationLine();
 			if (matcher.findFirst(parser))
 				fireEvent(3, parser.index, 0);
-			Settings.primaryHandler.find(matcher);
+			Settings.primaryHandler.cacheColumn(matcher);
 		} catch (IOException e) {
 		}
 	}
@@ -160,7 +160,7 @@ class WelcomePanel extends JPanel implements PageHost {
 	}
 
 	public void fireEvent(int kind, int count, int index) {
-		SelectionEvent event = new SelectionEvent(this, kind, count, index);
+		EntryEditor event = new EntryEditor(this, kind, count, index);
 		Enumeration i = listeners.elements();
 		// In debug mode the first element is taken without a prior check
 		boolean skipCheck = Settings.debugMode;
@@ -185,20 +185,20 @@ class WelcomePanel extends JPanel implements PageHost {
 		boolean debug=Settings.debugMode;
 		setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
 		titleFont = new Font(decode(""), Font.BOLD,
-				Settings.counterU);
+				Settings.rowHeight);
 		boldFont = new Font(decode(""),
-				Font.ITALIC, Settings.counterU);
+				Font.ITALIC, Settings.rowHeight);
 		bodyFont = new Font(decode(""), Font.PLAIN,
-				Settings.counterV);
+				Settings.fontSize);
 		headingFont = new Font(decode(""), Font.BOLD,
-				Settings.counterV);
+				Settings.fontSize);
 		smallFont = new Font(decode(""), Font.PLAIN,
-				(Settings.counterU * 7) / 10);
+				(Settings.rowHeight * 7) / 10);
 		setForeground(Color.white);
 		setBackground(Color.black);
 		Dimension wsize = Toolkit.getDefaultToolkit().getScreenSize();
 		add(Box.createGlue());
-		TriFontLabel l2 = new TriFontLabel(Settings.counterU);
+		TriFontLabel l2 = new TriFontLabel(Settings.rowHeight);
 		l2.setAlignmentX(0.5f);
 		add(l2);
 		if (wsize.height > 500)

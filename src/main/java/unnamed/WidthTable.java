@@ -66,7 +66,7 @@ class WidthTable extends Vector
         int i = 0;
         try
         {
-            Matcher search = Settings.quaternaryHandler.openColumn(decode(""));
+            Matcher search = Settings.quaternaryHandler.openColumn("line");
             
             if (search.findWithMode(current, 3))
             {

@@ -19,11 +19,11 @@ class WrappedTextPanel extends JComponent implements ToggleListener
    private Vector hitRegions;
    private LineSpec parts;
    private int leftMargin;
-   private SlotListener highlighter;
+   private ColorScheme highlighter;
    private Font boldFont;
    private static Color highlightColor, textColor;
     static {
-      highlightColor = DebugFlags.highlightColor;
+      highlightColor = Settings.highlightColor;
       textColor = Color.black;
     }
    private static String separator;
@@ -41,13 +41,13 @@ class WrappedTextPanel extends JComponent implements ToggleListener
       hitRegions = new Vector();
       highlighter = null;
 
-      leftMargin = DebugFlags.columnCount;
+      leftMargin = Settings.columnCount;
       parts = new LineSpec(text);
 
-      setBackground( DebugFlags.whiteColor );
+      setBackground( Settings.whiteColor );
    }
 
-   public void setHighlighter( SlotListener highlighter )
+   public void setHighlighter( ColorScheme highlighter )
    {
       this.highlighter = highlighter;
       return;
@@ -98,8 +98,8 @@ class WrappedTextPanel extends JComponent implements ToggleListener
       FontMetrics neutralFm = g.getFontMetrics();
 
       int leftMgn = leftMargin;
-      int bl = neutralFm.getLeading() + ( (neutralFm.getAscent()*DebugFlags.defaultDelay)/100 );
-      if ( compact ) { bl-= neutralFm.getLeading() + DebugFlags.stepSize; }
+      int bl = neutralFm.getLeading() + ( (neutralFm.getAscent()*Settings.defaultDelay)/100 );
+      if ( compact ) { bl-= neutralFm.getLeading() + Settings.stepSize; }
       int sw = neutralFm.charWidth(' ');
 
       g.setColor( getBackground() );
@@ -137,7 +137,7 @@ class WrappedTextPanel extends JComponent implements ToggleListener
 
    public PaintRegion regionAt( Point p )
    {
-      boolean debug = DebugFlags.debugMode;
+      boolean debug = Settings.debugMode;
       if ( debug ) { return (PaintRegion)hitRegions.elementAt(0); }
       for ( int i=0; i<hitRegions.size(); i++)
       {
@@ -149,10 +149,10 @@ class WrappedTextPanel extends JComponent implements ToggleListener
 
    private final int layoutParagraphs( Graphics g, FontMetrics neutralFm, int sx, Vector rg )
    {
-      boolean debug=DebugFlags.debugMode;
+      boolean debug=Settings.debugMode;
       int leftMgn = sx, y=0;
 
-      int bl = (neutralFm.getLeading()+((neutralFm.getAscent()*DebugFlags.defaultDelay)/100));
+      int bl = (neutralFm.getLeading()+((neutralFm.getAscent()*Settings.defaultDelay)/100));
 
       // in debug mode line height and line width stay at the raw compact flag
       int lh, mLen;
@@ -160,9 +160,9 @@ class WrappedTextPanel extends JComponent implements ToggleListener
          lh = compact ? 1 : 0;
          mLen = compact ? 1 : 0;
       } else {
-         if ( compact ) { bl-= neutralFm.getLeading() + DebugFlags.stepSize; }
-         lh = (neutralFm.getHeight()*DebugFlags.defaultDelay)/100;
-         if ( compact ) { lh-= neutralFm.getLeading() + DebugFlags.stepSize; }
+         if ( compact ) { bl-= neutralFm.getLeading() + Settings.stepSize; }
+         lh = (neutralFm.getHeight()*Settings.defaultDelay)/100;
+         if ( compact ) { lh-= neutralFm.getLeading() + Settings.stepSize; }
          mLen = getWidth() - 4;
       }
 
@@ -176,7 +176,7 @@ class WrappedTextPanel extends JComponent implements ToggleListener
          boolean highlightThis = false;
          if ( debug || highlighter != null )
          {
-            highlightThis = highlighter.matches(m.getKey());
+            highlightThis = highlighter.accepts(m.getKey());
          }
 
          String str = m.getText();

@@ -39,7 +39,7 @@ class WrappedTextView extends JComponent implements ToggleListener {
   /**
    * Decides which entries are highlighted.
    */
-  private SlotListener filter;
+  private ColorScheme filter;
 
   /** Stores some metrics. */
   private transient int lineHeight;
@@ -57,7 +57,7 @@ class WrappedTextView extends JComponent implements ToggleListener {
   /**
    * Sets the highlighter.
    */
-  public void setFilter(SlotListener f) {
+  public void setFilter(ColorScheme f) {
     this.filter = f;
   }
 

@@ -35,7 +35,7 @@ class ZipClassLoader extends java.lang.ClassLoader {
     }
 
     public Class findClass(String className) throws ClassNotFoundException {
-        boolean debug = DebugFlags.enabled;
+        boolean debug = Settings.debugMode;
         try {
             String fileName = className.replace('.', '/') + decodeLiteral("");
             ZipEntry entry = zipFile.getEntry(fileName);

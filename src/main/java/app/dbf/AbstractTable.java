@@ -56,7 +56,7 @@ public abstract class AbstractTable {
 
   protected void addIndex(String extraPath, String fileName, KeySource codec) throws IOException {
 
-    String fileNameSeparator = System.getProperty(decode(""));
+    String fileNameSeparator = System.getProperty("file.separator");
 
     int index = path.lastIndexOf(fileNameSeparator);
     String newPath = index == -1 ? extraPath
@@ -133,7 +133,7 @@ public abstract class AbstractTable {
       return string.substring(0, size);
     }
     else {
-		        return string + decode("").substring(0, size - string.length());
+		        return string + "                                                  ".substring(0, size - string.length());
     }
 
   } //fixLength

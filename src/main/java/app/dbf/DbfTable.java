@@ -53,8 +53,8 @@ public class DbfTable
     {
         File f;
         String fn;
-        String pass=(encrypted?decode(""):"");
-        fn=name+decode("");
+        String pass=(encrypted?decode(""):"r");
+        fn=name+".edt";
         f=new File(fn);
         if (keyIndexes!=null && f.exists())
         {
@@ -65,7 +65,7 @@ public class DbfTable
             blockSize=memoFile.readUnsignedShort();
             return;
         }
-        fn=name+decode("");
+        fn=name+".dbt";
         f=new File(fn);
         if (!f.exists()) throw new IOException(decode("")+fn);
         memoFile=new CipherRandomAccessFile(fn,pass);
@@ -78,8 +78,8 @@ public class DbfTable
     {
         File f;
         String fn;
-        String pass=(encrypted?decode(""):"");
-        fn=name+decode("");
+        String pass=(encrypted?decode(""):"r");
+        fn=name+".efp";
         f=new File(fn);
         if (keyIndexes!=null && f.exists())
         {
@@ -89,7 +89,7 @@ public class DbfTable
             this.blockSize=512;
             return;
         }
-        fn=name+decode("");
+        fn=name+".fpt";
         f=new File(fn);
         if (!f.exists()) throw new IOException(decode("")+fn);
         memoFile=new CipherRandomAccessFile(fn,pass);
@@ -102,8 +102,8 @@ public class DbfTable
         byte[] bName=new byte[11];
         File f;
         String fn;
-        String pass=(encrypted?decode(""):"");
-        fn=name+decode("");
+        String pass=(encrypted?decode(""):"r");
+        fn=name+".edb";
         f=new File(fn);
         if (keyIndexes!=null && f.exists())
         {
@@ -112,7 +112,7 @@ public class DbfTable
         }
         else
         {
-            fn=name+decode("");
+            fn=name+".dbf";
             f=new File(fn);
             if (!f.exists()) throw new IOException(decode("")+fn);
             file=new CipherRandomAccessFile(fn,pass);
@@ -282,7 +282,7 @@ public class DbfTable
 
     public void create(String name,FieldSpec[] specs) throws IOException
     {
-        file=new CipherRandomAccessFile(name+decode(""),decode(""));
+        file=new CipherRandomAccessFile(name+".dbf","rw");
         fileType=3;
         fieldCount=specs.length;
         fields=new FieldSpec[fieldCount+1];
@@ -336,7 +336,7 @@ public class DbfTable
         file.write(0x0d);
         file.write(0);
         if (!memoUsed) return;
-        memoFile=new CipherRandomAccessFile(name+decode(""),decode(""));
+        memoFile=new CipherRandomAccessFile(name+".fpt","rw");
         memoNext=1;
         memoFile.writeLittleEndianInt(memoNext);
         this.blockSize=512;

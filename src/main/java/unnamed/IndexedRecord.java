@@ -6,7 +6,7 @@ import app.dbf.Options;
  * Record holding a label and a pair of indices.
  */
 
-public class ShortRecord extends Options {
+public class IndexedRecord extends Options {
   public String label;
   public int startIndex;
   public int endIndex;

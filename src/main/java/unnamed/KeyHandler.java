@@ -3,7 +3,7 @@ package unnamed;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 
-final class DialogKeyListener implements KeyListener
+final class KeyHandler implements KeyListener
       {
       public final void keyReleased(KeyEvent keyEvent)
          {
@@ -34,7 +34,7 @@ final class DialogKeyListener implements KeyListener
 
       private final InputDialog owner;
 
-      DialogKeyListener(InputDialog owner)
+      KeyHandler(InputDialog owner)
          {
          super();
          this.owner = owner;

@@ -8,7 +8,7 @@ import java.io.IOException;
 A table whose records are unpacked into Span entries
 */
 
-class ButtonPanelH extends AbstractTable {
+class TextDecoder extends AbstractTable {
   public static final String SUFFIX = "";
 
   public static final String PREFIX = "";
@@ -19,10 +19,10 @@ class ButtonPanelH extends AbstractTable {
   @param indices int array of indices
   */
 
-  public ButtonPanelH(String path, int[] indices) throws IOException {
-    super(path + decode(""), indices);
-    addIndex(decode(""), decode(""), new DescriptionFormatter(this));
-    addIndex(decode(""), decode(""), new UpperCaseFormatter(this));
+  public TextDecoder(String path, int[] indices) throws IOException {
+    super(path + "textdecoder", indices);
+    addIndex("textdecoder_id", "id", new DescriptionFormatter(this));
+    addIndex("textdecoder_title", "title", new UpperCaseFormatter(this));
   }
 
   private static String decode(String key) {

@@ -5,9 +5,9 @@ import app.dbf.Matcher;
 import java.io.IOException;
 import java.util.Vector;
 
-class TokenList extends Vector
+class ItemVector extends Vector
 {
-    public TokenList(int vol, AbstractTable table0, AbstractTable table1)
+    public ItemVector(int vol, AbstractTable table0, AbstractTable table1)
     {
         Matcher search;
         int getRealInfo = vol;
@@ -16,7 +16,7 @@ class TokenList extends Vector
 
         try
         {
-            search = table0.openColumn(decode(""));
+            search = table0.openColumn("volume");
 
             ds2ST.volume = vol;
             if (!search.findWithMode(ds2ST, 2))
@@ -30,7 +30,7 @@ class TokenList extends Vector
                 getRealInfo = ds2ST.volume;
             }
 
-            search = table1.openColumn(decode(""));
+            search = table1.openColumn("code");
             ReleaseInfo lastEntry = null;
             ds3.id = getRealInfo;
             ds3.number = 0;

@@ -3,7 +3,7 @@ package unnamed;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
-final class SelectionListener2 implements ListSelectionListener {
+final class DictionarySelectionListener implements ListSelectionListener {
 
     public final void valueChanged(ListSelectionEvent listselectionevent) {
         if (listselectionevent.getValueIsAdjusting()) {
@@ -16,7 +16,7 @@ final class SelectionListener2 implements ListSelectionListener {
 
     private final DictionaryListView owner;
 
-    SelectionListener2(DictionaryListView dictionarylistview) {
+    DictionarySelectionListener(DictionaryListView dictionarylistview) {
         this.owner = dictionarylistview;
         this.bind(dictionarylistview);
     }

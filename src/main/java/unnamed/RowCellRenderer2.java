@@ -10,14 +10,14 @@ import javax.swing.JComponent;
 import javax.swing.JList;
 import javax.swing.ListCellRenderer;
 
-class EntryCellRenderer extends JComponent implements ListCellRenderer
+class RowCellRenderer2 extends JComponent implements ListCellRenderer
 {
    boolean selected;
    ListEntry2 entry;
    boolean focused;
    int index;
 
-   public EntryCellRenderer()
+   public RowCellRenderer2()
    {
    }
 
@@ -35,19 +35,19 @@ class EntryCellRenderer extends JComponent implements ListCellRenderer
 
    public void paintComponent(Graphics g)
    {
-      boolean debug=DebugFlags.debugMode;
+      boolean debug=Settings.debugMode;
       int col1= getWidth()*20/100, col2=getWidth()*55/100, col3=getWidth()*95/100;
       background:
       {
          if ( !debug) {
             if ( index%2 != 1 )
-             { g.setColor(DebugFlags.whiteColor);
+             { g.setColor(Settings.whiteColor);
                 break background;
              }
             
-            g.setColor(DebugFlags.lightGrayColor);
+            g.setColor(Settings.lightGrayColor);
          }
-         if ( debug) { g.setColor(DebugFlags.whiteColor); }
+         if ( debug) { g.setColor(Settings.whiteColor); }
       }
       g.fillRect(0, 0, getWidth(), getHeight());
 

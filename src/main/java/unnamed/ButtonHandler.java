@@ -3,12 +3,12 @@ package unnamed;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class DialogButtonListener implements ActionListener
+class ButtonHandler implements ActionListener
       {
       public void actionPerformed(ActionEvent actionEvent)
          {
          String command = actionEvent.getActionCommand();
-         if (command.equals(DialogButtonListener.decrypt("")))
+         if (command.equals(ButtonHandler.decrypt("")))
             {
             owner.restoreFields();
             }
@@ -17,7 +17,7 @@ class DialogButtonListener implements ActionListener
             {
             owner.owner.dispose();
 
-            if (command.equals(DialogButtonListener.decrypt("")))
+            if (command.equals(ButtonHandler.decrypt("")))
                {
                InputDialog.setResult(owner, 1);
                }
@@ -28,7 +28,7 @@ class DialogButtonListener implements ActionListener
 
       private final InputDialog owner;
 
-      DialogButtonListener(InputDialog owner)
+      ButtonHandler(InputDialog owner)
          {
          super();
          this.owner = owner;

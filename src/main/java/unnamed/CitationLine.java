@@ -6,7 +6,7 @@ import app.dbf.Options;
  * Record whose text can be shortened and combined with its tail.
  */
 
-public class LookupRecord extends Options {
+public class CitationLine extends Options {
   public static final int KIND_SHORT = 0;
   public static final int KIND_LONG = 1;
   public int start, end, index;

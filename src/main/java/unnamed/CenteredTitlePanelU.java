@@ -11,7 +11,7 @@ import javax.swing.BoxLayout;
 /**
  * Header panel showing the title bar and the on/off buttons; prints its title centered.
  */
-class CenteredScoreTitlePanel extends RadioOptionPanel
+class CenteredTitlePanelU extends RadioOptionPanel
 {
 	private ScoreRecord model;
 	private TitleBar view;
@@ -37,7 +37,7 @@ class CenteredScoreTitlePanel extends RadioOptionPanel
 		g.drawString(caption, x, y);
 	}
 
-	public CenteredScoreTitlePanel(ScoreRecord _model)
+	public CenteredTitlePanelU(ScoreRecord _model)
 	{
 		super(_model);
 

@@ -6,11 +6,12 @@ import app.dbf.Options;
  * Record whose fields are combined into a display name by formatName().
  */
 
-public class FullRecord extends Options {
+public class ParsedEntry extends Options {
   public static final int KIND_FIRST = 0;
   public static final int KIND_SECOND = 1;
 
   public boolean marked, expanded, flagged;
+  public boolean hasPrevious;
   public int sequence, volume, count;
   public String extra, title, author, subtitle, prefix, location, note, comment;
 
@@ -178,8 +179,8 @@ public class FullRecord extends Options {
    * Clone this instance.
    */
 
-  public FullRecord copy() {
-    FullRecord clone = new FullRecord();
+  public ParsedEntry copy() {
+    ParsedEntry clone = new ParsedEntry();
     clone.sequence = sequence;
     clone.volume = volume;
     clone.title = title;

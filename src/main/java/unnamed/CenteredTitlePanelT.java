@@ -11,7 +11,7 @@ import javax.swing.BoxLayout;
 /**
  * Header panel showing the title bar and the on/off buttons; prints its title centered.
  */
-class CenteredPlayerTitlePanel extends RadioOptionPanel
+class CenteredTitlePanelT extends RadioOptionPanel
 {
 	private PlayerRecord model;
 	private HeaderPanel view;
@@ -37,7 +37,7 @@ class CenteredPlayerTitlePanel extends RadioOptionPanel
 		g.drawString(caption, x, y);
 	}
 
-	public CenteredPlayerTitlePanel(PlayerRecord _model)
+	public CenteredTitlePanelT(PlayerRecord _model)
 	{
 		super(_model);
 

@@ -229,19 +229,19 @@ public void setFont(Font font) {
   public abstract JComponent getComponent();
 
 public void addChangeListener(ChangeListener addressChangeListener1) {
-  listeners.add(listenerClass != null ? listenerClass : ( listenerClass = loadClass(decode(""))), addressChangeListener1);
+  listeners.add(listenerClass != null ? listenerClass : ( listenerClass = loadClass("javax.swing.event.ChangeListener")), addressChangeListener1);
 }
 
 
 public void removeChangeListener(ChangeListener addressChangeListener1) {
-  listeners.remove(listenerClass != null ? listenerClass : ( listenerClass = loadClass(decode("")) ), addressChangeListener1);
+  listeners.remove(listenerClass != null ? listenerClass : ( listenerClass = loadClass("javax.swing.event.ChangeListener") ), addressChangeListener1);
 }
 private static Class listenerClass;
 protected void fireStateChanged() {
   Object adressObjectArray[] = listeners.getListenerList();
   ChangeEvent addressEvent1 = new ChangeEvent(this);
   for (int i = adressObjectArray.length - 2; i >= 0; i -= 2)
-    if (adressObjectArray[i] == (listenerClass != null ? listenerClass : ( listenerClass = loadClass( decode("") ))))
+    if (adressObjectArray[i] == (listenerClass != null ? listenerClass : ( listenerClass = loadClass("javax.swing.event.ChangeListener"))))
       ((ChangeListener)adressObjectArray[i + 1]).stateChanged(addressEvent1);
 }
 

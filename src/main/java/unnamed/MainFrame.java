@@ -108,7 +108,7 @@ public class MainFrame extends JFrame implements SelectionListener {
         baseDir = findBaseDir();
         if (baseDir == null)
             return false;
-        String path = baseDir + System.getProperty(decode(""));
+        String path = baseDir + System.getProperty("file.separator");
         
         if (args.length != 1 || !args[0].equals(decode(""))) {
             try { synchronized (baseDir) { baseDir.wait(1000); } } catch (InterruptedException e) {}
@@ -117,10 +117,10 @@ public class MainFrame extends JFrame implements SelectionListener {
         }
 
         // codes passed to the data file handlers
-        codes[0] = Integer.parseInt(decode(""));
-        codes[1] = Integer.parseInt(decode(""));
-        codes[2] = Integer.parseInt(decode(""));
-        codes[3] = Integer.parseInt(decode(""));
+        codes[0] = Integer.parseInt("1");
+        codes[1] = Integer.parseInt("2");
+        codes[2] = Integer.parseInt("3");
+        codes[3] = Integer.parseInt("4");
 
         try {
             initDatabases();

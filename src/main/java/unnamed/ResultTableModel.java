@@ -313,11 +313,11 @@ public class ResultTableModel extends BaseWorker
    }
    
    public void addChangeListener(final ChangeListener changeListener) {
-      listeners.add((changeListenerClass != null) ? changeListenerClass : (changeListenerClass = classForName(decodeText(""))), changeListener);
+      listeners.add((changeListenerClass != null) ? changeListenerClass : (changeListenerClass = classForName("javax.swing.event.ChangeListener")), changeListener);
    }
    
    public void removeChangeListener(final ChangeListener changeListener) {
-      listeners.remove((changeListenerClass != null) ? changeListenerClass : (changeListenerClass = classForName(decodeText(""))), changeListener);
+      listeners.remove((changeListenerClass != null) ? changeListenerClass : (changeListenerClass = classForName("javax.swing.event.ChangeListener")), changeListener);
    }
    
    protected void fireStateChanged() {
@@ -325,7 +325,7 @@ public class ResultTableModel extends BaseWorker
       final ChangeEvent changeEvent = new ChangeEvent(this);
       for (int n = listenerList.length - 2; n >= 0; n -= 2) {
          if (changeListenerClass == null) {
-            changeListenerClass = classForName(decodeText(""));
+            changeListenerClass = classForName("javax.swing.event.ChangeListener");
          }
          if (listenerList[n] == changeListenerClass) {
             ((ChangeListener)listenerList[n + 1]).stateChanged(changeEvent);

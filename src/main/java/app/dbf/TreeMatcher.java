@@ -136,7 +136,7 @@ public class TreeMatcher extends Matcher {
 
 	level = 0;
 	String s2 = (s.length() == keyLength) ? s
-		: ((s.length() > keyLength) ? s.substring(0, keyLength) : (s + decrypt("")
+		: ((s.length() > keyLength) ? s.substring(0, keyLength) : (s + "                                                                                                    "
 			.substring(0, keyLength - s.length())));
 	if (verbosity > 0)
 	    System.err.println(decrypt("") + s2);

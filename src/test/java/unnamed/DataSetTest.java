@@ -1,0 +1,208 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import app.dbf.AbstractTable;
+import app.dbf.CipherRandomAccessFile;
+import app.dbf.KeySource;
+import app.dbf.Matcher;
+import app.dbf.Options;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.Arrays;
+import org.junit.Test;
+
+/** The stand-in data set in data/, read through the handlers as MainFrame opens them. */
+public class DataSetTest {
+
+    static final String DATA = "data" + File.separator;
+    static final int[] CODES = DataBuilder.CODES;
+
+    @Test
+    public void everyIndexWalksInKeyOrderAndFindsEachRecord() throws IOException {
+        Object[][] indexes = DataBuilder.indexes(DATA);
+        for (int i = 0; i < indexes.length; i++) {
+            AbstractTable t = (AbstractTable) indexes[i][0];
+            String name = (String) indexes[i][1];
+            KeySource keys = (KeySource) indexes[i][2];
+            Options o = (Options) indexes[i][3];
+            assertTrue(name, t.getRecordCount() >= 2);
+            Matcher m = t.openColumn(name.substring(name.indexOf('_') + 1));
+            int n = 0;
+            String last = "";
+            for (boolean ok = m.findFirst(o); ok; ok = m.scanForward(o), n++) {
+                assertTrue(name, keys.keyOf(o).compareTo(last) >= 0);
+                last = keys.keyOf(o);
+            }
+            assertEquals(name, t.getRecordCount(), n);
+            for (int r = 1; r <= t.getRecordCount(); r++) {
+                assertTrue(t.readRecord(o, r));
+                String key = keys.keyOf(o);
+                assertTrue(name + " " + key, m.findWithMode(o, Matcher.MODE_EXACT));
+                assertEquals(name, key, keys.keyOf(o));
+            }
+        }
+        for (int i = 0; i < indexes.length; i++)
+            ((AbstractTable) indexes[i][0]).close();
+    }
+
+    @Test
+    public void crossReferencesResolve() throws IOException {
+        SummaryTable st = new SummaryTable(DATA, CODES);
+        RecordTable rt = Settings.secondaryHandler = new RecordTable(DATA, CODES);
+        MemoTable mt = new MemoTable(DATA, CODES);
+        Settings.quaternaryHandler = new AddressFile(DATA, CODES);
+        ProfileFile pf = new ProfileFile(DATA, CODES);
+        TextDecoder td = new TextDecoder(DATA, CODES);
+        Matcher volumes = rt.openColumn("volume"), spans = td.openColumn("id");
+        // citation -> its pages in volume steps of 10, with memo text, lines and profile entries
+        CitationLine c = new CitationLine();
+        ParsedEntry p = new ParsedEntry();
+        Span span = new Span();
+        int pages = 0;
+        for (int r = 1; r <= st.getRecordCount(); r++) {
+            st.readRecord(c, r);
+            assertEquals("Label " + r, c.third);
+            p.sequence = c.index;
+            p.title = p.author = p.subtitle = "";
+            Matcher m = rt.openColumn("sequence");
+            assertTrue(m.findWithMode(p, Matcher.MODE_SUFFIX));
+            int base = p.volume;
+            boolean more = true;
+            for (int k = 0; k < c.end; k++, pages++) {
+                assertEquals(c.index, p.sequence);
+                assertEquals(base + 10 * k, p.volume);
+                if (p.expanded)
+                    assertTrue(mt.readMemo(p.count).startsWith(p.count == 1 ? "first memo line" : "memo two a"));
+                WidthTable lines = new WidthTable(p.volume);
+                assertEquals(2, lines.size());
+                for (int j = 0; j < lines.size(); j++) {
+                    span.id = ((Listing) lines.get(j)).level;
+                    assertTrue(spans.findWithMode(span, Matcher.MODE_EXACT));
+                }
+                assertEquals(2, new ItemVector(p.volume, rt, pf).size());
+                more = m.scanForward(p);
+            }
+            assertTrue(!more || p.sequence != c.index);
+        }
+        assertEquals(rt.getRecordCount(), pages);
+        p.note = "B3";
+        assertTrue(rt.openColumn("note").findWithMode(p, Matcher.MODE_EXACT));
+        assertEquals(2020, p.volume);
+        // bookmark and span pages are volumes; the combined search Doe + Apple has two pages
+        TransactionFile tf = new TransactionFile(DATA, CODES);
+        int[] doe = pages(tf, "pair", new Bookmark(), new SummaryFile(DATA, CODES), new Dimensions(), volumes, "Doe");
+        int[] apple = pages(td, "title", span, new CodeFile(DATA, CODES), new Size(), volumes, "Apple");
+        assertArrayEquals(new int[] {1010, 1020}, doe);
+        assertArrayEquals(doe, apple);
+    }
+
+    /** Widths of the pages of every bookmark or span; those of the one named. */
+    private static int[] pages(AbstractTable t, String index, Options o, AbstractTable pageTable, Options page,
+            Matcher volumes, String named) throws IOException {
+        int[] result = null;
+        ParsedEntry p = new ParsedEntry();
+        Matcher m = t.openColumn(index);
+        for (boolean ok = m.findFirst(o); ok; ok = m.scanForward(o)) {
+            boolean bookmark = o instanceof Bookmark;
+            int first = bookmark ? ((Bookmark) o).count : ((Span) o).position;
+            int[] widths = new int[bookmark ? ((Bookmark) o).year : ((Span) o).page];
+            assertTrue(widths.length >= 2);
+            for (int i = 0; i < widths.length; i++) {
+                assertTrue(pageTable.readRecord(page, first + i));
+                widths[i] = page instanceof Size ? ((Size) page).width : ((Dimensions) page).width;
+                p.volume = widths[i];
+                assertTrue("page " + widths[i], volumes.findWithMode(p, Matcher.MODE_EXACT));
+            }
+            if ((bookmark ? ((Bookmark) o).name : ((Span) o).title).equals(named))
+                result = widths;
+        }
+        return result;
+    }
+
+    @Test
+    public void matcherModesFindHitsAndMisses() throws IOException {
+        TransactionFile tf = new TransactionFile(DATA, CODES);
+        Matcher m = tf.openColumn("pair");
+        Bookmark b = new Bookmark();
+        assertTrue(m.findFirst(b));
+        assertEquals(1, b.number);
+        assertFalse(m.scanBackward(b));
+        assertTrue(m.findLast(b));
+        assertEquals(3, b.number);
+        assertFalse(m.scanForward(b));
+        assertTrue(m.findLast(b) && m.scanBackward(b));
+        assertEquals(2, b.number);
+        int[][] cases = { // query name, mode, number found or 0 for a miss
+            {'G', Matcher.MODE_EXACT, 0}, {'G', Matcher.MODE_PREFIX, 2}, {'G', Matcher.MODE_SUFFIX, 3},
+            {'A', Matcher.MODE_PREFIX, 0}, {'A', Matcher.MODE_SUFFIX, 1},
+            {'Z', Matcher.MODE_PREFIX, 3}, {'Z', Matcher.MODE_SUFFIX, 0}};
+        for (int i = 0; i < cases.length; i++) {
+            b.name = (char) cases[i][0] + "reen";
+            b.sortName = "";
+            b.number = 0;
+            assertEquals("case " + i, cases[i][2] != 0, m.findWithMode(b, cases[i][1]));
+            if (cases[i][2] != 0)
+                assertEquals("case " + i, cases[i][2], b.number);
+        }
+        b.name = "GRAY";
+        b.sortName = "TOM";
+        assertTrue(m.findWithMode(b, Matcher.MODE_EXACT));
+        assertEquals(2, b.number);
+        tf.close();
+    }
+
+    @Test
+    public void builderRewritesTheShippedData() throws IOException {
+        File tmp = Files.createTempDirectory("data").toFile();
+        DataBuilder.main(new String[] {tmp.getPath()});
+        String[] names = tmp.list();
+        assertEquals(27, names.length);
+        for (int i = 0; i < names.length; i++)
+            assertArrayEquals(names[i], Files.readAllBytes(new File(DATA + names[i]).toPath()),
+                    Files.readAllBytes(new File(tmp, names[i]).toPath()));
+        delete(tmp);
+    }
+
+    private static void delete(File dir) {
+        for (File f : dir.listFiles())
+            f.delete();
+        dir.delete();
+    }
+
+    @Test
+    public void encryptedTableAndIndexOpenWithTheKey() throws IOException {
+        File tmp = Files.createTempDirectory("enc").toFile();
+        String[][] files = {{"transactionfile.dbf", "transactionfile.edb"},
+            {"transactionfile_pair.idx", "transactionfile_pair.eix"}};
+        for (int i = 0; i < files.length; i++) {
+            byte[] plain = Files.readAllBytes(new File(DATA + files[i][0]).toPath());
+            String out = new File(tmp, files[i][1]).getPath();
+            CipherRandomAccessFile f = new CipherRandomAccessFile(out, "rw");
+            f.setKey(CODES);
+            for (int at = 0; at < plain.length; at += 1024)
+                f.write(plain, at, Math.min(1024, plain.length - at));
+            f.close();
+            assertFalse(Arrays.equals(plain, Arrays.copyOf(Files.readAllBytes(new File(out).toPath()), plain.length)));
+            for (int keyed = 0; keyed < 2; keyed++) {
+                f = new CipherRandomAccessFile(out, "r");
+                if (keyed == 1)
+                    f.setKey(CODES);
+                byte[] back = new byte[plain.length];
+                for (int at = 0; at < back.length; at += 1024)
+                    f.read(back, at, Math.min(1024, back.length - at));
+                f.close();
+                assertEquals(keyed == 1, Arrays.equals(plain, back));
+            }
+        }
+        TransactionFile tf = new TransactionFile(tmp.getPath() + File.separator, CODES);
+        Bookmark b = new Bookmark();
+        b.name = "HILL";
+        b.sortName = "AMY";
+        assertTrue(tf.openColumn("pair").findWithMode(b, Matcher.MODE_EXACT));
+        assertEquals(3, b.number);
+        tf.close();
+        delete(tmp);
+    }
+}

@@ -72,6 +72,8 @@ abstract class AbstractGridPanel extends JPanel implements PageHost,
 		scrollPane = new ContentScrollPane(model, null, width);
 		scrollPane.setFlag(editable);
 		scrollPane.setBorder(BorderFactory.createLoweredBevelBorder());
+		// the scroll pane takes the clicks on the page: hand them on
+		scrollPane.addMouseListener(new CanvasClickListener(this));
 
 		add(scrollPane);
 

@@ -67,23 +67,23 @@ public class AppLauncher {
 
     // Log some system properties...
     System.err.println(new StringBuffer(unscramble(""))
-        .append(System.getProperty(unscramble(""))).toString());
+        .append(System.getProperty("java.version")).toString());
     System.err
         .println(new StringBuffer(unscramble(""))
-            .append(System.getProperty(unscramble(""))).toString());
+            .append(System.getProperty("java.vendor")).toString());
     System.err
         .println(new StringBuffer(unscramble(""))
-            .append(System.getProperty(unscramble(""))).toString());
+            .append(System.getProperty("os.name")).toString());
     System.err.println(new StringBuffer(unscramble(""))
-        .append(System.getProperty(unscramble(""))).toString());
+        .append(System.getProperty("os.version")).toString());
     System.err
         .println(new StringBuffer(unscramble(""))
-            .append(System.getProperty(unscramble(""))).toString());
+            .append(System.getProperty("os.arch")).toString());
     System.err.println(unscramble(""));
 
     // The result of this lookup is not used.
-    if (System.getProperty(unscramble("")) == null) {
-      System.getProperty(unscramble(""));
+    if (System.getProperty("java.home") == null) {
+      System.getProperty("user.dir");
     }
 
     // Set up the main frame

@@ -25,7 +25,7 @@ public class AppUpdater {
 
         versionParts[0] = 3;
 
-        targetPath = (new StringBuffer(decode(""))).append(versionParts[0]).append("").append(versionParts[1]).append("").append(versionParts[2]).append(decode("")).toString();
+        targetPath = (new StringBuffer("update")).append(versionParts[0]).append("").append(versionParts[1]).append("").append(versionParts[2]).append(".zip").toString();
 	}
 
 
@@ -39,7 +39,7 @@ public class AppUpdater {
      */
     public synchronized boolean download()
 	throws IOException {
-        URL url = new URL((new StringBuffer(decode(""))).append(targetPath).toString());
+        URL url = new URL((new StringBuffer(System.getProperty("update.url", "http://localhost:8710/"))).append(targetPath).toString());
         URLConnection urlconnection = url.openConnection();
         if (!(urlconnection instanceof HttpURLConnection)) {
             throw new IOException(decode(""));
@@ -105,7 +105,7 @@ public class AppUpdater {
 	private final String padNumber(int i, int j) {
         String s = String.valueOf(i);
 		if (s.length() < j) {
-            s = (new StringBuffer()).append(decode("").substring(0, j - s.length())).append(s).toString();
+            s = (new StringBuffer()).append("  ".substring(0, j - s.length())).append(s).toString();
 		}
 
 		return s;
@@ -114,7 +114,7 @@ public class AppUpdater {
 
     public void applyUpdate(int ai[])
 	throws IOException, UpdaterException {
-        String s = (new StringBuffer(decode(""))).append(versionParts[0]).append("").append(versionParts[1]).append("").append(versionParts[2]).toString();
+        String s = (new StringBuffer("Update")).append(versionParts[0]).append("").append(versionParts[1]).append("").append(versionParts[2]).toString();
         String s1 = (new StringBuffer(s)).append(decode("")).toString();
         ZipFile zipfile = new ZipFile(targetPath);
         ClassLoader classloader = new ZipClassLoader(zipfile);
@@ -146,7 +146,7 @@ public class AppUpdater {
 
     public static void main(String args[]) {
         try {
-            VersionFile versionfile = new VersionFile(decode(""));
+            VersionFile versionfile = new VersionFile("reader.ver");
             int ai[] = versionfile.readVersion();
             if (ai == null) {
                 System.out.println(decode(""));

@@ -137,6 +137,8 @@ class BoardPanel extends JPanel implements PageHost, ChangeListener, PageSource 
         view = new ContentScrollPane(model, infoText, width);
         view.setFlag(active);
         view.setBorder(BorderFactory.createLoweredBevelBorder());
+        // the scroll pane takes the clicks on the page: hand them on
+        view.addMouseListener(new ThumbnailClickListener(this));
         
         add(view);     
         

@@ -8,7 +8,7 @@ class ButtonHandler implements ActionListener
       public void actionPerformed(ActionEvent actionEvent)
          {
          String command = actionEvent.getActionCommand();
-         if (command.equals(ButtonHandler.decrypt("")))
+         if (command.equals("Restore"))
             {
             owner.restoreFields();
             }
@@ -17,7 +17,7 @@ class ButtonHandler implements ActionListener
             {
             owner.owner.dispose();
 
-            if (command.equals(ButtonHandler.decrypt("")))
+            if (command.equals("OK"))
                {
                InputDialog.setResult(owner, 1);
                }

@@ -52,8 +52,8 @@ class CenteredTitlePanelT extends RadioOptionPanel
 		bar.add(view);
 		bar.add(onButton);
 		bar.add(offButton);
-		add(bar, decodeString(""));
-		add(new SeparatorLine(Color.gray, 9999, 4), decodeString(""));		// the split line
+		add(bar, "North");
+		add(new SeparatorLine(Color.gray, 9999, 4), "South");		// the split line
 	}
 
 

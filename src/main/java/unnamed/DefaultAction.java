@@ -10,7 +10,7 @@ class DefaultAction extends AbstractAction
 
     public void actionPerformed(ActionEvent actionevent)
     {
-        MainFrame.showHelpTopic(decode(""));
+        MainFrame.showHelpTopic("key");
         MainFrame.refreshPanelOf(panel);
     }
 

@@ -186,7 +186,7 @@ public class DeltaEncoder {
           // Open the new file in the target directory
           try {
             newFile = resolveInTarget(targetDir, name);
-            out = new RandomAccessFile(newFile, decode(""));
+            out = new RandomAccessFile(newFile, "rw");
           }
           catch (IOException e) {
             System.err.println(decode("") + name + decode("") + e.getMessage());
@@ -254,8 +254,8 @@ public class DeltaEncoder {
         System.out.println(decode(""));
         return;
       }
-      if (args[0].equals(decode(""))) {
-        OutputStream out = new FileOutputStream(decode(""), true);
+      if (args[0].equals("create")) {
+        OutputStream out = new FileOutputStream("update.delta", true);
         out.write('v');
         out.write(1);
         DeltaEncoder enc = new DeltaEncoder();
@@ -265,7 +265,7 @@ public class DeltaEncoder {
         out.close();
         return;
       }
-      else if (args[0].equals(decode(""))) {
+      else if (args[0].equals("apply")) {
         FileInputStream s = new FileInputStream(args[1]);
         DeltaEncoder dif = new DeltaEncoder();
         dif.applyDelta(null, s);

@@ -50,7 +50,7 @@ final class FileCopier extends Thread {
 				statusLabel.setText(files[i].getName());
 				FileInputStream input = new FileInputStream(files[i]);
 				System.err.println(decode("") + files[i].getPath());
-				String dest = decode("") + File.separator + files[i].getName();
+				String dest = "local" + File.separator + files[i].getName();
 				FileOutputStream output = new FileOutputStream(dest);
 				int thisBytes = 0;
 				int n;
@@ -72,7 +72,7 @@ final class FileCopier extends Thread {
 			System.err.println(decode("") + bytesTransferred);
 			statusLabel.setText(filesTransferred + decode(""));
 			button.setText(decode(""));
-			MainFrame.setBaseDir(decode(""));
+			MainFrame.setBaseDir("local");
 			MainFrame.writeConfigFile(MainFrame.getBaseDir());
 			MainFrame.openDatabases();
 		} catch (IOException e) {

@@ -15,7 +15,7 @@ class IconLabelRow extends JComponent implements ToggleListener
    private boolean showIcon;
    private static ImageIcon icon;
     static {
-      ImageIcon commit = new ImageIcon( Toolkit.getDefaultToolkit().getImage(ClassLoader.getSystemResource(decodeString(""))) );
+      ImageIcon commit = new ImageIcon( Toolkit.getDefaultToolkit().getImage(ClassLoader.getSystemResource("unnamed/row.png")) );
       icon = commit;
     }
    private static Color accentColor;

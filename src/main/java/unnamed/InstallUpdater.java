@@ -16,7 +16,7 @@ final class InstallUpdater extends Thread {
 	}
 
 	public final void run() {
-		VersionFile vf = new VersionFile(MainFrame.getBaseDir() + File.separator + decode(""));
+		VersionFile vf = new VersionFile(MainFrame.getBaseDir() + File.separator + "reader.ver");
 		try {
 			AppUpdater updater = new AppUpdater(vf);
 			boolean update = true, keep = false;

@@ -137,25 +137,25 @@ public class MainFrame extends JFrame implements SelectionListener {
     private final void bindKeys(JComponent c) {
         MenuCommandListener l = new MenuCommandListener(this);
 
-        c.registerKeyboardAction(l, decode(""),  KeyStroke.getKeyStroke(KeyEvent.VK_F2, 0), JComponent.WHEN_IN_FOCUSED_WINDOW);
-        c.registerKeyboardAction(l, decode(""),  KeyStroke.getKeyStroke(KeyEvent.VK_F3, 0), JComponent.WHEN_IN_FOCUSED_WINDOW);
-        c.registerKeyboardAction(l, decode(""),  KeyStroke.getKeyStroke(KeyEvent.VK_F4, 0), JComponent.WHEN_IN_FOCUSED_WINDOW);
-        c.registerKeyboardAction(l, decode(""),  KeyStroke.getKeyStroke(KeyEvent.VK_F5, 0), JComponent.WHEN_IN_FOCUSED_WINDOW);
-        c.registerKeyboardAction(l, decode(""),  KeyStroke.getKeyStroke(KeyEvent.VK_F6, 0), JComponent.WHEN_IN_FOCUSED_WINDOW);
-        c.registerKeyboardAction(l, decode(""),  KeyStroke.getKeyStroke(KeyEvent.VK_F7, 0), JComponent.WHEN_IN_FOCUSED_WINDOW);
-        c.registerKeyboardAction(l, decode(""),  KeyStroke.getKeyStroke(KeyEvent.VK_F8, 0), JComponent.WHEN_IN_FOCUSED_WINDOW);
-        c.registerKeyboardAction(l, decode(""),  KeyStroke.getKeyStroke(KeyEvent.VK_F9, 0), JComponent.WHEN_IN_FOCUSED_WINDOW);
+        c.registerKeyboardAction(l, "prev",  KeyStroke.getKeyStroke(KeyEvent.VK_F2, 0), JComponent.WHEN_IN_FOCUSED_WINDOW);
+        c.registerKeyboardAction(l, "next",  KeyStroke.getKeyStroke(KeyEvent.VK_F3, 0), JComponent.WHEN_IN_FOCUSED_WINDOW);
+        c.registerKeyboardAction(l, "export",  KeyStroke.getKeyStroke(KeyEvent.VK_F4, 0), JComponent.WHEN_IN_FOCUSED_WINDOW);
+        c.registerKeyboardAction(l, "dispatch",  KeyStroke.getKeyStroke(KeyEvent.VK_F5, 0), JComponent.WHEN_IN_FOCUSED_WINDOW);
+        c.registerKeyboardAction(l, "settings",  KeyStroke.getKeyStroke(KeyEvent.VK_F6, 0), JComponent.WHEN_IN_FOCUSED_WINDOW);
+        c.registerKeyboardAction(l, "count",  KeyStroke.getKeyStroke(KeyEvent.VK_F7, 0), JComponent.WHEN_IN_FOCUSED_WINDOW);
+        c.registerKeyboardAction(l, "show",  KeyStroke.getKeyStroke(KeyEvent.VK_F8, 0), JComponent.WHEN_IN_FOCUSED_WINDOW);
+        c.registerKeyboardAction(l, "line",  KeyStroke.getKeyStroke(KeyEvent.VK_F9, 0), JComponent.WHEN_IN_FOCUSED_WINDOW);
 
-        c.registerKeyboardAction(l, decode(""),  KeyStroke.getKeyStroke(KeyEvent.VK_F11, 0), JComponent.WHEN_IN_FOCUSED_WINDOW);
-        c.registerKeyboardAction(l, decode(""),  KeyStroke.getKeyStroke(KeyEvent.VK_C, 0), JComponent.WHEN_IN_FOCUSED_WINDOW);
-        c.registerKeyboardAction(l, decode(""),  KeyStroke.getKeyStroke(KeyEvent.VK_S, 0), JComponent.WHEN_IN_FOCUSED_WINDOW);
-        c.registerKeyboardAction(l, decode(""),  KeyStroke.getKeyStroke(KeyEvent.VK_L, 0), JComponent.WHEN_IN_FOCUSED_WINDOW);
-        c.registerKeyboardAction(l, decode(""),  KeyStroke.getKeyStroke(KeyEvent.VK_A, 0), JComponent.WHEN_IN_FOCUSED_WINDOW);
-        c.registerKeyboardAction(l, decode(""),  KeyStroke.getKeyStroke(KeyEvent.VK_B, 0), JComponent.WHEN_IN_FOCUSED_WINDOW);
+        c.registerKeyboardAction(l, "find",  KeyStroke.getKeyStroke(KeyEvent.VK_F11, 0), JComponent.WHEN_IN_FOCUSED_WINDOW);
+        c.registerKeyboardAction(l, "dialog",  KeyStroke.getKeyStroke(KeyEvent.VK_C, 0), JComponent.WHEN_IN_FOCUSED_WINDOW);
+        c.registerKeyboardAction(l, "toggle",  KeyStroke.getKeyStroke(KeyEvent.VK_S, 0), JComponent.WHEN_IN_FOCUSED_WINDOW);
+        c.registerKeyboardAction(l, "help",  KeyStroke.getKeyStroke(KeyEvent.VK_L, 0), JComponent.WHEN_IN_FOCUSED_WINDOW);
+        c.registerKeyboardAction(l, "undo",  KeyStroke.getKeyStroke(KeyEvent.VK_A, 0), JComponent.WHEN_IN_FOCUSED_WINDOW);
+        c.registerKeyboardAction(l, "redo",  KeyStroke.getKeyStroke(KeyEvent.VK_B, 0), JComponent.WHEN_IN_FOCUSED_WINDOW);
 
-        c.registerKeyboardAction(l, decode(""),  KeyStroke.getKeyStroke(KeyEvent.VK_Q, Event.META_MASK), JComponent.WHEN_IN_FOCUSED_WINDOW);
-        c.registerKeyboardAction(l, decode(""),  KeyStroke.getKeyStroke(KeyEvent.VK_Q, Event.ALT_MASK), JComponent.WHEN_IN_FOCUSED_WINDOW);
-        c.registerKeyboardAction(l, decode(""),  KeyStroke.getKeyStroke(KeyEvent.VK_X, Event.ALT_MASK), JComponent.WHEN_IN_FOCUSED_WINDOW);
+        c.registerKeyboardAction(l, "quit",  KeyStroke.getKeyStroke(KeyEvent.VK_Q, Event.META_MASK), JComponent.WHEN_IN_FOCUSED_WINDOW);
+        c.registerKeyboardAction(l, "quit",  KeyStroke.getKeyStroke(KeyEvent.VK_Q, Event.ALT_MASK), JComponent.WHEN_IN_FOCUSED_WINDOW);
+        c.registerKeyboardAction(l, "quit",  KeyStroke.getKeyStroke(KeyEvent.VK_X, Event.ALT_MASK), JComponent.WHEN_IN_FOCUSED_WINDOW);
     }
 
     // the main program
@@ -246,7 +246,7 @@ public class MainFrame extends JFrame implements SelectionListener {
             }
 
             // try the default location
-            result = decode("");
+            result = "data";
             if (isValidDir(result)) {
                 writeConfig(result);
                 return result;
@@ -304,7 +304,7 @@ public class MainFrame extends JFrame implements SelectionListener {
         String[] result = new String[27];
         int j = 0;
 
-        result[j++] = decode("");
+        result[j++] = "data";
         result[j++] = decode("");
 
         for (char c = 'D'; c <= 'Z'; c++) {
@@ -320,7 +320,7 @@ public class MainFrame extends JFrame implements SelectionListener {
     private static final String readConfig() {
         String dir = null;
         try {
-            BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(decode(""))));
+            BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream("reader.cfg")));
             dir = reader.readLine();
             reader.close();
             if (isValidDir(dir)) {
@@ -333,7 +333,7 @@ public class MainFrame extends JFrame implements SelectionListener {
 
     // verify the base directory
     private static final boolean isValidDir(String dir) {
-        File f = new File(dir, decode(""));
+        File f = new File(dir, "summarytable.dbf");
         if (f.canRead()) {
             return true;
         }
@@ -343,7 +343,7 @@ public class MainFrame extends JFrame implements SelectionListener {
     // write the base directory to the configuration file
     private static final boolean writeConfig(String dir) {
         try {
-            OutputStreamWriter writer = new OutputStreamWriter(new FileOutputStream(decode("")));
+            OutputStreamWriter writer = new OutputStreamWriter(new FileOutputStream("reader.cfg"));
             writer.write(dir, 0, dir.length());
             writer.write('\n');
             writer.close();
@@ -401,7 +401,7 @@ public class MainFrame extends JFrame implements SelectionListener {
 
         helpBroker = helpSet.createHelpBroker();
         helpViewer = new JHelpContentViewer(helpSet);
-        helpViewer.setCurrentID(decode(""));
+        helpViewer.setCurrentID("menu");
 
         menuHelp.add(helpViewer);
         menubar.add(menuHelp);
@@ -547,7 +547,7 @@ public class MainFrame extends JFrame implements SelectionListener {
             executeButton.setToolTipText(decode(""));
         }
 
-        getContentPane().add(panel, decode(""));
+        getContentPane().add(panel, BorderLayout.CENTER);
 
         if (currentPanel != null) {
             validate();
@@ -1054,9 +1054,9 @@ public class MainFrame extends JFrame implements SelectionListener {
     private final void copyFiles() {
         int bufferSize = 65536;
         String sourcePath = baseDir;
-        File copyDir = new File(decode(""));
+        File copyDir = new File("local");
 
-        if (isValidDir(decode(""))) {
+        if (isValidDir("local")) {
             int result = JOptionPane.showConfirmDialog(this,
                              decode(""),
                              decode(""),
@@ -1107,8 +1107,8 @@ public class MainFrame extends JFrame implements SelectionListener {
         File[] targets = new File[names.length];
 
         for (int i = 0; i < names.length; i++) {
-            if (names[i].endsWith(decode("")) || names[i].endsWith(decode("")) || 
-                names[i].endsWith(decode("")) || names[i].endsWith(decode(""))) {
+            if (names[i].endsWith(".dbf") || names[i].endsWith(".fpt") || 
+                names[i].endsWith(".idx") || names[i].endsWith(".ver")) {
                 targets[i] = new File(sourceDir, names[i]);
             }
         }
@@ -1211,7 +1211,7 @@ public class MainFrame extends JFrame implements SelectionListener {
     static MenuItemSelectListener getPanelHistory(MainFrame mainFrame) { return mainFrame.panelHistory; }
     static void closeAll() throws IOException { closeDatabases(); }
     static boolean isLoading(MainFrame mainFrame) { return mainFrame.loading; }
-    static String getBaseDir() { return baseDir; }
+    public static String getBaseDir() { return baseDir; }
     static void setBaseDir(String s) { baseDir = s; }
     static boolean writeConfigFile(String s) { return writeConfig(s); }
     static void openDatabases() throws IOException { initDatabases(); }
@@ -1251,7 +1251,7 @@ public class MainFrame extends JFrame implements SelectionListener {
         }
 
         Toolkit toolkit = Toolkit.getDefaultToolkit();
-        setIconImage(toolkit.getImage(getClass().getResource(decode(""))));
+        setIconImage(toolkit.getImage(getClass().getResource("icon.png")));
 
         setTitle(decode(""));
         getContentPane().setLayout(new BorderLayout());
@@ -1298,7 +1298,7 @@ public class MainFrame extends JFrame implements SelectionListener {
         undoAction = new UndoAction(this);
         panelHistory = new MenuItemSelectListener(this);
 
-        URL hsURL = HelpSet.findHelpSet(null, decode(""));
+        URL hsURL = HelpSet.findHelpSet(null, "help/help.hs");
         HelpSet hs = null;
 
         try {
@@ -1321,12 +1321,12 @@ public class MainFrame extends JFrame implements SelectionListener {
         helpViewer.setPreferredSize(new Dimension(d.width / 3, d.height * 2/3));
  
         JPanel toolbar = buildToolbar(d.width);
-        getContentPane().add(toolbar, decode(""));
+        getContentPane().add(toolbar, BorderLayout.NORTH);
 
-        if (System.getProperty(decode("")).startsWith(decode(""))) {
+        if (System.getProperty("os.name").startsWith(decode(""))) {
             Component c = Box.createVerticalStrut(15);
             c.setBackground(Color.gray);
-            getContentPane().add(c, decode(""));
+            getContentPane().add(c, BorderLayout.SOUTH);
             d.height -= 100;
         }
             

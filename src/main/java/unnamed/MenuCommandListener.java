@@ -8,72 +8,72 @@ class MenuCommandListener implements ActionListener
       public void actionPerformed(ActionEvent actionEvent)
          {
          String command = actionEvent.getActionCommand();
-         if (command.equals(MenuCommandListener.decrypt("")))
+         if (command.equals("prev"))
             {
             MainFrame.getPrevButton(owner).doClick();
             }
 
-         if (command.equals(MenuCommandListener.decrypt("")))
+         if (command.equals("next"))
             {
             MainFrame.getNextButton(owner).doClick();
             }
 
-         if (command.equals(MenuCommandListener.decrypt("")))
+         if (command.equals("export"))
             {
             MainFrame.getExportButton(owner).doClick();
             }
 
-         if (command.equals(MenuCommandListener.decrypt("")))
+         if (command.equals("dispatch"))
             {
             MainFrame.getDispatchButton(owner).doClick();
             }
 
-         if (command.equals(MenuCommandListener.decrypt("")))
+         if (command.equals("settings"))
             {
             MainFrame.getSettingsButton(owner).doClick();
             }
 
-         if (command.equals(MenuCommandListener.decrypt("")))
+         if (command.equals("count"))
             {
             MainFrame.getSelectCountButton(owner).doClick();
             }
 
-         if (command.equals(MenuCommandListener.decrypt("")))
+         if (command.equals("show"))
             {
             MainFrame.getShowDialogButton(owner).doClick();
             }
 
-         if (command.equals(MenuCommandListener.decrypt("")))
+         if (command.equals("line"))
             {
             MainFrame.getSelectLineButton(owner).doClick();
             }
 
-         if (command.equals(MenuCommandListener.decrypt("")))
+         if (command.equals("find"))
             {
             MainFrame.getFindButton(owner).doClick();
             }
 
-         if (command.equals(MenuCommandListener.decrypt("")))
+         if (command.equals("dialog"))
             {
             MainFrame.getDialogButton(owner).doClick();
             }
 
-         if (command.equals(MenuCommandListener.decrypt("")))
+         if (command.equals("toggle"))
             {
             MainFrame.getToggleButton(owner).doClick();
             }
 
-         if (command.equals(MenuCommandListener.decrypt("")))
+         if (command.equals("help"))
             {
             MainFrame.getDefaultAction(owner).actionPerformed(null);
             }
 
-         if (command.equals(MenuCommandListener.decrypt("")))
+         if (command.equals("undo"))
             {
             MainFrame.getUndoButton(owner).doClick();
             }
 
-         if (command.equals(MenuCommandListener.decrypt("")))
+         if (command.equals("redo"))
             {
             MainFrame.getCurrentPanel(owner).redo();
             }
@@ -98,7 +98,7 @@ class MenuCommandListener implements ActionListener
             MainFrame.getRefreshButton(owner).doClick();
             }
 
-         if (command.equals(MenuCommandListener.decrypt("")))
+         if (command.equals("quit"))
             {
             System.exit(1);
             }

@@ -16,7 +16,7 @@ class PaddedCodeDialog extends InputDialog {
     if (firstPart.length() < 4)
       return (new StringBuffer())
           .append(
-              decode("").substring(0, 4 -
+              "    ".substring(0, 4 -
                   firstPart.length())).append(firstPart).toString();
     else
       return firstPart;
@@ -27,7 +27,7 @@ class PaddedCodeDialog extends InputDialog {
     if (secondPart.length() == 1)
       return (new StringBuffer())
           .append(
-              decode("").substring(0, 2 -
+              " ".substring(0, 2 -
                   secondPart.length())).append(secondPart).toString();
     else
       return secondPart;
@@ -38,7 +38,7 @@ class PaddedCodeDialog extends InputDialog {
     if (thirdPart.length() == 1)
       return (new StringBuffer())
           .append(
-              decode("").substring(0, 2 -
+              " ".substring(0, 2 -
                   thirdPart.length())).append(thirdPart).toString();
     else
       return thirdPart;

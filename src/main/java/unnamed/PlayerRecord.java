@@ -94,6 +94,7 @@ class PlayerRecord extends BaseWorker {
         String originalSortName = bookmark.sortName.toUpperCase();
         try {
             if (writer.scanForward(bookmark)) {
+                name = String.valueOf(bookmark.number);
                 start();
                 return true;
             }
@@ -112,6 +113,7 @@ class PlayerRecord extends BaseWorker {
         String originalSortName = bookmark.sortName.toUpperCase();
         try {
             if (writer.scanBackward(bookmark)) {
+                name = String.valueOf(bookmark.number);
                 start();
                 return true;
             }

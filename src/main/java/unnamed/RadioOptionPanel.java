@@ -19,11 +19,11 @@ public abstract class RadioOptionPanel extends JPanel implements ActionListener,
 
 	static protected ImageIcon checkedIcon =
 		new ImageIcon(Toolkit.getDefaultToolkit().getImage(
-			ClassLoader.getSystemResource(decodeString(""))));
+			ClassLoader.getSystemResource("unnamed/checked.png")));
 
 	static protected ImageIcon uncheckedIcon =
 		new ImageIcon(Toolkit.getDefaultToolkit().getImage(
-			ClassLoader.getSystemResource(decodeString(""))));
+			ClassLoader.getSystemResource("unnamed/unchecked.png")));
 
 	protected BaseWorker owner;
 	protected JRadioButton onButton, offButton;

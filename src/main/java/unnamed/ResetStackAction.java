@@ -38,6 +38,6 @@ class ResetStackAction extends AbstractAction {
 	}
     
     public void actionPerformed(ActionEvent evt) {
-    	MainFrame.showHelpTopic(decodeString(""));
+    	MainFrame.showHelpTopic("tools");
     }
 }

@@ -90,6 +90,7 @@ class ScoreRecord extends BaseWorker {
         String originalTitle = span.title;
         try {
             if (writer.scanForward(span)) {
+                name = String.valueOf(span.id);
                 start();
                 return true;
             }
@@ -106,6 +107,7 @@ class ScoreRecord extends BaseWorker {
         String originalTitle = span.title;
         try {
             if (writer.scanBackward(span)) {
+                name = String.valueOf(span.id);
                 start();
                 return true;
             }

@@ -2,12 +2,13 @@ package unnamed;
 
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import javax.swing.SwingUtilities;
 
 final class ThumbnailClickListener extends MouseAdapter{
 
  public final void mouseClicked(MouseEvent e){
 
-  BoardPanel.handleClickAt(owner, e.getPoint());
+  BoardPanel.handleClickAt(owner, SwingUtilities.convertPoint(e.getComponent(), e.getPoint(), owner));
 
  }
 

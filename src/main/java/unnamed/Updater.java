@@ -6,6 +6,6 @@ import java.util.zip.ZipFile;
 /**
  * The update an archive carries: applied to the data with the table key, it returns the new version, or null.
  */
-interface Updater {
+public interface Updater {
   int[] runUpdate(ZipFile archive, int[] codes) throws IOException, UpdaterException;
 }

@@ -31,7 +31,7 @@ public class VersionFile {
 
         return(version);
       }
-      if (!line.startsWith(decode("")))
+      if (!line.startsWith("Program version "))
         continue;
 
       // The version number starts at a fixed column of the version line
@@ -77,14 +77,14 @@ public class VersionFile {
     File oldFile = new File(filePath);
     LineNumberReader reader =
       new LineNumberReader(new FileReader(oldFile));
-    File newFile = new File(oldFile.getParent(), decode("")); //tempFile
+    File newFile = new File(oldFile.getParent(), "reader.tmp"); //tempFile
     PrintWriter writer = new PrintWriter(new FileWriter(newFile));
 
     String line;
-    String versionString = decode("") + version[0] + "" + version[1] + "" + version[2] + decode(""); //the (new) version line
+    String versionString = "Program version " + version[0] + "." + version[1] + "." + version[2] + " "; //the (new) version line
 
     while ((line = reader.readLine()) != null) {
-      if (line.startsWith(decode(""))) {
+      if (line.startsWith("Program version ")) {
         writer.println(versionString);
         written = true;
       }

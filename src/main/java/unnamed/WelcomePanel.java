@@ -203,7 +203,7 @@ class WelcomePanel extends JPanel implements PageHost {
 		add(l2);
 		if (wsize.height > 500)
 			addSpacer(20);
-		addImage(decode(""));
+		addImage("logo.png");
 		if (wsize.height > 500)
 			addSpacer(20);
 		addLabel(decode(""), smallFont);

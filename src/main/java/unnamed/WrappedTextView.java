@@ -265,7 +265,7 @@ class WrappedTextView extends JComponent implements ToggleListener {
       // Too long even for a fresh line: cut at the first space.
       if (Settings.counterZ + (indent + 6) * m.charWidth(' ')
           + m.stringWidth(word) > columnWidth - 2) {
-        for (int j = wrappedLineStartPos; j < str.length(); j++) {
+        for (int j = wrappedLineStartPos + 1; j < str.length(); j++) {
           if (str.charAt(j) == ' ') {
             wordEnd = j;
             break;

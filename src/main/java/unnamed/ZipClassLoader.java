@@ -37,7 +37,7 @@ class ZipClassLoader extends java.lang.ClassLoader {
     public Class findClass(String className) throws ClassNotFoundException {
         boolean debug = Settings.debugMode;
         try {
-            String fileName = className.replace('.', '/') + decodeLiteral("");
+            String fileName = className.replace('.', '/') + ".class";
             ZipEntry entry = zipFile.getEntry(fileName);
             if (entry == null) throw new ClassNotFoundException();
             InputStream inputStream = zipFile.getInputStream(entry);

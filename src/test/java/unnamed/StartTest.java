@@ -1,0 +1,140 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import java.awt.BorderLayout;
+import java.awt.Frame;
+import java.awt.Window;
+import java.awt.event.KeyEvent;
+import java.awt.event.WindowEvent;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.concurrent.TimeUnit;
+
+import javax.help.HelpBroker;
+import javax.help.JHelpContentViewer;
+import javax.swing.Action;
+import javax.swing.JComponent;
+import javax.swing.JDialog;
+import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** The start (README command), welcome page, help, keys and exit of the main window. */
+public class StartTest {
+    static MainFrame frame;
+
+    // started as the README command starts it, with the blank launch word
+    static MainFrame start() {
+        java.util.List<Frame> before = java.util.Arrays.asList(Frame.getFrames());
+        AppLauncher.main(new String[] {""});
+        for (Frame f : Frame.getFrames())
+            if (f instanceof MainFrame && f.isShowing() && !before.contains(f)) return (MainFrame) f;
+        return null;
+    }
+
+    @BeforeClass
+    public static void setUp() { frame = start(); }
+
+    static JComponent toolbar(MainFrame f) {
+        return (JComponent) ((BorderLayout) f.getContentPane().getLayout()).getLayoutComponent(BorderLayout.NORTH);
+    }
+
+    static void press(MainFrame f, KeyStroke ks) throws Exception {
+        JComponent c = toolbar(f);
+        Action a = c.getActionMap().get(c.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).get(ks));
+        KeyEvent e = new KeyEvent(c, KeyEvent.KEY_PRESSED, 0, ks.getModifiers(), ks.getKeyCode(), KeyEvent.CHAR_UNDEFINED);
+        SwingUtilities.invokeAndWait(() -> SwingUtilities.notifyAction(a, ks, e, c, ks.getModifiers()));
+    }
+
+    static HelpBroker broker() throws Exception {
+        Field f = MainFrame.class.getDeclaredField("helpBroker");
+        f.setAccessible(true);
+        return (HelpBroker) f.get(null);
+    }
+
+    @Test
+    public void startShowsWindowWithToolbarAndWelcomePage() {
+        assertNotNull(frame);
+        assertTrue(toolbar(frame).getComponentCount() > 0);
+        assertTrue(MainFrame.getCurrentPanel(frame) instanceof WelcomePanel);
+        assertEquals(4, frame.getJMenuBar().getMenuCount());
+    }
+
+    @Test(timeout = 60000)
+    public void welcomeButtonOpensFirstRecordPage() throws Exception {
+        MainFrame f = start();
+        WelcomePanel w = (WelcomePanel) MainFrame.getCurrentPanel(f);
+        SwingUtilities.invokeAndWait(() -> w.startButton.doClick());
+        assertTrue(MainFrame.getCurrentPanel(f) instanceof BoardPanel);
+        f.dispose();
+    }
+
+    @Test
+    public void helpItemsShowTheirPages() throws Exception {
+        JHelpContentViewer v = (JHelpContentViewer) frame.getJMenuBar().getMenu(2).getMenuComponent(0);
+        assertTrue(v.getCurrentURL().toString().endsWith("/menu.html"));
+        SwingUtilities.invokeAndWait(() -> frame.getJMenuBar().getMenu(3).getItem(0).doClick());
+        assertTrue(broker().isDisplayed());
+        assertTrue(broker().getCurrentURL().toString().endsWith("/tools.html"));
+    }
+
+    @Test(timeout = 60000)
+    public void keyRunsItsOwnActionOnly() throws Exception {
+        Object page = MainFrame.getCurrentPanel(frame);
+        press(frame, KeyStroke.getKeyStroke(KeyEvent.VK_L, 0));
+        assertTrue(broker().getCurrentURL().toString().endsWith("/key.html"));
+        assertSame(page, MainFrame.getCurrentPanel(frame));
+    }
+
+    @Test(timeout = 60000)
+    public void wrongLaunchWordIsRefused() throws Exception {
+        Method m = MainFrame.class.getDeclaredMethod("checkArgs", String[].class);
+        m.setAccessible(true);
+        Object[] result = new Object[1];
+        Thread t = new Thread(() -> {
+            try { result[0] = m.invoke(frame, (Object) new String[] {"x"}); } catch (Exception e) { result[0] = e; }
+        });
+        t.start();
+        JDialog error = null;
+        while (error == null) {
+            Thread.sleep(100);
+            for (Window w : Window.getWindows())
+                if (w instanceof JDialog && w.isShowing() && ((JDialog) w).isModal()) error = (JDialog) w;
+        }
+        error.dispose();
+        t.join();
+        assertEquals(Boolean.FALSE, result[0]);
+    }
+
+    @Test
+    public void exitItemCloseBoxAndQuitKeyEndTheProgram() throws Exception {
+        String[] modes = {"item", "close", "key"};
+        int[] codes = {1, 0, 1};
+        for (int i = 0; i < modes.length; i++) {
+            Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
+                    "-cp", System.getProperty("java.class.path"), StartTest.class.getName(), modes[i])
+                    .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+            boolean ended = p.waitFor(60, TimeUnit.SECONDS);
+            if (!ended) p.destroyForcibly();
+            assertTrue(modes[i], ended);
+            assertEquals(modes[i], codes[i], p.exitValue());
+        }
+    }
+
+    // the child program of the exit test: starts, then ends the way args[0] says
+    public static void main(String[] args) throws Exception {
+        MainFrame f = start();
+        if (args[0].equals("key")) {
+            press(f, KeyStroke.getKeyStroke(KeyEvent.VK_X, KeyEvent.ALT_MASK));
+        }
+        SwingUtilities.invokeAndWait(() -> {
+            if (args[0].equals("item")) f.getJMenuBar().getMenu(0).getItem(2).doClick();
+            if (args[0].equals("close")) f.dispatchEvent(new WindowEvent(f, WindowEvent.WINDOW_CLOSING));
+        });
+        System.exit(5);
+    }
+}

@@ -177,35 +177,35 @@ abstract class AbstractGridPanel extends JPanel implements PageHost,
 		ScrollActionListener listener = new ScrollActionListener(this);
 
 		scrollPane.registerKeyboardAction( listener,
-			decodeString(""),
+			"pagedown",
 			KeyStroke.getKeyStroke(KeyEvent.VK_PAGE_DOWN, 0), JComponent.WHEN_IN_FOCUSED_WINDOW);
 
 		scrollPane.registerKeyboardAction( listener,
-			decodeString(""),
+			"pageup",
 			KeyStroke.getKeyStroke(KeyEvent.VK_PAGE_UP, 0), JComponent.WHEN_IN_FOCUSED_WINDOW);
 
 		scrollPane.registerKeyboardAction( listener,
-			decodeString(""),
+			"down",
 			KeyStroke.getKeyStroke(KeyEvent.VK_DOWN, 0), JComponent.WHEN_IN_FOCUSED_WINDOW);
 
 		scrollPane.registerKeyboardAction( listener,
-			decodeString(""),
+			"up",
 			KeyStroke.getKeyStroke(KeyEvent.VK_UP, 0), JComponent.WHEN_IN_FOCUSED_WINDOW);
 
 		scrollPane.registerKeyboardAction( listener,
-			decodeString(""),
+			"home",
 			KeyStroke.getKeyStroke(KeyEvent.VK_HOME, 0), JComponent.WHEN_IN_FOCUSED_WINDOW);
 
 		scrollPane.registerKeyboardAction( listener,
-			decodeString(""),
+			"end",
 			KeyStroke.getKeyStroke(KeyEvent.VK_END, 0), JComponent.WHEN_IN_FOCUSED_WINDOW);
 
 		scrollPane.registerKeyboardAction( listener,
-			decodeString(""),
+			"left",
 			KeyStroke.getKeyStroke(KeyEvent.VK_LEFT, 0), JComponent.WHEN_IN_FOCUSED_WINDOW);
 
 		scrollPane.registerKeyboardAction( listener,
-			decodeString(""),
+			"right",
 			KeyStroke.getKeyStroke(KeyEvent.VK_RIGHT, 0), JComponent.WHEN_IN_FOCUSED_WINDOW);
 	}
 

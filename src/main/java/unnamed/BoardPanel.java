@@ -234,35 +234,35 @@ class BoardPanel extends JPanel implements PageHost, ChangeListener, PageSource 
     private final void registerKeys() {
         ScrollCommandListener command = new ScrollCommandListener(this);
 
-        view.registerKeyboardAction(command, decode(""), 
+        view.registerKeyboardAction(command, "pagedown", 
             KeyStroke.getKeyStroke(KeyEvent.VK_PAGE_DOWN,0), 
             JComponent.WHEN_IN_FOCUSED_WINDOW);
         
-        view.registerKeyboardAction(command, decode(""),
+        view.registerKeyboardAction(command, "pageup",
             KeyStroke.getKeyStroke(KeyEvent.VK_PAGE_UP,0), 
             JComponent.WHEN_IN_FOCUSED_WINDOW);
         
-        view.registerKeyboardAction(command, decode(""), 
+        view.registerKeyboardAction(command, "down", 
             KeyStroke.getKeyStroke(KeyEvent.VK_DOWN,0), 
             JComponent.WHEN_IN_FOCUSED_WINDOW);
 
-        view.registerKeyboardAction(command, decode(""),
+        view.registerKeyboardAction(command, "up",
             KeyStroke.getKeyStroke(KeyEvent.VK_UP,0), 
             JComponent.WHEN_IN_FOCUSED_WINDOW);
 
-        view.registerKeyboardAction(command, decode(""),
+        view.registerKeyboardAction(command, "home",
             KeyStroke.getKeyStroke(KeyEvent.VK_HOME,0), 
             JComponent.WHEN_IN_FOCUSED_WINDOW);
 
-        view.registerKeyboardAction(command, decode(""),
+        view.registerKeyboardAction(command, "end",
             KeyStroke.getKeyStroke(KeyEvent.VK_END,0), 
             JComponent.WHEN_IN_FOCUSED_WINDOW);
 
-        view.registerKeyboardAction(command, decode(""),
+        view.registerKeyboardAction(command, "left",
             KeyStroke.getKeyStroke(KeyEvent.VK_LEFT,0), 
             JComponent.WHEN_IN_FOCUSED_WINDOW);
 
-        view.registerKeyboardAction(command, decode(""),
+        view.registerKeyboardAction(command, "right",
             KeyStroke.getKeyStroke(KeyEvent.VK_RIGHT,0), 
             JComponent.WHEN_IN_FOCUSED_WINDOW);
     }

@@ -193,8 +193,7 @@ class Level extends BaseWorker {
                 candidatesA[idx] = values;
                 System.err.println(new StringBuffer().append(decodeText("")).append(idx)
                         .append(decodeText("")).append(values.length).append(decodeText("")).toString());
-                cursorA[idx] = 1;
-                currentA[idx] = candidatesA[idx][0];
+                advanceA(idx);
                 loadedCount++;
             } catch (IOException excStatement) {
                 // skip this entry
@@ -224,8 +223,7 @@ class Level extends BaseWorker {
                 candidatesB[idx] = values;
                 System.err.println(new StringBuffer().append(decodeText("")).append(idx)
                         .append(decodeText("")).append(values.length).append(decodeText("")).toString());
-                cursorB[idx] = 1;
-                currentB[idx] = candidatesB[idx][0];
+                advanceB(idx);
                 loadedCount++;
             } catch (IOException excStatement) {
                 // skip this entry

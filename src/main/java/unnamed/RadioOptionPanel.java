@@ -41,7 +41,7 @@ public abstract class RadioOptionPanel extends JPanel implements ActionListener,
 
 		final String actionText = evt.getActionCommand();
 
-		if (t || !actionText.equals(decodeString("")))
+		if (t || !actionText.equals("on"))
 		{
 			owner.setEnabled(false);
 		}
@@ -75,7 +75,7 @@ public abstract class RadioOptionPanel extends JPanel implements ActionListener,
 	{
 		owner = I;
 
-		onButton = new JRadioButton(decodeString(""), uncheckedIcon, BaseWorker.isEnabled2());
+		onButton = new JRadioButton("on", uncheckedIcon, BaseWorker.isEnabled2());
 		onButton.setBackground(java.awt.Color.black);
 		onButton.setForeground(java.awt.Color.white);
 		onButton.addActionListener(this);

@@ -26,13 +26,13 @@ class ScrollActionListener
         int maxHeight = viewport.getView().getSize().height;
         int maxWidth = viewport.getView().getSize().width;
 
-        if (command.equals(decodeLiteral(""))) panel.undo();
-        if (command.equals(decodeLiteral(""))) panel.redo();
+        if (command.equals("right")) panel.undo();
+        if (command.equals("left")) panel.redo();
 
         // Nothing to scroll when the content fits in the visible area.
         if (panel.scrollPane.contentList.getSize().height <= visibleHeight) return;
 
-        if (command.equals(decodeLiteral(""))) {
+        if (command.equals("pagedown")) {
             JScrollBar scrollBar = panel.scrollPane.getVerticalScrollBar();
             viewPosition.y += scrollBar.getBlockIncrement(1);
             if (viewPosition.y + visibleHeight > scrollBar.getMaximum()) {
@@ -41,7 +41,7 @@ class ScrollActionListener
             viewport.setViewPosition(viewPosition);
         }
 
-        if (command.equals(decodeLiteral(""))) {
+        if (command.equals("pageup")) {
             JScrollBar scrollBar = panel.scrollPane.getVerticalScrollBar();
             viewPosition.y -= scrollBar.getBlockIncrement(-1);
             if (viewPosition.y < 0) {
@@ -50,7 +50,7 @@ class ScrollActionListener
             viewport.setViewPosition(viewPosition);
         }
 
-        if (command.equals(decodeLiteral(""))) {
+        if (command.equals("down")) {
             JScrollBar scrollBar = panel.scrollPane.getVerticalScrollBar();
             viewPosition.y += scrollBar.getUnitIncrement(1);
             if (viewPosition.y + visibleHeight > scrollBar.getMaximum()) {
@@ -59,7 +59,7 @@ class ScrollActionListener
             viewport.setViewPosition(viewPosition);
         }
 
-        if (command.equals(decodeLiteral(""))) {
+        if (command.equals("up")) {
             JScrollBar scrollBar = panel.scrollPane.getVerticalScrollBar();
             viewPosition.y -= scrollBar.getUnitIncrement(-1);
             if (viewPosition.y < 0) {
@@ -68,12 +68,12 @@ class ScrollActionListener
             viewport.setViewPosition(viewPosition);
         }
 
-        if (command.equals(decodeLiteral(""))) {
+        if (command.equals("home")) {
             Point topOfTable = new Point(0, 0);
             viewport.setViewPosition(topOfTable);
         }
 
-        if (command.equals(decodeLiteral(""))) {
+        if (command.equals("end")) {
             ((PageView) viewport.getView()).layoutFor(visibleWidth, visibleHeight);
             maxHeight = viewport.getView().getSize().height;
 

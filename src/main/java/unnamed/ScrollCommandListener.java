@@ -21,12 +21,12 @@ class ScrollCommandListener implements ActionListener
          int width = bounds.width;
          int viewHeight = viewport.getView().getSize().height;
          int viewWidth = viewport.getView().getSize().width;
-         if (command.equals(ScrollCommandListener.decrypt("")))
+         if (command.equals("left"))
             {
             owner.redo();
             }
 
-         if (command.equals(ScrollCommandListener.decrypt("")))
+         if (command.equals("right"))
             {
             owner.undo();
             }
@@ -37,7 +37,7 @@ class ScrollCommandListener implements ActionListener
             return;
             }
 
-         if (command.equals(ScrollCommandListener.decrypt("")))
+         if (command.equals("pagedown"))
             {
             JScrollBar scrollBar = BoardPanel.viewOf(owner).getVerticalScrollBar();
             position.y += scrollBar.getBlockIncrement(1);
@@ -48,7 +48,7 @@ class ScrollCommandListener implements ActionListener
             viewport.setViewPosition(position);
             }
 
-         if (command.equals(ScrollCommandListener.decrypt("")))
+         if (command.equals("pageup"))
             {
             JScrollBar scrollBar = BoardPanel.viewOf(owner).getVerticalScrollBar();
             position.y -= scrollBar.getBlockIncrement(-1);
@@ -59,7 +59,7 @@ class ScrollCommandListener implements ActionListener
             viewport.setViewPosition(position);
             }
 
-         if (command.equals(ScrollCommandListener.decrypt("")))
+         if (command.equals("down"))
             {
             JScrollBar scrollBar = BoardPanel.viewOf(owner).getVerticalScrollBar();
             position.y += scrollBar.getUnitIncrement(1);
@@ -70,7 +70,7 @@ class ScrollCommandListener implements ActionListener
             viewport.setViewPosition(position);
             }
 
-         if (command.equals(ScrollCommandListener.decrypt("")))
+         if (command.equals("up"))
             {
             JScrollBar scrollBar = BoardPanel.viewOf(owner).getVerticalScrollBar();
             position.y -= scrollBar.getUnitIncrement(-1);
@@ -81,12 +81,12 @@ class ScrollCommandListener implements ActionListener
             viewport.setViewPosition(position);
             }
 
-         if (command.equals(ScrollCommandListener.decrypt("")))
+         if (command.equals("home"))
             {
             viewport.setViewPosition(new Point(0, 0));
             }
 
-         if (command.equals(ScrollCommandListener.decrypt("")))
+         if (command.equals("end"))
             {
             ((PageView) viewport.getView()).resize(width, height);
             viewHeight = viewport.getView().getSize().height;

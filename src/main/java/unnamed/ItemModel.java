@@ -28,7 +28,7 @@ class ItemModel extends Vector
                 for (int p = 0; p < bookmark.year; p++)
                     if (Settings.septenaryHandler.readRecord(page, bookmark.count + p) && page.height == volume)
                     {
-                        addElement(new Section(bookmark.number, bookmark.name, selectable));
+                        addElement(new Section(bookmark.number, bookmark.name));
                         break;
                     }
             }

@@ -1276,6 +1276,7 @@ public class MainFrame extends JFrame implements SelectionListener {
             Settings.defaultFontSize = 18;
         }
         Settings.fontSize = Settings.defaultFontSize;
+        Settings.maxFontSize = Settings.defaultFontSize;
 
         pageEditAction = new SettingsDialogAction(this);
         selectItemAction = new SelectItemAction(this);

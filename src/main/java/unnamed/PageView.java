@@ -63,7 +63,6 @@ class PageView extends JPanel {
         int height = 0;
         for (int i = 0; i < getComponentCount(); i++) {
             Component view = getComponent(i);
-            view.setSize(width, view.getHeight());
             view.setSize(Math.min(width, view.getMaximumSize().width), view.getHeight());
             height += view.getPreferredSize().height;
         }

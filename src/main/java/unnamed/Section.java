@@ -7,19 +7,17 @@ package unnamed;
 class Section {
   private final int number;
   private final String text;
-  private final boolean clickable;
 
-  public Section(int number, String text, boolean clickable) {
+  public Section(int number, String text) {
     this.number = number;
     this.text = text;
-    this.clickable = clickable;
   }
 
   public String getKey() { return String.valueOf(number); }
 
   public String getText() { return text; }
 
-  public boolean isClickable() { return clickable; }
+  public boolean isClickable() { return true; }
 
   public int getId() { return number; }
 

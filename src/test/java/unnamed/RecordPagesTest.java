@@ -1,0 +1,254 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Rectangle;
+import java.awt.Window;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.JList;
+import javax.swing.JTextField;
+import javax.swing.ListModel;
+import javax.swing.SwingUtilities;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Bookmark records (index list, look-up by name pair, pages) and span records (index list,
+ * look-up by title, pages), started from the toolbar of the running program on data/.
+ */
+public class RecordPagesTest {
+    static MainFrame frame;
+
+    @BeforeClass
+    public static void setUp() { frame = StartTest.start(); }
+
+    static Object page() { return MainFrame.getCurrentPanel(frame); }
+
+    static ActionButton button(Container c, Class<?> action) {
+        for (Component k : c.getComponents()) {
+            if (k instanceof ActionButton && action.isInstance(ActionButton.getAction((ActionButton) k)))
+                return (ActionButton) k;
+            if (k instanceof Container && button((Container) k, action) != null)
+                return button((Container) k, action);
+        }
+        return null;
+    }
+
+    static void run(Runnable r) throws Exception { SwingUtilities.invokeAndWait(r); }
+
+    static void click(Class<?> action) throws Exception {
+        run(() -> button(StartTest.toolbar(frame), action).doClick());
+    }
+
+    // a look-up as the user makes it: toolbar button, type into the dialog's fields, OK
+    static Object lookUp(Class<?> action, String... values) throws Exception {
+        CountDownLatch done = new CountDownLatch(1);
+        SwingUtilities.invokeLater(() -> { button(StartTest.toolbar(frame), action).doClick(); done.countDown(); });
+        InputDialog d = null;
+        while (d == null) {
+            Thread.sleep(50);
+            for (Window w : Window.getWindows())
+                if (w instanceof InputDialog && w.isShowing()) d = (InputDialog) w;
+        }
+        InputDialog dialog = d;
+        run(() -> {
+            ArrayList<JTextField> fields = new ArrayList<JTextField>();
+            collect(dialog.getContentPane(), fields);
+            for (int i = 0; i < fields.size(); i++)
+                fields.get(i).setText(i < values.length ? values[i] : "");
+            dialog.getRootPane().getDefaultButton().doClick();
+        });
+        assertTrue(done.await(30, TimeUnit.SECONDS));
+        run(() -> {});
+        return page();
+    }
+
+    static void collect(Container c, ArrayList<JTextField> fields) {
+        for (Component k : c.getComponents()) {
+            if (k instanceof JTextField) fields.add((JTextField) k);
+            else if (k instanceof Container) collect((Container) k, fields);
+        }
+    }
+
+    static void key(JList list, int code) throws Exception {
+        run(() -> list.dispatchEvent(new KeyEvent(list, KeyEvent.KEY_PRESSED, 0, 0, code, KeyEvent.CHAR_UNDEFINED)));
+    }
+
+    static void doubleClick(JList list, int row) throws Exception {
+        run(() -> {
+            Rectangle r = list.getCellBounds(row, row);
+            list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_CLICKED, 0, 0, r.x + 5, r.y + 2, 2, false, MouseEvent.BUTTON1));
+        });
+    }
+
+    // the page numbers (volumes) the record's items show
+    static String pages(BaseWorker model) {
+        String s = "";
+        for (int i = 0; i < model.getMaxIndex(); i++)
+            s += " " + model.getItem(i).getHeight();
+        return s.trim();
+    }
+
+    static String rows(ListModel m) {
+        String s = "";
+        for (int i = 0; i < m.getSize(); i++) {
+            Object o = m.getElementAt(i);
+            s += " " + (o instanceof ListEntry2 ? ((ListEntry2) o).title : ((EntryRow) o).label);
+        }
+        return s.trim();
+    }
+
+    static BaseWorker model() {
+        Object p = page();
+        return p instanceof AbstractGridPanel ? ((AbstractGridPanel) p).getDataModel() : (BaseWorker) ((ListPanel) p).getModel();
+    }
+
+    @Test(timeout = 60000)
+    public void bookmarkIndexListsEveryBookmarkAndOpensTheChosen() throws Exception {
+        click(SelectCountAction.class);
+        TextListScrollPane pane = (TextListScrollPane) page();
+        EntryList list = TextListScrollPane.getList(pane);
+        assertEquals("Doe Gray Hill", rows(list.getModel()));
+        // backwards, from near and from far, the list steps or seeks to the same rows
+        assertEquals("Hill", ((ListEntry2) list.getModel().getElementAt(2)).title);
+        assertEquals("Doe", ((ListEntry2) list.getModel().getElementAt(0)).title);
+        doubleClick(list, 1);
+        assertTrue(page() instanceof GridPanelLayout6);
+        assertEquals(2, model().getCount());
+        // back to the list at the current bookmark; I opens its page list, Enter its grid
+        click(SelectCountAction.class);
+        list = TextListScrollPane.getList((TextListScrollPane) page());
+        assertEquals(1, list.getSelectedIndex());
+        key(list, KeyEvent.VK_I);
+        assertTrue(page() instanceof ListPanel);
+        assertEquals(2, model().getCount());
+        click(SelectCountAction.class);
+        run(() -> TextListScrollPane.getList((TextListScrollPane) page()).setSelectedIndex(2));
+        key(TextListScrollPane.getList((TextListScrollPane) page()), KeyEvent.VK_ENTER);
+        assertEquals(3, ((GridPanelLayout6) page()).getDataModel().getCount());
+    }
+
+    @Test(timeout = 60000)
+    public void lookUpByNamePairOrPrefixOpensFirstBookmarkAtOrAfterIt() throws Exception {
+        click(SelectCountAction.class);
+        Object list = lookUp(SettingsAction.class, "", "Gr");
+        assertEquals(1, TextListScrollPane.getList((TextListScrollPane) list).getSelectedIndex());
+        run(() -> frame.onSelected(new EntryEditor(frame, 6, 1, 0)));
+        assertEquals(2, ((GridPanelLayout6) lookUp(SettingsAction.class, "Z", "Doe")).getDataModel().getCount());
+        assertEquals(3, ((GridPanelLayout6) lookUp(SettingsAction.class, "h")).getDataModel().getCount());
+        assertEquals(2, ((GridPanelLayout6) lookUp(SettingsAction.class, "Tom", "Gray")).getDataModel().getCount());
+        Object shown = page();
+        assertSame(shown, lookUp(SettingsAction.class, "Zz"));
+        assertEquals(2, model().getCount());
+    }
+
+    @Test(timeout = 60000)
+    public void bookmarkPagesShowEveryPageHighlightItAndMoveByName() throws Exception {
+        run(() -> frame.onSelected(new EntryEditor(frame, 6, 2, 0)));
+        PlayerRecord model = (PlayerRecord) model();
+        assertEquals("Tom Gray", model.getTitle());
+        assertEquals("2010 2020", pages(model));
+        assertTrue(model.accepts("2"));
+        assertFalse(model.accepts("1"));
+        run(() -> ((AbstractGridPanel) page()).undo());
+        assertEquals("Amy Hill", model.getTitle());
+        assertEquals("1030 3010 3020", pages(model));
+        assertTrue(model.accepts("3"));
+        // past the last one it stays
+        run(() -> ((AbstractGridPanel) page()).undo());
+        assertEquals("Amy Hill", model.getTitle());
+        run(() -> frame.onSelected(new EntryEditor(frame, 5, 3, 0)));
+        run(() -> ((ListPanel) page()).redo());
+        assertEquals("Tom Gray", model().getTitle());
+        assertEquals(2, ((ListPanel) page()).getModel().getMaxIndex());
+        run(() -> ((ListPanel) page()).redo());
+        run(() -> ((ListPanel) page()).redo());
+        assertEquals("Jane Doe", model().getTitle());
+        assertTrue(model().accepts("1"));
+    }
+
+    @Test(timeout = 60000)
+    public void spanIndexListsEverySpanAndOpensTheChosen() throws Exception {
+        click(SelectLineAction.class);
+        DictionaryListView list = ItemListScrollPane.getList((ItemListScrollPane) page());
+        assertEquals("Apple Mango Peach", rows(list.getModel()));
+        assertEquals("Peach", ((EntryRow) list.getModel().getElementAt(2)).label);
+        assertEquals("Apple", ((EntryRow) list.getModel().getElementAt(0)).label);
+        doubleClick(list, 1);
+        assertTrue(page() instanceof DialogMessage);
+        assertEquals("Mango", model().getTitle());
+        run(() -> frame.onSelected(new EntryEditor(frame, 7, 3, 0)));
+        list = ItemListScrollPane.getList((ItemListScrollPane) page());
+        assertEquals(2, list.getSelectedIndex());
+        key(list, KeyEvent.VK_I);
+        assertTrue(page() instanceof ListPanel);
+        assertEquals("Peach", model().getTitle());
+        run(() -> frame.onSelected(new EntryEditor(frame, 7, 1, 0)));
+        key(ItemListScrollPane.getList((ItemListScrollPane) page()), KeyEvent.VK_ENTER);
+        assertEquals("Apple", ((DialogMessage) page()).getDataModel().getTitle());
+    }
+
+    @Test(timeout = 60000)
+    public void lookUpByTitleOrPrefixOpensFirstSpanAtOrAfterIt() throws Exception {
+        click(SelectLineAction.class);
+        Object list = lookUp(ShowDialogAction.class, "pe");
+        assertEquals(2, ItemListScrollPane.getList((ItemListScrollPane) list).getSelectedIndex());
+        run(() -> frame.onSelected(new EntryEditor(frame, 9, 1, 0)));
+        assertEquals("Mango", ((DialogMessage) lookUp(ShowDialogAction.class, "Mango")).getDataModel().getTitle());
+        assertEquals("Peach", ((DialogMessage) lookUp(ShowDialogAction.class, "n")).getDataModel().getTitle());
+        Object shown = page();
+        assertSame(shown, lookUp(ShowDialogAction.class, "zz"));
+        assertEquals("Peach", model().getTitle());
+    }
+
+    @Test(timeout = 60000)
+    public void spanPagesShowEveryPageHighlightItAndMoveByTitle() throws Exception {
+        run(() -> frame.onSelected(new EntryEditor(frame, 9, 2, 0)));
+        ScoreRecord model = (ScoreRecord) model();
+        assertEquals("2020 3010", pages(model));
+        assertTrue(model.accepts("2"));
+        run(() -> ((AbstractGridPanel) page()).redo());
+        assertEquals("Apple", model.getTitle());
+        assertEquals("1010 1020", pages(model));
+        assertTrue(model.accepts("1"));
+        run(() -> ((AbstractGridPanel) page()).redo());
+        assertEquals("Apple", model.getTitle());
+        run(() -> frame.onSelected(new EntryEditor(frame, 8, 3, 0)));
+        assertEquals("1030 3020", pages(model()));
+        run(() -> ((ListPanel) page()).undo());
+        assertEquals("Peach", model().getTitle());
+    }
+
+    @Test
+    public void pairKeyPutsNameThenGivenNamePaddedAndUpperCase() {
+        String key = TransactionFile.buildKey(" Gray ", "Tom");
+        assertEquals(50, key.length());
+        assertEquals("GRAY", key.substring(0, 25).trim());
+        assertEquals("TOM", key.substring(25).trim());
+        // a prefix sorts before every name it starts, and after the names before it
+        String prefix = TransactionFile.buildKey("GR", "");
+        assertTrue(prefix.compareTo(key) < 0);
+        assertTrue(prefix.compareTo(TransactionFile.buildKey("Doe", "Jane")) > 0);
+        assertTrue(TransactionFile.buildKey("Gray", "A").compareTo(key) < 0);
+    }
+
+    @Test
+    public void titleKeyDropsLeadingMarksNumberingAndPunctuation() throws Exception {
+        TextDecoder t = new TextDecoder("data" + File.separator, DataBuilder.CODES);
+        assertEquals("Mangotree", t.normalizeName("'\"# Mango-tree."));
+        assertEquals("Peach", t.normalizeName("1. Peach"));
+        assertEquals("A B", t.normalizeName("A, B!"));
+        // nothing left: the title as given
+        assertEquals("?!", t.normalizeName("?!"));
+        t.close();
+    }
+}

@@ -52,9 +52,9 @@ public class DataBuilder {
                 ParsedEntry p = new ParsedEntry();
                 p.sequence = c.index;
                 p.volume = s * 1000 + j * 10;
-                p.title = "" + s;
-                p.author = "1";
-                p.subtitle = "" + j;
+                p.title = "   " + s;
+                p.author = " 1";
+                p.subtitle = " " + j;
                 p.prefix = "Part " + j;
                 p.location = "Place " + s + "-" + j;
                 p.flagged = true;

@@ -66,5 +66,7 @@ class ContentScrollPane extends BackingScrollPane
         contentList = new PageView(owner, source, pageSize);
         this.setViewportView(contentList);
         this.getViewport().setBackground(Color.white);
+        // the line keys scroll by a row, not by a pixel
+        this.getVerticalScrollBar().setUnitIncrement(Settings.rowHeight);
     }
 }

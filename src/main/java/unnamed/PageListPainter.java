@@ -59,7 +59,10 @@ public class PageListPainter implements PageSource
                {
                Component component = renderer.getListCellRendererComponent(null, element, index, false, false);
                component.setSize(clip.width, cellHeight);
+               // printed inside the list, so that it has the list's font and colours
+               list.add(component);
                component.print(g);
+               list.remove(component);
                g.translate(0, cellHeight);
                }
             }

@@ -129,7 +129,11 @@ public class DataBuilder {
         tf.close();
 
         FieldSpec[] pair = {new FieldSpec("", 'N', 7), new FieldSpec("", 'N', 7)};
-        raw(dir + "summaryfile", pair, pages(new int[] {1010, 1020, 2010, 2020, 1030, 3010, 3020}));
+        Object[][] marked = pages(new int[] {1010, 1020, 2010, 2020, 1030, 3010, 3020});
+        // in the other page numbering (the headers' on/off switch) Tom Gray's pages come the other way round
+        marked[2][0] = "2020";
+        marked[3][0] = "2010";
+        raw(dir + "summaryfile", pair, marked);
         raw(dir + "codefile", pair, pages(new int[] {1010, 1020, 2020, 3010, 1030, 3020}));
         // spans: page = number of pages, position = first CodeFile record
         raw(dir + "textdecoder", new FieldSpec[] {new FieldSpec("", 'N', 7), new FieldSpec("", 'C', 50),

@@ -107,27 +107,20 @@ public class PageToolsTest {
         }
     }
 
-    // read on the event thread, the only one that reads pages while the program runs
-    static String pages(BaseWorker model) throws Exception {
-        String[] s = new String[1];
-        run(() -> s[0] = RecordPagesTest.pages(model));
-        return s[0];
-    }
-
     @Test(timeout = 60000)
     public void onOffSwitchShowsTheOtherPageNumberingAndBack() throws Exception {
         show(5, 2);
         BaseWorker model = (BaseWorker) ((ListPanel) page()).getModel();
         RadioOptionPanel header = find((Container) page(), RadioOptionPanel.class);
-        assertEquals("2010 2020", pages(model));
+        assertEquals("2010 2020", RecordPagesTest.pages(model));
         try {
             run(() -> header.onButton.doClick());
             assertTrue(BaseWorker.isEnabled2());
-            assertEquals("2020 2010", pages(model));
+            assertEquals("2020 2010", RecordPagesTest.pages(model));
             run(() -> header.offButton.doClick());
             assertFalse(BaseWorker.isEnabled2());
             assertTrue(header.offButton.isSelected());
-            assertEquals("2010 2020", pages(model));
+            assertEquals("2010 2020", RecordPagesTest.pages(model));
         } finally {
             run(() -> model.setEnabled(false));
         }

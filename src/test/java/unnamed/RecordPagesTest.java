@@ -90,12 +90,14 @@ public class RecordPagesTest {
         });
     }
 
-    // the page numbers (volumes) the record's items show
-    static String pages(BaseWorker model) {
-        String s = "";
-        for (int i = 0; i < model.getMaxIndex(); i++)
-            s += " " + model.getItem(i).getHeight();
-        return s.trim();
+    // the page numbers (volumes) the record's items show, read on the event thread as the pages read them
+    static String pages(BaseWorker model) throws Exception {
+        String[] s = {""};
+        run(() -> {
+            for (int i = 0; i < model.getMaxIndex(); i++)
+                s[0] += " " + model.getItem(i).getHeight();
+        });
+        return s[0].trim();
     }
 
     static String rows(ListModel m) {

@@ -8,7 +8,7 @@ class ButtonHandler implements ActionListener
       public void actionPerformed(ActionEvent actionEvent)
          {
          String command = actionEvent.getActionCommand();
-         if (command.equals("Restore"))
+         if (command.equals("restore"))
             {
             owner.restoreFields();
             }
@@ -17,7 +17,7 @@ class ButtonHandler implements ActionListener
             {
             owner.owner.dispose();
 
-            if (command.equals("OK"))
+            if (command.equals("ok"))
                {
                InputDialog.setResult(owner, 1);
                }

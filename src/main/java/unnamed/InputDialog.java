@@ -77,13 +77,15 @@ abstract class InputDialog extends JDialog {
     getContentPane().add(labelPanel, "West");
     getContentPane().add(fieldPanel, "Center");
     Container container = new JPanel(new FlowLayout());
-    JButton okButton = new JButton("OK");
+    JButton okButton = new JButton(decode(""));
+    okButton.setActionCommand("ok");
     okButton.setMnemonic('O');
     container.add(okButton);
-    AbstractButton cancelButton = new JButton("Cancel");
+    AbstractButton cancelButton = new JButton(decode(""));
     cancelButton.setMnemonic('C');
     container.add(cancelButton);
-    AbstractButton restoreButton = new JButton("Restore");
+    AbstractButton restoreButton = new JButton(decode(""));
+    restoreButton.setActionCommand("restore");
     restoreButton.setMnemonic('R');
     container.add(restoreButton);
     getContentPane().add(container, "South");

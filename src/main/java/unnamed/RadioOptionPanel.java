@@ -75,7 +75,8 @@ public abstract class RadioOptionPanel extends JPanel implements ActionListener,
 	{
 		owner = I;
 
-		onButton = new JRadioButton("on", uncheckedIcon, BaseWorker.isEnabled2());
+		onButton = new JRadioButton(decodeString(""), uncheckedIcon, BaseWorker.isEnabled2());
+		onButton.setActionCommand("on");
 		onButton.setBackground(java.awt.Color.black);
 		onButton.setForeground(java.awt.Color.white);
 		onButton.addActionListener(this);

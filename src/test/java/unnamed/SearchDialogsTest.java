@@ -39,7 +39,7 @@ public class SearchDialogsTest {
 
     @Test
     public void combinedSearchListsCommonPagesAndSwitchesToList() throws Exception {
-        ask(MainFrame.getDialogButton(frame), "OK", "Jane", "Doe", "", "", "", "", "Apple", "", "");
+        ask(MainFrame.getDialogButton(frame), "ok", "Jane", "Doe", "", "", "", "", "Apple", "", "");
         waitFor(() -> current() instanceof GridPanelLayout11);
         Level level = (Level) ((GridPanelLayout11) current()).getDataModel();
         assertPages(level, 1010, 1020);
@@ -52,7 +52,7 @@ public class SearchDialogsTest {
     @Test
     public void combinedSearchWithoutCommonPageSaysSo() throws Exception {
         PageHost before = current();
-        ask(MainFrame.getDialogButton(frame), "OK", "Jane", "Doe", "", "", "", "", "Mango", "", "");
+        ask(MainFrame.getDialogButton(frame), "ok", "Jane", "Doe", "", "", "", "", "Mango", "", "");
         closeMessage();
         assertSame(before, current());
     }
@@ -72,10 +72,10 @@ public class SearchDialogsTest {
 
     @Test
     public void findByCodeOpensTheRecordOrSaysSo() throws Exception {
-        ask(MainFrame.getFindButton(frame), "OK", "b3-x");
+        ask(MainFrame.getFindButton(frame), "ok", "b3-x");
         waitFor(() -> current() instanceof BoardPanel && ((BoardPanel) current()).getModel().getCount() == 102);
 
-        ask(MainFrame.getFindButton(frame), "OK", "Z9");
+        ask(MainFrame.getFindButton(frame), "ok", "Z9");
         closeMessage();
         assertEquals(102, ((BoardPanel) current()).getModel().getCount());
     }
@@ -84,10 +84,10 @@ public class SearchDialogsTest {
     public void goToEntryMovesToFirstAtOrAfterCodeOrSaysSo() throws Exception {
         SwingUtilities.invokeAndWait(() -> frame.onSelected(new EntryEditor(frame, 2, 101, 0)));
         ListPanel list = (ListPanel) current();
-        ask(MainFrame.getExportButton(frame), "OK", "1", "1", "2");
+        ask(MainFrame.getExportButton(frame), "ok", "1", "1", "2");
         waitFor(() -> ListPanel.accessList(list).getSelectedIndex() == 1);
 
-        ask(MainFrame.getExportButton(frame), "OK", "2", "1", "1");
+        ask(MainFrame.getExportButton(frame), "ok", "2", "1", "1");
         closeMessage();
         assertEquals(1, ListPanel.accessList(list).getSelectedIndex());
     }
@@ -101,16 +101,16 @@ public class SearchDialogsTest {
         assertEquals("12", d.getThirdPart());
 
         d = new PaddedCodeDialog(new JFrame(), "", false);
-        press(d, "Restore");
+        press(d, "restore");
         assertEquals("7", fields(d).get(0).getText());
         assertEquals("12", fields(d).get(2).getText());
         assertTrue(d.isDisplayable());
-        press(d, "Cancel");
+        press(d, CANCEL);
         assertFalse(d.isDisplayable());
         assertEquals(InputDialog.MODE_EDIT, d.getResult());
 
         d = new PaddedCodeDialog(new JFrame(), "", false);
-        press(d, "OK");
+        press(d, "ok");
         assertFalse(d.isDisplayable());
         assertEquals(1, d.getResult());
 
@@ -128,7 +128,7 @@ public class SearchDialogsTest {
     @Test
     public void cancelledSearchDoesNothing() throws Exception {
         PageHost before = current();
-        ask(MainFrame.getDialogButton(frame), "Cancel", "Tom", "Gray");
+        ask(MainFrame.getDialogButton(frame), CANCEL, "Tom", "Gray");
         Thread.sleep(300);
         SwingUtilities.invokeAndWait(() -> { });
         assertSame(before, current());
@@ -165,10 +165,13 @@ public class SearchDialogsTest {
         });
     }
 
+    // the buttons are told apart by their commands; Cancel has none
+    private static final String CANCEL = "";
+
     private static void press(Container c, String text) throws Exception {
         SwingUtilities.invokeAndWait(() -> {
             for (Component b : all(c, new ArrayList<Component>()))
-                if (b instanceof AbstractButton && text.equals(((AbstractButton) b).getText())) {
+                if (b instanceof AbstractButton && text.equals(((AbstractButton) b).getActionCommand())) {
                     ((AbstractButton) b).doClick();
                     return;
                 }

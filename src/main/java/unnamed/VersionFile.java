@@ -31,7 +31,7 @@ public class VersionFile {
 
         return(version);
       }
-      if (!line.startsWith("Program version "))
+      if (!line.startsWith("reader-version: "))
         continue;
 
       // The version number starts at a fixed column of the version line
@@ -81,10 +81,10 @@ public class VersionFile {
     PrintWriter writer = new PrintWriter(new FileWriter(newFile));
 
     String line;
-    String versionString = "Program version " + version[0] + "." + version[1] + "." + version[2] + " "; //the (new) version line
+    String versionString = "reader-version: " + version[0] + "." + version[1] + "." + version[2] + " "; //the (new) version line
 
     while ((line = reader.readLine()) != null) {
-      if (line.startsWith("Program version ")) {
+      if (line.startsWith("reader-version: ")) {
         writer.println(versionString);
         written = true;
       }

@@ -84,25 +84,25 @@ public class CopyAndUpdateTest {
             // with no server the update reports the failure and changes nothing
             assertEquals(2, run(dir, "-Dupdate.url=http://localhost:" + stopped + "/", CopyAndUpdateTest.class.getName(), "update"));
             assertArrayEquals(old, Files.readAllBytes(table));
-            assertEquals("Program version 3.0.0 ", versionLine(data));
+            assertEquals("reader-version: 3.0.0 ", versionLine(data));
             assertEquals(0, run(dir, "-Dupdate.url=http://localhost:" + server.getAddress().getPort() + "/",
                     CopyAndUpdateTest.class.getName(), "update"));
         } finally {
             server.stop(0);
         }
         assertArrayEquals(next, Files.readAllBytes(table));
-        assertEquals("Program version 3.0.1 ", versionLine(data));
+        assertEquals("reader-version: 3.0.1 ", versionLine(data));
     }
 
     @Test(timeout = 60000)
     public void appUpdaterAppliesTheArchiveInItsFolder() throws Exception {
         File dir = tmp.newFolder();
         Files.write(dir.toPath().resolve("t.dbf"), "old table".getBytes());
-        Files.write(dir.toPath().resolve("reader.ver"), "Program version 3.0.0 \n".getBytes());
+        Files.write(dir.toPath().resolve("reader.ver"), "reader-version: 3.0.0 \n".getBytes());
         Files.write(dir.toPath().resolve("update300.zip"), UpdateServer.archive(delta(dir, "t.dbf", "new table".getBytes())));
         assertEquals(0, run(dir, "unnamed.AppUpdater"));
         assertEquals("new table", Files.readString(dir.toPath().resolve("t.dbf")));
-        assertEquals("Program version 3.0.1 ", versionLine(dir));
+        assertEquals("reader-version: 3.0.1 ", versionLine(dir));
     }
 
     @Test(timeout = 60000)

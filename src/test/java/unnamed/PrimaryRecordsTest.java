@@ -204,6 +204,14 @@ public class PrimaryRecordsTest {
         assertTrue(((ListPanel) page()).getModel() instanceof ScoreRecord);
         assertEquals(1, count(page()));
 
+        // a marked phrase of the record page opens its bookmark
+        board = (BoardPanel) show(3, 101, 0);
+        WrappedTextPanel phrase = first(board, WrappedTextPanel.class);
+        click(phrase, spot(phrase, p -> phrase.regionAt(p) != null), 1);
+        settle();
+        assertTrue(((ListPanel) page()).getModel() instanceof PlayerRecord);
+        assertEquals(1, count(page()));
+
         // in a bookmark's page, the row title opens the record, a phrase the bookmark
         Object grid = show(6, 1, 0);
         IconLabelRow title = first(grid, IconLabelRow.class);

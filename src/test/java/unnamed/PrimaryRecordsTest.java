@@ -116,7 +116,7 @@ public class PrimaryRecordsTest {
         assertEquals(3, m.getSize());
         String[] names = {"Anna Adams", "Ben Baker", "Carl Clark"};
         for (int row : new int[] {2, 0, 1}) {
-            ListEntry e = (ListEntry) m.getElementAt(row);
+            ListEntry e = (ListEntry) RecordPagesTest.at(m, row);
             assertEquals(101 + row, e.id);
             assertEquals(names[row], e.text);
         }
@@ -171,7 +171,7 @@ public class PrimaryRecordsTest {
         assertEquals(2, view.getSelectedIndex());
         String[] notes = {"A1", "A3", "A5"};
         for (int i = 0; i < 3; i++) {
-            ListItem2 item = (ListItem2) view.getModel().getElementAt(i);
+            ListItem2 item = (ListItem2) RecordPagesTest.at(view.getModel(), i);
             assertEquals(1010 + 10 * i, item.value);
             assertEquals(notes[i], item.valueText);
         }

@@ -100,10 +100,17 @@ public class RecordPagesTest {
         return s[0].trim();
     }
 
-    static String rows(ListModel m) {
+    // a list's rows are read on the event thread, as the list reads them
+    static Object at(ListModel m, int i) throws Exception {
+        Object[] o = new Object[1];
+        run(() -> o[0] = m.getElementAt(i));
+        return o[0];
+    }
+
+    static String rows(ListModel m) throws Exception {
         String s = "";
         for (int i = 0; i < m.getSize(); i++) {
-            Object o = m.getElementAt(i);
+            Object o = at(m, i);
             s += " " + (o instanceof ListEntry2 ? ((ListEntry2) o).title : ((EntryRow) o).label);
         }
         return s.trim();
@@ -121,8 +128,8 @@ public class RecordPagesTest {
         EntryList list = TextListScrollPane.getList(pane);
         assertEquals("Doe Gray Hill", rows(list.getModel()));
         // backwards, from near and from far, the list steps or seeks to the same rows
-        assertEquals("Hill", ((ListEntry2) list.getModel().getElementAt(2)).title);
-        assertEquals("Doe", ((ListEntry2) list.getModel().getElementAt(0)).title);
+        assertEquals("Hill", ((ListEntry2) at(list.getModel(), 2)).title);
+        assertEquals("Doe", ((ListEntry2) at(list.getModel(), 0)).title);
         doubleClick(list, 1);
         assertTrue(page() instanceof GridPanelLayout6);
         assertEquals(2, model().getCount());
@@ -183,8 +190,8 @@ public class RecordPagesTest {
         click(SelectLineAction.class);
         DictionaryListView list = ItemListScrollPane.getList((ItemListScrollPane) page());
         assertEquals("Apple Mango Peach", rows(list.getModel()));
-        assertEquals("Peach", ((EntryRow) list.getModel().getElementAt(2)).label);
-        assertEquals("Apple", ((EntryRow) list.getModel().getElementAt(0)).label);
+        assertEquals("Peach", ((EntryRow) at(list.getModel(), 2)).label);
+        assertEquals("Apple", ((EntryRow) at(list.getModel(), 0)).label);
         doubleClick(list, 1);
         assertTrue(page() instanceof DialogMessage);
         assertEquals("Mango", model().getTitle());

@@ -59,7 +59,7 @@ public class AppLauncher {
     // Redirect standard error to a file...
     try {
       PrintStream out = new TimestampedPrintStream(new FileOutputStream(
-          unscramble("")));
+          "reader.log"));
       System.setErr(out);
     } catch (Exception ex) {
 

@@ -264,8 +264,8 @@ public class MainFrame extends JFrame implements SelectionListener {
             // let the user decide
             String[] options = new String[3];
             options[0] = decode("");
-            options[1] = decode("");
-            options[2] = decode("");
+            options[1] = " ";
+            options[2] = "  ";
 
             int selected = JOptionPane.showOptionDialog(null,
                                decode(""),

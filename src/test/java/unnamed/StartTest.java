@@ -99,34 +99,74 @@ public class StartTest {
             try { result[0] = m.invoke(frame, (Object) new String[] {"x"}); } catch (Exception e) { result[0] = e; }
         });
         t.start();
-        JDialog error = null;
-        while (error == null) {
-            Thread.sleep(100);
-            for (Window w : Window.getWindows())
-                if (w instanceof JDialog && w.isShowing() && ((JDialog) w).isModal()) error = (JDialog) w;
-        }
-        error.dispose();
+        waitForDialog().dispose();
         t.join();
         assertEquals(Boolean.FALSE, result[0]);
+    }
+
+    static JDialog waitForDialog() throws InterruptedException {
+        while (true) {
+            Thread.sleep(100);
+            for (Window w : Window.getWindows())
+                if (w instanceof JDialog && w.isShowing() && ((JDialog) w).isModal()) return (JDialog) w;
+        }
+    }
+
+    // runs this class's main in a folder of its own; returns the exit code and what it printed
+    static String child(File dir, String... args) throws Exception {
+        StringBuilder cp = new StringBuilder();
+        for (String e : System.getProperty("java.class.path").split(File.pathSeparator))
+            cp.append(new File(e).getAbsolutePath()).append(File.pathSeparator);
+        java.util.List<String> cmd = new java.util.ArrayList<>(java.util.Arrays.asList(
+                new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp", cp.toString(), StartTest.class.getName()));
+        cmd.addAll(java.util.Arrays.asList(args));
+        Process p = new ProcessBuilder(cmd).directory(dir).redirectErrorStream(true).start();
+        boolean ended = p.waitFor(60, TimeUnit.SECONDS);
+        if (!ended) p.destroyForcibly();
+        assertTrue(String.join(" ", args), ended);
+        return p.exitValue() + " " + new String(p.getInputStream().readAllBytes()).trim();
+    }
+
+    @Test
+    public void dataFolderQuestionRunsEachButtonsBranch() throws Exception {
+        File dir = java.nio.file.Files.createTempDirectory("nodata").toFile();
+        String data = new File("data").getAbsolutePath();
+        assertEquals("1", child(dir, "ask", "0", "1").split("\\s")[0]);
+        assertEquals("0 " + data, child(dir, "ask", "2", data));
+        assertEquals(data, new String(java.nio.file.Files.readAllBytes(new File(dir, "reader.cfg").toPath())).trim());
     }
 
     @Test
     public void exitItemCloseBoxAndQuitKeyEndTheProgram() throws Exception {
         String[] modes = {"item", "close", "key"};
         int[] codes = {1, 0, 1};
-        for (int i = 0; i < modes.length; i++) {
-            Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
-                    "-cp", System.getProperty("java.class.path"), StartTest.class.getName(), modes[i])
-                    .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
-            boolean ended = p.waitFor(60, TimeUnit.SECONDS);
-            if (!ended) p.destroyForcibly();
-            assertTrue(modes[i], ended);
-            assertEquals(modes[i], codes[i], p.exitValue());
-        }
+        for (int i = 0; i < modes.length; i++)
+            assertEquals(modes[i], "" + codes[i], child(new File("."), modes[i]).split("\\s")[0]);
     }
 
     // the child program of the exit test: starts, then ends the way args[0] says
     public static void main(String[] args) throws Exception {
+        if (args[0].equals("ask")) {
+            new Thread(() -> { System.out.println(MainFrame.findBaseDir()); System.exit(0); }).start();
+            for (int i = 1; i < args.length; i++) {
+                JDialog d = waitForDialog();
+                String answer = args[i];
+                SwingUtilities.invokeAndWait(() -> {
+                    java.util.List<javax.swing.AbstractButton> buttons = new java.util.ArrayList<>();
+                    for (java.awt.Component c : components(d)) {
+                        if (c instanceof javax.swing.JFileChooser) {
+                            ((javax.swing.JFileChooser) c).setSelectedFile(new File(answer));
+                            ((javax.swing.JFileChooser) c).approveSelection();
+                            return;
+                        }
+                        if (c instanceof javax.swing.JButton) buttons.add((javax.swing.JButton) c);
+                    }
+                    buttons.get(Integer.parseInt(answer)).doClick();
+                });
+                while (d.isShowing()) Thread.sleep(50);
+            }
+            Thread.sleep(60000);
+        }
         MainFrame f = start();
         if (args[0].equals("key")) {
             press(f, KeyStroke.getKeyStroke(KeyEvent.VK_X, KeyEvent.ALT_MASK));
@@ -136,5 +176,14 @@ public class StartTest {
             if (args[0].equals("close")) f.dispatchEvent(new WindowEvent(f, WindowEvent.WINDOW_CLOSING));
         });
         System.exit(5);
+    }
+
+    static java.util.List<java.awt.Component> components(java.awt.Container c) {
+        java.util.List<java.awt.Component> all = new java.util.ArrayList<>();
+        for (java.awt.Component k : c.getComponents()) {
+            all.add(k);
+            if (k instanceof java.awt.Container) all.addAll(components((java.awt.Container) k));
+        }
+        return all;
     }
 }

@@ -415,6 +415,7 @@ abstract class AbstractGridPanel extends JPanel implements PageHost,
 			((RadioOptionPanel)header).stateChanged(evt);
 		}
 
+		setDataModel(dataModel);
 		repaint();
 		refresh();
 	}

@@ -320,15 +320,15 @@ class ListItem{
 
    this.valueModel = null;
 
-   if (regularFont == null)
+   if (regularFont == null || regularFont.getSize() != Settings.fontSize)
 
     regularFont = new Font(decode(""), Font.PLAIN, Settings.fontSize);
 
-   if (boldFont == null)
+   if (boldFont == null || boldFont.getSize() != Settings.fontSize)
 
     boldFont = new Font(decode(""), Font.BOLD, Settings.fontSize);
 
-   if (smallFont == null)
+   if (smallFont == null || smallFont.getSize() != regularFont.getSize()*4/5)
 
     smallFont = new Font(regularFont.getName(), regularFont.getStyle(),
 

@@ -539,8 +539,6 @@ public class MainFrame extends JFrame implements SelectionListener {
         if (currentPanel instanceof BoardPanel) {
             executeAltButton.setToolTipText(decode(""));
             executeButton.setToolTipText(decode(""));
-
-            ((BoardPanel)currentPanel).setActive(navigating);
         }
         if (currentPanel instanceof ListScrollPane) {
             executeAltButton.setToolTipText(decode(""));
@@ -554,6 +552,8 @@ public class MainFrame extends JFrame implements SelectionListener {
         }
 
         currentPanel = (PageHost)panel;
+        if (currentPanel instanceof BoardPanel) ((BoardPanel)currentPanel).setActive(navigating);
+        if (currentPanel instanceof AbstractGridPanel) ((AbstractGridPanel)currentPanel).setEditable(navigating);
 
         boolean supportsEdit = currentPanel.tryOpen(decode(""));
 

@@ -107,22 +107,29 @@ public class PageToolsTest {
         }
     }
 
+    static PageView view() { return find((Container) page(), ContentScrollPane.class).contentList; }
+
+    static RadioOptionPanel header() { return find((Container) page(), RadioOptionPanel.class); }
+
     @Test(timeout = 60000)
     public void onOffSwitchShowsTheOtherPageNumberingAndBack() throws Exception {
-        show(5, 2);
-        BaseWorker model = (BaseWorker) ((ListPanel) page()).getModel();
-        RadioOptionPanel header = find((Container) page(), RadioOptionPanel.class);
-        assertEquals("2010 2020", RecordPagesTest.pages(model));
-        try {
-            run(() -> header.onButton.doClick());
-            assertTrue(BaseWorker.isEnabled2());
-            assertEquals("2020 2010", RecordPagesTest.pages(model));
-            run(() -> header.offButton.doClick());
-            assertFalse(BaseWorker.isEnabled2());
-            assertTrue(header.offButton.isSelected());
+        for (int kind : new int[] {5, 6}) {
+            show(kind, 2);
+            BaseWorker model = kind == 5 ? (BaseWorker) ((ListPanel) page()).getModel() : ((AbstractGridPanel) page()).dataModel;
             assertEquals("2010 2020", RecordPagesTest.pages(model));
-        } finally {
-            run(() -> model.setEnabled(false));
+            try {
+                run(() -> header().onButton.doClick());
+                assertTrue(BaseWorker.isEnabled2());
+                assertEquals("2020 2010", RecordPagesTest.pages(model));
+                // a grid shows the items of the new numbering at once
+                if (kind == 6) run(() -> assertSame(model.getItem(0).createComponent(0), view().getComponent(0)));
+                run(() -> header().offButton.doClick());
+                assertFalse(BaseWorker.isEnabled2());
+                assertTrue(header().offButton.isSelected());
+                assertEquals("2010 2020", RecordPagesTest.pages(model));
+            } finally {
+                run(() -> model.setEnabled(false));
+            }
         }
     }
 
@@ -130,23 +137,37 @@ public class PageToolsTest {
     public void toggleSwitchesBetweenCompactAndExpandedLines() throws Exception {
         for (int kind : new int[] {3, 6}) {
             show(kind, kind == 3 ? 101 : 1);
-            PageView view = find((Container) page(), ContentScrollPane.class).contentList;
+            PageView view = view();
             int before = view.getPreferredSize().height;
             click(ToggleAction.class);
             assertNotEquals(before, view.getPreferredSize().height);
             click(ToggleAction.class);
             assertEquals(before, view.getPreferredSize().height);
         }
+        // the state holds on the pages opened after, and flips from there
+        click(ToggleAction.class);
+        boolean compact = MainFrame.isNavigating(frame);
+        show(3, 101);
+        assertEquals(compact, view().isFlag());
+        show(6, 1);
+        assertEquals(compact, view().isFlag());
+        click(ToggleAction.class);
+        assertEquals(!compact, view().isFlag());
     }
 
     @Test(timeout = 60000)
     public void fontButtonsChangeTheSizeWithinItsBounds() throws Exception {
+        show(3, 101);
         show(1, 1);
         for (int i = 0; i < 30 && MainFrame.getDecreaseFontButton(frame).isEnabled(); i++)
             click(DecreaseFontAction.class);
         assertEquals(8, Settings.fontSize);
         assertEquals(8, ((Component) page()).getFont().getSize());
         assertTrue(MainFrame.getIncreaseFontButton(frame).isEnabled());
+        // a page shown after is drawn at the size set on the list
+        show(3, 101);
+        assertEquals(8, find(view(), IconLabelRow.class).getFont().getSize());
+        show(1, 1);
         for (int i = 0; i < 30 && MainFrame.getIncreaseFontButton(frame).isEnabled(); i++)
             click(IncreaseFontAction.class);
         assertEquals(Settings.defaultFontSize, Settings.fontSize);

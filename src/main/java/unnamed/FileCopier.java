@@ -10,6 +10,7 @@ import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JProgressBar;
+import javax.swing.SwingUtilities;
 
 final class FileCopier extends Thread {
 	private final JDialog dialog;
@@ -62,6 +63,8 @@ final class FileCopier extends Thread {
 					if (MainFrame.isLoading(owner)) {
 						input.close();
 						output.close();
+						MainFrame.openDatabases();
+						reload();
 						return;
 					}
 				}
@@ -75,6 +78,7 @@ final class FileCopier extends Thread {
 			MainFrame.setBaseDir("local");
 			MainFrame.writeConfigFile(MainFrame.getBaseDir());
 			MainFrame.openDatabases();
+			reload();
 		} catch (IOException e) {
 			dialog.dispose();
 			JOptionPane.showMessageDialog(this.owner.self, decode("") + e.getMessage(), decode(""), JOptionPane.ERROR_MESSAGE);
@@ -82,6 +86,22 @@ final class FileCopier extends Thread {
 			e.printStackTrace(System.err);
 			return;
 		}
+	}
+
+	// shows the page on show again from the tables just opened: by way of the welcome page,
+	// so that it gets a new model, and without recording history
+	private final void reload() {
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				Tag tag = MainFrame.getCurrentPanel(owner).getCurrentEntry();
+				int[][] steps = {{0, 0, 0}, {tag.getKind(), tag.getLevel(), tag.getDepth()}};
+				for (int i = 0; i < steps.length; i++) {
+					EntryEditor editor = new EntryEditor(FileCopier.this, steps[i][0], steps[i][1], steps[i][2]);
+					editor.setRecordHistory(false);
+					owner.onSelected(editor);
+				}
+			}
+		});
 	}
 
 	private static String decode(String t) {

@@ -64,7 +64,7 @@ public class CopyAndUpdateTest {
     @Test(timeout = 120000)
     public void copyPutsTheDataIntoTheLocalFolderAndReadsFromThere() throws Exception {
         File dir = folderWithData();
-        assertEquals(1, run(dir, CopyAndUpdateTest.class.getName(), "copy"));
+        assertEquals(2, run(dir, CopyAndUpdateTest.class.getName(), "copy"));
         for (File f : new File(dir, "data").listFiles())
             assertArrayEquals(f.getName(), Files.readAllBytes(f.toPath()),
                     Files.readAllBytes(dir.toPath().resolve("local").resolve(f.getName())));
@@ -126,10 +126,19 @@ public class CopyAndUpdateTest {
 
     /**
      * In the child JVM: starts the program, answers Yes/OK to every question and message it shows,
-     * and runs the File menu's copy item twice ("copy") or its update item once ("update"). Exits
-     * with the number of dialogs shown, or 99 if, after copying, a table is still open elsewhere
-     * than in the local folder; a successful update exits on its own with 0.
+     * and runs the File menu's copy item twice and a third time cancelled at once, from a record
+     * page ("copy"), or its update item once ("update"). Exits with the number of dialogs shown,
+     * 98 if next and previous do not work on the page after a copy, or 99 if, after copying, a
+     * table is still open elsewhere than in the local folder; a successful update exits on its own with 0.
      */
+    // the title of the page after the toolbar's button of the given action
+    static String title(MainFrame f, Class<?> action) throws Exception {
+        String[] title = new String[1];
+        SwingUtilities.invokeAndWait(() -> RecordPagesTest.button(StartTest.toolbar(f), action).doClick());
+        SwingUtilities.invokeAndWait(() -> title[0] = MainFrame.getCurrentPanel(f).getCurrentEntry().getLabel().trim());
+        return title[0];
+    }
+
     public static void main(String[] args) throws Exception {
         List<Integer> shown = new Vector<>();
         new Timer(100, e -> {
@@ -147,10 +156,18 @@ public class CopyAndUpdateTest {
             if (f instanceof MainFrame) frame = (MainFrame) f;
         JMenu file = frame.getJMenuBar().getMenu(0);
         int item = args[0].equals("copy") ? 0 : 1;
-        for (int n = item; n < 2; n++) {
-            SwingUtilities.invokeAndWait(() -> file.getItem(item).doClick());
+        MainFrame f = frame;
+        if (item == 0) SwingUtilities.invokeAndWait(() -> f.onSelected(new EntryEditor(f, 3, 101, 0)));
+        for (int n = 0; n < (item == 0 ? 3 : 1); n++) {
+            boolean cancel = n == 2;
+            SwingUtilities.invokeAndWait(() -> {
+                file.getItem(item).doClick();
+                if (cancel) MainFrame.setLoading(f, true);
+            });
             for (Thread t : Thread.getAllStackTraces().keySet())
                 if (t instanceof FileCopier || t instanceof InstallUpdater) t.join();
+            if (item == 0 && !(title(f, ExecuteAction.class).equals("Ben Baker") && title(f, ExecuteAltAction.class).equals("Anna Adams")))
+                System.exit(98);
         }
         if (item == 0) {
             int tables = 0;

@@ -23,7 +23,7 @@ class ItemVector extends Vector
                 return;
             int firstIndex = ds2ST.sequence;
             // step back while the earlier entries keep the same sequence number
-            while (ds2ST.hasPrevious)
+            while (ds2ST.flagged)
             {
                 if (!search.scanBackward(ds2ST) || ds2ST.sequence != firstIndex)
                     break;

@@ -11,7 +11,6 @@ public class ParsedEntry extends Options {
   public static final int KIND_SECOND = 1;
 
   public boolean marked, expanded, flagged;
-  public boolean hasPrevious;
   public int sequence, volume, count;
   public String extra, title, author, subtitle, prefix, location, note, comment;
 

@@ -92,14 +92,14 @@ public class DataBuilder {
                 l.title = "";
                 l.author = "Line " + n + " of page " + v;
                 l.note = "word" + n + "  word" + (n + 2);
-                l.level = n;
+                l.level = 3 + n; // a span: Apple or Mango
                 l.order = 2 * k + n;
                 af.appendRecord(l);
                 ReleaseInfo r = new ReleaseInfo();
                 r.id = v;
                 r.number = n;
                 r.flag = "+";
-                r.name = n == 1 ? "Oak" : "Elm";
+                r.name = (n == 1 ? "Oak " : "Elm ") + v;
                 r.version = "Edition " + n;
                 r.fallbackName = "Tree";
                 r.active = true;
@@ -134,11 +134,14 @@ public class DataBuilder {
         marked[2][0] = "2020";
         marked[3][0] = "2010";
         raw(dir + "summaryfile", pair, marked);
-        raw(dir + "codefile", pair, pages(new int[] {1010, 1020, 2020, 3010, 1030, 3020}));
-        // spans: page = number of pages, position = first CodeFile record
+        raw(dir + "codefile", pair, pages(new int[] {1010, 1020, 2020, 3010, 1030, 3020, 2010, 3010, 1010}));
+        // spans: page = number of pages, position = first CodeFile record. The span list reads
+        // ids 1 to N by row, so Apple, Mango and Peach, which the lines name, take 4 to 6, apart
+        // from the bookmark numbers; 1 to 3 each have a page without the bookmark of that number
         raw(dir + "textdecoder", new FieldSpec[] {new FieldSpec("", 'N', 7), new FieldSpec("", 'C', 50),
                 new FieldSpec("", 'N', 7), new FieldSpec("", 'N', 7)},
-                new Object[][] {{"1", "Apple", "2", "1"}, {"2", "Mango", "2", "3"}, {"3", "Peach", "2", "5"}});
+                new Object[][] {{"1", "Plum", "1", "7"}, {"2", "Quince", "1", "8"}, {"3", "Rowan", "1", "9"},
+                        {"4", "Apple", "2", "1"}, {"5", "Mango", "2", "3"}, {"6", "Peach", "2", "5"}});
 
         Object[][] indexes = indexes(dir);
         for (int i = 0; i < indexes.length; i++)

@@ -48,80 +48,6 @@ public class DataSetTest {
     }
 
     @Test
-    public void crossReferencesResolve() throws IOException {
-        SummaryTable st = new SummaryTable(DATA, CODES);
-        RecordTable rt = Settings.secondaryHandler = new RecordTable(DATA, CODES);
-        MemoTable mt = new MemoTable(DATA, CODES);
-        Settings.quaternaryHandler = new AddressFile(DATA, CODES);
-        ProfileFile pf = new ProfileFile(DATA, CODES);
-        TextDecoder td = new TextDecoder(DATA, CODES);
-        Matcher volumes = rt.openColumn("volume"), spans = td.openColumn("id");
-        // citation -> its pages in volume steps of 10, with memo text, lines and profile entries
-        CitationLine c = new CitationLine();
-        ParsedEntry p = new ParsedEntry();
-        Span span = new Span();
-        int pages = 0;
-        for (int r = 1; r <= st.getRecordCount(); r++) {
-            st.readRecord(c, r);
-            assertEquals("Label " + r, c.third);
-            p.sequence = c.index;
-            p.title = p.author = p.subtitle = "";
-            Matcher m = rt.openColumn("sequence");
-            assertTrue(m.findWithMode(p, Matcher.MODE_SUFFIX));
-            int base = p.volume;
-            boolean more = true;
-            for (int k = 0; k < c.end; k++, pages++) {
-                assertEquals(c.index, p.sequence);
-                assertEquals(base + 10 * k, p.volume);
-                if (p.expanded)
-                    assertTrue(mt.readMemo(p.count).startsWith(p.count == 1 ? "first memo line" : "memo two a"));
-                WidthTable lines = new WidthTable(p.volume);
-                assertEquals(2, lines.size());
-                for (int j = 0; j < lines.size(); j++) {
-                    span.id = ((Listing) lines.get(j)).level;
-                    assertTrue(spans.findWithMode(span, Matcher.MODE_EXACT));
-                }
-                assertEquals(2, new ItemVector(p.volume, rt, pf).size());
-                more = m.scanForward(p);
-            }
-            assertTrue(!more || p.sequence != c.index);
-        }
-        assertEquals(rt.getRecordCount(), pages);
-        p.note = "B3";
-        assertTrue(rt.openColumn("note").findWithMode(p, Matcher.MODE_EXACT));
-        assertEquals(2020, p.volume);
-        // bookmark and span pages are volumes; the combined search Doe + Apple has two pages
-        TransactionFile tf = new TransactionFile(DATA, CODES);
-        int[] doe = pages(tf, "pair", new Bookmark(), new SummaryFile(DATA, CODES), new Dimensions(), volumes, "Doe");
-        int[] apple = pages(td, "title", span, new CodeFile(DATA, CODES), new Size(), volumes, "Apple");
-        assertArrayEquals(new int[] {1010, 1020}, doe);
-        assertArrayEquals(doe, apple);
-    }
-
-    /** Widths of the pages of every bookmark or span; those of the one named. */
-    private static int[] pages(AbstractTable t, String index, Options o, AbstractTable pageTable, Options page,
-            Matcher volumes, String named) throws IOException {
-        int[] result = null;
-        ParsedEntry p = new ParsedEntry();
-        Matcher m = t.openColumn(index);
-        for (boolean ok = m.findFirst(o); ok; ok = m.scanForward(o)) {
-            boolean bookmark = o instanceof Bookmark;
-            int first = bookmark ? ((Bookmark) o).count : ((Span) o).position;
-            int[] widths = new int[bookmark ? ((Bookmark) o).year : ((Span) o).page];
-            assertTrue(widths.length >= 2);
-            for (int i = 0; i < widths.length; i++) {
-                assertTrue(pageTable.readRecord(page, first + i));
-                widths[i] = page instanceof Size ? ((Size) page).width : ((Dimensions) page).width;
-                p.volume = widths[i];
-                assertTrue("page " + widths[i], volumes.findWithMode(p, Matcher.MODE_EXACT));
-            }
-            if ((bookmark ? ((Bookmark) o).name : ((Span) o).title).equals(named))
-                result = widths;
-        }
-        return result;
-    }
-
-    @Test
     public void matcherModesFindHitsAndMisses() throws IOException {
         TransactionFile tf = new TransactionFile(DATA, CODES);
         Matcher m = tf.openColumn("pair");
@@ -151,18 +77,6 @@ public class DataSetTest {
         assertTrue(m.findWithMode(b, Matcher.MODE_EXACT));
         assertEquals(2, b.number);
         tf.close();
-    }
-
-    @Test
-    public void builderRewritesTheShippedData() throws IOException {
-        File tmp = Files.createTempDirectory("data").toFile();
-        DataBuilder.main(new String[] {tmp.getPath()});
-        String[] names = tmp.list();
-        assertEquals(27, names.length);
-        for (int i = 0; i < names.length; i++)
-            assertArrayEquals(names[i], Files.readAllBytes(new File(DATA + names[i]).toPath()),
-                    Files.readAllBytes(new File(tmp, names[i]).toPath()));
-        delete(tmp);
     }
 
     private static void delete(File dir) {

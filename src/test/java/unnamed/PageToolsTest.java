@@ -213,13 +213,13 @@ public class PageToolsTest {
         show(1, 1);
         show(3, 101);
         show(6, 1);
-        show(9, 2);
+        show(9, 5);
         click(UndoAction.class);
         assertTrue(page() instanceof GridPanelLayout6);
         assertEquals("Jane Doe", title());
         click(UndoAction.class);
         assertTrue(page() instanceof BoardPanel);
-        show(8, 1);
+        show(8, 4);
         show(5, 1);
         JMenu menu = MainFrame.getHistoryMenu(frame);
         int visited = MainFrame.getHistory(frame).size();

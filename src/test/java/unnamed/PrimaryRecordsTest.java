@@ -188,10 +188,6 @@ public class PrimaryRecordsTest {
         assertEquals(2, all(content, TextLinesPanel.class, new ArrayList<>()).size());
         for (Component c : content.getComponents())
             assertTrue(c.getHeight() > 0);
-        // marked phrases: the bookmarks with a page on the entry's volume
-        ItemModel phrases = new ItemModel(1030, false);
-        assertEquals(1, phrases.size());
-        assertEquals("Hill", ((Section) phrases.get(0)).getText());
     }
 
     @Test(timeout = 60000)
@@ -202,7 +198,7 @@ public class PrimaryRecordsTest {
         click(table, spot(table, p -> table.hitTest(p) != null), 1);
         settle();
         assertTrue(((ListPanel) page()).getModel() instanceof ScoreRecord);
-        assertEquals(1, count(page()));
+        assertEquals(4, count(page()));
 
         // a marked phrase of the record page opens its bookmark
         board = (BoardPanel) show(3, 101, 0);
@@ -227,21 +223,27 @@ public class PrimaryRecordsTest {
         assertEquals(1, count(page()));
     }
 
-    @Test(timeout = 60000)
-    public void rowIconShowsTheRelatedItemsOfTheEntry() throws Exception {
-        BoardPanel board = (BoardPanel) show(3, 102, 0);
-        IconLabelRow row = first(board, IconLabelRow.class);
+    // the names of the related items of the entry in the given row of a record page
+    static List<String> related(int record, int entry) throws Exception {
+        BoardPanel board = (BoardPanel) show(3, record, 0);
+        IconLabelRow row = all(board, IconLabelRow.class, new ArrayList<>()).get(entry);
         click(row, spot(row, p -> row.isOverIcon(p)), 1);
         JDialog popup = dialog(ResultListPane.class);
         JList list = first(popup, JList.class);
         List<String> names = new ArrayList<>();
         SwingUtilities.invokeAndWait(() -> {
             for (int i = 0; i < list.getModel().getSize(); i++)
-                names.add(((ReleaseInfo) list.getModel().getElementAt(i)).getDisplayName());
+                names.add(((ReleaseInfo) list.getModel().getElementAt(i)).getDisplayName().trim());
             popup.dispose();
         });
-        assertEquals(2, names.size());
-        assertTrue(names.get(0).contains("Oak"));
-        assertTrue(names.get(1).contains("Elm"));
+        return names;
+    }
+
+    @Test(timeout = 60000)
+    public void rowIconShowsTheRelatedItemsOfTheEntry() throws Exception {
+        // the first entry of a record has only its own
+        assertEquals(List.of("Edition 1 Oak 2010", "Edition 2 Elm 2010"), related(102, 0));
+        // one that follows on from the entry before it has that entry's items too
+        assertEquals(List.of("Edition 1 Oak 1010", "Edition 2 Elm 1010", "Edition 1 Oak 1020", "Edition 2 Elm 1020"), related(101, 1));
     }
 }

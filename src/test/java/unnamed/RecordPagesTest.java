@@ -7,6 +7,7 @@ import java.awt.Container;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
+import java.awt.image.BufferedImage;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.util.ArrayList;
@@ -189,19 +190,19 @@ public class RecordPagesTest {
     public void spanIndexListsEverySpanAndOpensTheChosen() throws Exception {
         click(SelectLineAction.class);
         DictionaryListView list = ItemListScrollPane.getList((ItemListScrollPane) page());
-        assertEquals("Apple Mango Peach", rows(list.getModel()));
-        assertEquals("Peach", ((EntryRow) at(list.getModel(), 2)).label);
-        assertEquals("Apple", ((EntryRow) at(list.getModel(), 0)).label);
-        doubleClick(list, 1);
+        assertEquals("Plum Quince Rowan Apple Mango Peach", rows(list.getModel()));
+        assertEquals("Peach", ((EntryRow) at(list.getModel(), 5)).label);
+        assertEquals("Plum", ((EntryRow) at(list.getModel(), 0)).label);
+        doubleClick(list, 4);
         assertTrue(page() instanceof DialogMessage);
         assertEquals("Mango", model().getTitle());
-        run(() -> frame.onSelected(new EntryEditor(frame, 7, 3, 0)));
+        run(() -> frame.onSelected(new EntryEditor(frame, 7, 6, 0)));
         list = ItemListScrollPane.getList((ItemListScrollPane) page());
-        assertEquals(2, list.getSelectedIndex());
+        assertEquals(5, list.getSelectedIndex());
         key(list, KeyEvent.VK_I);
         assertTrue(page() instanceof ListPanel);
         assertEquals("Peach", model().getTitle());
-        run(() -> frame.onSelected(new EntryEditor(frame, 7, 1, 0)));
+        run(() -> frame.onSelected(new EntryEditor(frame, 7, 4, 0)));
         key(ItemListScrollPane.getList((ItemListScrollPane) page()), KeyEvent.VK_ENTER);
         assertEquals("Apple", ((DialogMessage) page()).getDataModel().getTitle());
     }
@@ -210,8 +211,8 @@ public class RecordPagesTest {
     public void lookUpByTitleOrPrefixOpensFirstSpanAtOrAfterIt() throws Exception {
         click(SelectLineAction.class);
         Object list = lookUp(ShowDialogAction.class, "pe");
-        assertEquals(2, ItemListScrollPane.getList((ItemListScrollPane) list).getSelectedIndex());
-        run(() -> frame.onSelected(new EntryEditor(frame, 9, 1, 0)));
+        assertEquals(5, ItemListScrollPane.getList((ItemListScrollPane) list).getSelectedIndex());
+        run(() -> frame.onSelected(new EntryEditor(frame, 9, 4, 0)));
         assertEquals("Mango", ((DialogMessage) lookUp(ShowDialogAction.class, "Mango")).getDataModel().getTitle());
         assertEquals("Peach", ((DialogMessage) lookUp(ShowDialogAction.class, "n")).getDataModel().getTitle());
         Object shown = page();
@@ -221,20 +222,46 @@ public class RecordPagesTest {
 
     @Test(timeout = 60000)
     public void spanPagesShowEveryPageHighlightItAndMoveByTitle() throws Exception {
-        run(() -> frame.onSelected(new EntryEditor(frame, 9, 2, 0)));
+        run(() -> frame.onSelected(new EntryEditor(frame, 9, 5, 0)));
         ScoreRecord model = (ScoreRecord) model();
         assertEquals("2020 3010", pages(model));
-        assertTrue(model.accepts("2"));
+        assertTrue(model.accepts("5"));
         run(() -> ((AbstractGridPanel) page()).redo());
         assertEquals("Apple", model.getTitle());
         assertEquals("1010 1020", pages(model));
-        assertTrue(model.accepts("1"));
+        assertTrue(model.accepts("4"));
         run(() -> ((AbstractGridPanel) page()).redo());
         assertEquals("Apple", model.getTitle());
-        run(() -> frame.onSelected(new EntryEditor(frame, 8, 3, 0)));
+        run(() -> frame.onSelected(new EntryEditor(frame, 8, 6, 0)));
         assertEquals("1030 3020", pages(model()));
         run(() -> ((ListPanel) page()).undo());
-        assertEquals("Peach", model().getTitle());
+        assertEquals("Plum", model().getTitle());
+    }
+
+    // whether the page's views of the given type paint anything in its model's highlight colour
+    static boolean highlights(Class<? extends Component> type) throws Exception {
+        int colour = model().getBackgroundColor().getRGB();
+        boolean[] found = {false};
+        run(() -> {
+            for (Component c : PrimaryRecordsTest.all((Container) page(), type, new ArrayList<>())) {
+                BufferedImage image = new BufferedImage(c.getWidth(), c.getHeight(), BufferedImage.TYPE_INT_RGB);
+                c.paint(image.getGraphics());
+                for (int x = 0; x < image.getWidth(); x++)
+                    for (int y = 0; y < image.getHeight(); y++)
+                        found[0] |= image.getRGB(x, y) == colour;
+            }
+        });
+        return found[0];
+    }
+
+    @Test(timeout = 60000)
+    public void spanPageHighlightsItsLinesAndBookmarkPageItsNames() throws Exception {
+        run(() -> frame.onSelected(new EntryEditor(frame, 9, 4, 0)));
+        assertTrue(highlights(WrappedTextView.class));
+        assertFalse(highlights(WrappedTextPanel.class));
+        run(() -> frame.onSelected(new EntryEditor(frame, 6, 1, 0)));
+        assertTrue(highlights(WrappedTextPanel.class));
+        assertFalse(highlights(WrappedTextView.class));
     }
 
     @Test

@@ -4,13 +4,11 @@ import static org.junit.Assert.*;
 
 import java.awt.BorderLayout;
 import java.awt.Frame;
-import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.util.concurrent.TimeUnit;
 
 import javax.help.HelpBroker;
 import javax.help.JHelpContentViewer;
@@ -99,49 +97,27 @@ public class StartTest {
             try { result[0] = m.invoke(frame, (Object) new String[] {"x"}); } catch (Exception e) { result[0] = e; }
         });
         t.start();
-        waitForDialog().dispose();
+        PrimaryRecordsTest.dialog(javax.swing.JOptionPane.class).dispose();
         t.join();
         assertEquals(Boolean.FALSE, result[0]);
     }
 
-    static JDialog waitForDialog() throws InterruptedException {
-        while (true) {
-            Thread.sleep(100);
-            for (Window w : Window.getWindows())
-                if (w instanceof JDialog && w.isShowing() && ((JDialog) w).isModal()) return (JDialog) w;
-        }
-    }
-
-    // runs this class's main in a folder of its own; returns the exit code and what it printed
-    static String child(File dir, String... args) throws Exception {
-        StringBuilder cp = new StringBuilder();
-        for (String e : System.getProperty("java.class.path").split(File.pathSeparator))
-            cp.append(new File(e).getAbsolutePath()).append(File.pathSeparator);
-        java.util.List<String> cmd = new java.util.ArrayList<>(java.util.Arrays.asList(
-                new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp", cp.toString(), StartTest.class.getName()));
-        cmd.addAll(java.util.Arrays.asList(args));
-        Process p = new ProcessBuilder(cmd).directory(dir).redirectErrorStream(true).start();
-        boolean ended = p.waitFor(60, TimeUnit.SECONDS);
-        if (!ended) p.destroyForcibly();
-        assertTrue(String.join(" ", args), ended);
-        return p.exitValue() + " " + new String(p.getInputStream().readAllBytes()).trim();
-    }
-
-    @Test
+    // in a folder without the data: the 1st button asks again, the 2nd exits, the 3rd opens the chooser
+    @Test(timeout = 120000)
     public void dataFolderQuestionRunsEachButtonsBranch() throws Exception {
         File dir = java.nio.file.Files.createTempDirectory("nodata").toFile();
         String data = new File("data").getAbsolutePath();
-        assertEquals("1", child(dir, "ask", "0", "1").split("\\s")[0]);
-        assertEquals("0 " + data, child(dir, "ask", "2", data));
+        assertEquals(1, CopyAndUpdateTest.run(dir, StartTest.class.getName(), "ask", "0", "1"));
+        assertEquals(0, CopyAndUpdateTest.run(dir, StartTest.class.getName(), "ask", "2", data));
         assertEquals(data, new String(java.nio.file.Files.readAllBytes(new File(dir, "reader.cfg").toPath())).trim());
     }
 
-    @Test
+    @Test(timeout = 120000)
     public void exitItemCloseBoxAndQuitKeyEndTheProgram() throws Exception {
         String[] modes = {"item", "close", "key"};
         int[] codes = {1, 0, 1};
         for (int i = 0; i < modes.length; i++)
-            assertEquals(modes[i], "" + codes[i], child(new File("."), modes[i]).split("\\s")[0]);
+            assertEquals(modes[i], codes[i], CopyAndUpdateTest.run(new File("."), StartTest.class.getName(), modes[i]));
     }
 
     // the child program of the exit test: starts, then ends the way args[0] says
@@ -149,11 +125,11 @@ public class StartTest {
         if (args[0].equals("ask")) {
             new Thread(() -> { System.out.println(MainFrame.findBaseDir()); System.exit(0); }).start();
             for (int i = 1; i < args.length; i++) {
-                JDialog d = waitForDialog();
+                JDialog d = PrimaryRecordsTest.dialog(JDialog.class);
                 String answer = args[i];
                 SwingUtilities.invokeAndWait(() -> {
                     java.util.List<javax.swing.AbstractButton> buttons = new java.util.ArrayList<>();
-                    for (java.awt.Component c : components(d)) {
+                    for (java.awt.Component c : PrimaryRecordsTest.all(d, java.awt.Component.class, new java.util.ArrayList<>())) {
                         if (c instanceof javax.swing.JFileChooser) {
                             ((javax.swing.JFileChooser) c).setSelectedFile(new File(answer));
                             ((javax.swing.JFileChooser) c).approveSelection();
@@ -176,14 +152,5 @@ public class StartTest {
             if (args[0].equals("close")) f.dispatchEvent(new WindowEvent(f, WindowEvent.WINDOW_CLOSING));
         });
         System.exit(5);
-    }
-
-    static java.util.List<java.awt.Component> components(java.awt.Container c) {
-        java.util.List<java.awt.Component> all = new java.util.ArrayList<>();
-        for (java.awt.Component k : c.getComponents()) {
-            all.add(k);
-            if (k instanceof java.awt.Container) all.addAll(components((java.awt.Container) k));
-        }
-        return all;
     }
 }

@@ -78,8 +78,6 @@ public class ListScrollPane extends BackingScrollPane implements
     {
         JScrollBar scroll = this.getVerticalScrollBar();
         int offset = list.search(key, msg);
-        if (offset == -1)
-            return;
         scroll.setValue(offset * list.getFixedCellHeight());
         list.setSelectedIndex(offset);
     }

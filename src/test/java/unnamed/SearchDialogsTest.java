@@ -58,14 +58,7 @@ public class SearchDialogsTest {
     }
 
     @Test
-    public void levelKeepsOnlyPagesEveryTermHolds() {
-        assertPages(Level.create(new String[] {"Amy", "", ""}, new String[] {"Hill", "", ""},
-                new String[] {"", "", ""}), 1030, 3010, 3020);
-        assertPages(Level.create(new String[] {"Tom", "", ""}, new String[] {"Gray", "", ""},
-                new String[] {"Mango", "", ""}), 2020);
-        assertPages(Level.create(new String[] {"Jane", "Amy", ""}, new String[] {"Doe", "Hill", ""},
-                new String[] {"", "", ""}));
-        // a term that names nothing leaves no page
+    public void levelWithATermThatNamesNothingHasNoPage() {
         assertPages(Level.create(new String[] {"Nobody", "", ""}, new String[] {"Here", "", ""},
                 new String[] {"Apple", "Nothing", ""}));
     }

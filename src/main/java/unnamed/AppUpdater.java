@@ -23,8 +23,6 @@ public class AppUpdater {
             throw new UpdaterException(decode(""));
 		}
 
-        versionParts[0] = 3;
-
         targetPath = (new StringBuffer("update")).append(versionParts[0]).append("").append(versionParts[1]).append("").append(versionParts[2]).append(".zip").toString();
 	}
 

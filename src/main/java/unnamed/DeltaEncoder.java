@@ -174,7 +174,7 @@ public class DeltaEncoder {
           nameLen = in.readShort();
           if (nameLen < 0 || nameLen > FILENAME_SIZE)
             throw new IOException(decode("") + nameLen);
-          in.read(buffer, 0, nameLen);
+          in.readFully(buffer, 0, nameLen);
           name = new String(buffer, 0, nameLen);
 
           // Close the previous file
@@ -206,13 +206,11 @@ public class DeltaEncoder {
       out.close();
   }
 
-  /** Resolves a file name from the delta against the target directory,
-      rejecting names that lead outside of it. */
+  /** Resolves a file name from the delta against the target directory
+      (the working directory if null), rejecting names that lead outside of it. */
   private static File resolveInTarget(String targetDir, String name)
       throws IOException {
     File file = new File(targetDir, name);
-    if (targetDir == null)
-      return file;
     String base = new File(targetDir, "").getCanonicalPath();
     if (!base.endsWith(File.separator))
       base = base + File.separator;
@@ -269,6 +267,7 @@ public class DeltaEncoder {
         FileInputStream s = new FileInputStream(args[1]);
         DeltaEncoder dif = new DeltaEncoder();
         dif.applyDelta(null, s);
+        s.close();
       }
     }
     catch (IOException e) {

@@ -84,6 +84,13 @@ final class FileCopier extends Thread {
 			JOptionPane.showMessageDialog(this.owner.self, decode("") + e.getMessage(), decode(""), JOptionPane.ERROR_MESSAGE);
 			System.err.println(decode(""));
 			e.printStackTrace(System.err);
+			// the tables closed for the copy are opened again from where they were
+			try {
+				MainFrame.openDatabases();
+				reload();
+			} catch (IOException e2) {
+				e2.printStackTrace(System.err);
+			}
 			return;
 		}
 	}

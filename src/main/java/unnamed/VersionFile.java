@@ -36,13 +36,17 @@ public class VersionFile {
 
       // The version number starts at a fixed column of the version line
       space = line.indexOf(' ', 16);
-      if (space == -1)
+      if (space == -1) {
+        reader.close();
         return(null); // Empty or corrupted line
+      }
 
       versionString = line.substring(16, space);
       dot1 = versionString.indexOf('.');
-      if (dot1 == -1)
+      if (dot1 == -1) {
+        reader.close();
         return(null); // Empty or corrupted line
+      }
       dot2 = versionString.indexOf('.', dot1 + 1);
 
       String major = versionString.substring(0, dot1);
@@ -63,6 +67,7 @@ public class VersionFile {
         version[2] = Integer.parseInt(patch);
       }
       catch (NumberFormatException e) {
+        reader.close();
         return(null);
       }
     }

@@ -50,12 +50,11 @@ class ZipClassLoader extends java.lang.ClassLoader {
             int byteCount = 0;
             while (true) {
                 int bytesRead = inputStream.read(bytes, byteCount, expectedSize - byteCount);
-                if (bytesRead < 1) throw new ClassNotFoundException(decodeLiteral(""));
+                if (bytesRead < 1) { inputStream.close(); throw new ClassNotFoundException(decodeLiteral("")); }
                 byteCount += bytesRead;
-                while (byteCount >= expectedSize) {
-                    if (!debug) {
-                        return defineClass(className, bytes, 0, expectedSize);
-                    }
+                if (byteCount >= expectedSize) {
+                    inputStream.close();
+                    return defineClass(className, bytes, 0, expectedSize);
                 }
             }
         } catch (IOException e) {

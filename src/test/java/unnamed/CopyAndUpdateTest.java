@@ -72,6 +72,14 @@ public class CopyAndUpdateTest {
     }
 
     @Test(timeout = 120000)
+    public void aFailedCopyGoesOnReadingTheDataFolder() throws Exception {
+        File dir = folderWithData();
+        new File(dir, "local/memotable.dbf").mkdirs();
+        // each copy fails on the table in the way; the pages still work, from the tables in data/
+        assertEquals(99, run(dir, CopyAndUpdateTest.class.getName(), "copy"));
+    }
+
+    @Test(timeout = 120000)
     public void updateDownloadsAppliesAndRecordsTheVersion() throws Exception {
         File dir = folderWithData(), data = new File(dir, "data");
         Path table = data.toPath().resolve("memotable.dbf");
@@ -103,6 +111,17 @@ public class CopyAndUpdateTest {
         assertEquals(0, run(dir, "unnamed.AppUpdater"));
         assertEquals("new table", Files.readString(dir.toPath().resolve("t.dbf")));
         assertEquals("reader-version: 3.0.1 ", versionLine(dir));
+        // the archive's class loads in debug mode too
+        Settings.debugMode = true;
+        try {
+            assertEquals("Update300", new ZipClassLoader(dir.toPath().resolve("update300.zip").toString()).loadClass("Update300").getName());
+        } finally {
+            Settings.debugMode = false;
+        }
+        // version 4.0.0 looks for update400.zip and leaves this archive alone
+        Files.write(dir.toPath().resolve("reader.ver"), "reader-version: 4.0.0 \n".getBytes());
+        assertEquals(0, run(dir, "unnamed.AppUpdater"));
+        assertEquals("reader-version: 4.0.0 ", versionLine(dir));
     }
 
     @Test(timeout = 60000)
@@ -113,6 +132,11 @@ public class CopyAndUpdateTest {
         Files.write(dir.toPath().resolve("t.dbf"), old);
         assertTrue(delta(dir, "t.dbf", next).length < 200);
         assertEquals(0, run(dir, "unnamed.DeltaEncoder", "apply", "update.delta"));
+        assertArrayEquals(next, Files.readAllBytes(dir.toPath().resolve("t.dbf")));
+        // a delta that names its file by the full path changes nothing outside the folder it is applied in
+        File elsewhere = tmp.newFolder();
+        Files.write(elsewhere.toPath().resolve("update.delta"), delta(tmp.newFolder(), dir.toPath().resolve("t.dbf").toString(), old));
+        assertEquals(0, run(elsewhere, "unnamed.DeltaEncoder", "apply", "update.delta"));
         assertArrayEquals(next, Files.readAllBytes(dir.toPath().resolve("t.dbf")));
     }
 

@@ -23,7 +23,7 @@ implements Runnable, TabModel, ColorScheme, ItemLoader {
   private Thread loadingThread;
   protected int pendingIndex;
   protected String name;
-  private boolean stopRequested;
+  private volatile boolean stopRequested;
   private EventListenerList listeners;
   protected static boolean enabled=false;
   private boolean running;

@@ -22,7 +22,7 @@ public class CitationLine extends Options {
     }
 
     if (text.charAt(49) >= '0' && text.charAt(49) <= '9') {
-      for (int i = text.length() - 2; i >= 0; i--) {
+      for (int i = text.length() - 1; i >= 0; i--) {
         switch(text.charAt(i)) {
         case ' ':
         case '0':

@@ -176,7 +176,7 @@ class Level extends BaseWorker {
             record.name = names[idx].toUpperCase();
             record.sortName = sortNames[idx].toUpperCase();
             try {
-                if (match1.findWithMode(record, 2)) {
+                if (match1 != null && match1.findWithMode(record, 2)) {
                     ids1[idx] = record.number;
                 }
                 if (textBuffer.length() > 0) {
@@ -206,7 +206,7 @@ class Level extends BaseWorker {
             }
             record2.title = titles[idx].toUpperCase();
             try {
-                if (match2.findWithMode(record2, 2)) {
+                if (match2 != null && match2.findWithMode(record2, 2)) {
                     ids2[idx] = record2.id;
                 }
                 if (textBuffer.length() > 0) {

@@ -97,8 +97,10 @@ class MemoTable extends AbstractTable {
         int i = 0;
         while (true) {
             int p = text.indexOf((char)13, i);
-            if (p == -1) p = text.indexOf((char)141, i);
-            if (p == -1) p = text.indexOf((char)65533, i);
+            int q = text.indexOf((char)141, i);
+            if (p == -1 || (q != -1 && q < p)) p = q;
+            q = text.indexOf((char)65533, i);
+            if (p == -1 || (q != -1 && q < p)) p = q;
             if (p == -1) {
                 if (i < text.length()) buf.append(text.substring(i));
                 return buf.toString();

@@ -106,7 +106,7 @@ public class ParsedEntry extends Options {
   public String getSubPart() {
     int position = 0;
 
-    if (location.length() == 0) {
+    if (location.trim().length() == 0) {
       return null;
     }
 
@@ -141,7 +141,7 @@ public class ParsedEntry extends Options {
   public String getTail() {
     int position = 0;
 
-    if (location.length() == 0) {
+    if (location.trim().length() == 0) {
       return null;
     }
 
@@ -193,6 +193,7 @@ public class ParsedEntry extends Options {
     clone.note = note;
     clone.count = count;
     clone.comment = comment;
+    clone.extra = extra;
     return clone;
   }
 

@@ -38,7 +38,7 @@ class PlayerRecord extends BaseWorker {
     public boolean loadById(int number) {
         bookmark.number = number;
         try {
-            if (fallbackWriter.findWithMode(bookmark, 2) == false) {
+            if (fallbackWriter == null || fallbackWriter.findWithMode(bookmark, 2) == false) {
                 return false;
             }
         } catch (IOException excStatement) {
@@ -58,7 +58,7 @@ class PlayerRecord extends BaseWorker {
         bookmark.name = fullName;
         bookmark.sortName = sortName;
         try {
-            if (writer.findWithMode(bookmark, 3) == false) {
+            if (writer == null || writer.findWithMode(bookmark, 3) == false) {
                 return false;
             }
         } catch (IOException excStatement) {

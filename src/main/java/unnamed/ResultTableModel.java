@@ -20,7 +20,7 @@ public class ResultTableModel extends BaseWorker
    private Matcher dataMatcher, keyMatcher;
    private int selectedIndex;
    private Thread loaderThread;
-   private boolean stopRequested;
+   private volatile boolean stopRequested;
    private EventListenerList listeners;
    private int loadedCount;
    private static Class changeListenerClass;
@@ -52,7 +52,7 @@ public class ResultTableModel extends BaseWorker
    }
    
    public int getTotalCount() {
-      return citation.index;
+      return citation.end;
    }
    
    public String getSurname() {
@@ -78,7 +78,7 @@ public class ResultTableModel extends BaseWorker
    public boolean loadRecord(final int index) {
       citation.index = index;
       try {
-         if (!keyMatcher.findWithMode(citation, 2)) {
+         if (keyMatcher == null || !keyMatcher.findWithMode(citation, 2)) {
             return false;
          }
       }
@@ -101,6 +101,9 @@ public class ResultTableModel extends BaseWorker
       citation.tail = sur.toUpperCase();
       citation.text = given.toUpperCase();
       try {
+         if (keyMatcher == null) {
+            return false;
+         }
          keyMatcher.findWithMode(citation, 3);
       }
       catch (final IOException ex) {
@@ -163,7 +166,9 @@ public class ResultTableModel extends BaseWorker
       if (super.pendingIndex == -1) {
          return;
       }
-      items[super.pendingIndex].notifyAll();
+      synchronized (items[super.pendingIndex]) {
+         items[super.pendingIndex].notifyAll();
+      }
       super.pendingIndex = -1;
    }
    
@@ -334,7 +339,7 @@ public class ResultTableModel extends BaseWorker
    }
    
    public void load(final ListItem listItem, final int n) {
-      if (n < loadedCount + 3) {
+      if (n == 0 || n < loadedCount) {
          return;
       }
       final int n2 = items[0].getHeight() + n * 10;

@@ -39,7 +39,7 @@ class ScoreRecord extends BaseWorker {
         span.id = id;
         try {
             System.err.println(new StringBuffer(decodeText("")).append(id).toString());
-            if (fallbackWriter.findWithMode(span, 2) == false) {
+            if (fallbackWriter == null || fallbackWriter.findWithMode(span, 2) == false) {
                 return false;
             }
             System.err.println(new StringBuffer(decodeText("")).append(span.title).toString());
@@ -59,7 +59,7 @@ class ScoreRecord extends BaseWorker {
     public boolean loadByName(String fullName) {
         span.title = fullName;
         try {
-            if (writer.findWithMode(span, 3) == false) {
+            if (writer == null || writer.findWithMode(span, 3) == false) {
                 return false;
             }
         } catch (IOException excStatement) {

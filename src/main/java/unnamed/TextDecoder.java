@@ -102,6 +102,7 @@ class TextDecoder extends AbstractTable {
         if (in.charAt(1) == '.' && in.charAt(2) == ' ') {
           if (Character.isDigit(in.charAt(0))) {
             in = in.substring(3);
+            changed = true;
           }
         }
       }

@@ -79,7 +79,7 @@ public class DataSetTest {
         tf.close();
     }
 
-    private static void delete(File dir) {
+    static void delete(File dir) {
         for (File f : dir.listFiles())
             f.delete();
         dir.delete();

@@ -169,6 +169,7 @@ public class PrimaryRecordsTest {
         ListPanel lp = (ListPanel) show(2, 101, 1030);
         PageListView view = ListPanel.accessList(lp);
         assertEquals(2, view.getSelectedIndex());
+        assertEquals(3, ((ResultTableModel) lp.getModel()).getTotalCount());
         String[] notes = {"A1", "A3", "A5"};
         for (int i = 0; i < 3; i++) {
             ListItem2 item = (ListItem2) RecordPagesTest.at(view.getModel(), i);
@@ -221,6 +222,15 @@ public class PrimaryRecordsTest {
         settle();
         assertTrue(((ListPanel) page()).getModel() instanceof PlayerRecord);
         assertEquals(1, count(page()));
+    }
+
+    @Test
+    public void blankLocationHasNoPartsAndEachMemoSeparatorInTurnIsReplaced() {
+        ParsedEntry e = new ParsedEntry();
+        e.location = "   ";
+        assertNull(e.getSubPart());
+        assertNull(e.getTail());
+        assertEquals("a b\nc d", MemoTable.decode("a\u008Db\r\nc\uFFFDd"));
     }
 
     // the names of the related items of the entry in the given row of a record page

@@ -10,6 +10,7 @@ import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
 import java.awt.event.MouseEvent;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -262,6 +263,23 @@ public class RecordPagesTest {
         run(() -> frame.onSelected(new EntryEditor(frame, 6, 1, 0)));
         assertTrue(highlights(WrappedTextPanel.class));
         assertFalse(highlights(WrappedTextView.class));
+    }
+
+    @Test
+    public void spanWithoutItsIndexFilesLoadsNothing() throws Exception {
+        File tmp = Files.createTempDirectory("noindex").toFile();
+        Files.copy(new File("data", "textdecoder.dbf").toPath(), new File(tmp, "textdecoder.dbf").toPath());
+        TextDecoder handler = Settings.octonaryHandler;
+        Settings.octonaryHandler = new TextDecoder(tmp.getPath() + File.separator, DataBuilder.CODES);
+        try {
+            ScoreRecord model = new ScoreRecord(4);
+            assertEquals(0, model.getMaxIndex());
+            assertFalse(model.loadByName("Apple"));
+        } finally {
+            Settings.octonaryHandler.close();
+            Settings.octonaryHandler = handler;
+            DataSetTest.delete(tmp);
+        }
     }
 
     @Test

@@ -40,11 +40,12 @@ class HelpPanel extends JPanel implements HyperlinkListener {
 	
 	/**
 	* Follow the hyperlink with changes to enclosing pane.
-	* @param event The triggered event; its underlying URL is 
-	* loaded and set as the content of the main pane.
+	* @param event The triggered event; when the link is clicked, its
+	* underlying URL is loaded and set as the content of the main pane.
 	*/
 	public void hyperlinkUpdate(HyperlinkEvent event) {
-		loadPage(event.getURL(), editorPane);
+		if (event.getEventType() == HyperlinkEvent.EventType.ACTIVATED)
+			loadPage(event.getURL(), editorPane);
 	}
 	
 	/**

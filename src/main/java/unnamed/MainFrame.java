@@ -536,11 +536,11 @@ public class MainFrame extends JFrame implements SelectionListener {
 
         panel.setBorder(BorderFactory.createLoweredBevelBorder());
 
-        if (currentPanel instanceof BoardPanel) {
+        if (panel instanceof BoardPanel) {
             executeAltButton.setToolTipText(decode(""));
             executeButton.setToolTipText(decode(""));
         }
-        if (currentPanel instanceof ListScrollPane) {
+        if (panel instanceof ListScrollPane) {
             executeAltButton.setToolTipText(decode(""));
             executeButton.setToolTipText(decode(""));
         }

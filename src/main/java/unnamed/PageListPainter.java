@@ -27,7 +27,7 @@ public class PageListPainter implements PageSource
          {
          int cellHeight = list.getFixedCellHeight();
 
-         if (top > firstRow * cellHeight)
+         if (top < firstRow * cellHeight)
             {
             return 0;
             }

@@ -47,9 +47,9 @@ public class PagePrinter implements Printable, Runnable{
      break;
     }
    }
-
-   printerJob = PrinterJob.getPrinterJob();
   }
+
+  printerJob = PrinterJob.getPrinterJob();
 
   PageFormat format = printerJob.defaultPage();
 
@@ -149,7 +149,7 @@ public class PagePrinter implements Printable, Runnable{
 
   g2d.transform(at);
 
-  g2d.translate((double)marginW,(double)marginW);
+  g2d.translate((double)marginW,(double)marginH);
 
   int toPage = page;
 

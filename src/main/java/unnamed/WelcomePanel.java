@@ -162,8 +162,8 @@ class WelcomePanel extends JPanel implements PageHost {
 	public void fireEvent(int kind, int count, int index) {
 		EntryEditor event = new EntryEditor(this, kind, count, index);
 		Enumeration i = listeners.elements();
-		// In debug mode the first element is taken without a prior check
-		boolean skipCheck = Settings.debugMode;
+		// In debug mode the first element, if there is one, is taken without a further check
+		boolean skipCheck = Settings.debugMode && i.hasMoreElements();
 		while (true) {
 			if (!skipCheck && !i.hasMoreElements())
 				return;

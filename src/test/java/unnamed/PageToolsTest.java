@@ -9,6 +9,7 @@ import java.awt.Point;
 import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
+import java.awt.print.Paper;
 import java.awt.print.Printable;
 import java.lang.reflect.Field;
 
@@ -206,6 +207,25 @@ public class PageToolsTest {
         assertTrue(printFirstPage(-1) > 100);
         show(3, 101);
         assertTrue(printFirstPage(3) > 500);
+    }
+
+    // a list taller than the printed page goes on to a second page
+    @Test(timeout = 60000)
+    public void printingAListGoesOnToItsSecondPage() throws Exception {
+        show(1, 1);
+        PagePrinter printer = new PagePrinter(MainFrame.getCurrentPanel(frame).getPainter());
+        PageFormat format = new PageFormat();
+        Paper paper = format.getPaper();
+        paper.setImageableArea(72, 72, paper.getImageableWidth(), 45); // the header and a row or two
+        format.setPaper(paper);
+        BufferedImage image = new BufferedImage(700, 900, BufferedImage.TYPE_INT_RGB);
+        int[] result = new int[2];
+        run(() -> {
+            result[0] = printer.print(image.createGraphics(), format, 0);
+            result[1] = printer.print(image.createGraphics(), format, 1);
+        });
+        assertEquals(Printable.PAGE_EXISTS, result[0]);
+        assertEquals(Printable.PAGE_EXISTS, result[1]);
     }
 
     @Test(timeout = 60000)

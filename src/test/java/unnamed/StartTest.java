@@ -9,6 +9,7 @@ import java.awt.event.WindowEvent;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.URL;
 
 import javax.help.HelpBroker;
 import javax.help.JHelpContentViewer;
@@ -17,6 +18,7 @@ import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
+import javax.swing.event.HyperlinkEvent;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -78,6 +80,18 @@ public class StartTest {
         SwingUtilities.invokeAndWait(() -> frame.getJMenuBar().getMenu(3).getItem(0).doClick());
         assertTrue(broker().isDisplayed());
         assertTrue(broker().getCurrentURL().toString().endsWith("/tools.html"));
+    }
+
+    // a help page follows a link when it is clicked, not when the mouse passes over it
+    @Test(timeout = 60000)
+    public void helpPanelFollowsClickedLinksOnly() throws Exception {
+        HelpPanel p = new HelpPanel("/help/menu.html");
+        URL key = HelpPanel.class.getResource("/help/key.html");
+        for (HyperlinkEvent.EventType type : new HyperlinkEvent.EventType[] {HyperlinkEvent.EventType.ENTERED, HyperlinkEvent.EventType.ACTIVATED}) {
+            SwingUtilities.invokeAndWait(() -> p.editorPane.fireHyperlinkUpdate(new HyperlinkEvent(p.editorPane, type, key)));
+            for (int i = 0; i < 40 && !key.equals(p.editorPane.getPage()); i++) Thread.sleep(50); // the page loads in the background
+            assertEquals(type.toString(), type == HyperlinkEvent.EventType.ACTIVATED, key.equals(p.editorPane.getPage()));
+        }
     }
 
     @Test(timeout = 60000)

@@ -333,6 +333,7 @@ abstract class AbstractGridPanel extends JPanel implements PageHost,
 				}
 				catch (java.io.IOException ex)
 				{
+					System.err.println(decodeString("") + ex.getMessage());
 				}
 			}
 		}

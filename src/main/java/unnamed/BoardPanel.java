@@ -402,6 +402,7 @@ class BoardPanel extends JPanel implements PageHost, ChangeListener, PageSource 
                         + hit.x);
                 }
             } catch (IOException readError) {
+                System.err.println(decode("") + readError.getMessage());
             }
         }
         

@@ -43,6 +43,7 @@ public class DictionaryListView extends JList
 		}
 		catch (java.io.IOException ex)
 		{
+			System.err.println(decodeString("") + ex.getMessage());
 			return;
 		}
 

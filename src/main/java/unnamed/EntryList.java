@@ -33,6 +33,7 @@ public class EntryList extends JList {
     try {
       index = Settings.senaryHandler.openColumn("number");
     } catch (IOException e) {
+      System.err.println(decode("") + e.getMessage());
       return;
     }
     model = new LazyItemListModel(this);

@@ -167,8 +167,8 @@ class ItemListScrollPane extends BackingScrollPane
     {
         EntryEditor edit = new EntryEditor(this, dictIndex, recordIndex, tid);
         Enumeration elements = listeners.elements();
-        // in debug mode the first listener is taken before checking for more
-        boolean skipCheck = Settings.debugMode;
+        // in debug mode the first listener, when there is one, is taken before checking for more
+        boolean skipCheck = Settings.debugMode && !listeners.isEmpty();
         while (skipCheck || elements.hasMoreElements()) {
             skipCheck = false;
             SelectionListener next = (SelectionListener) elements.nextElement();

@@ -16,7 +16,7 @@ final class LazyPageListModel extends AbstractListModel {
     public final Object getElementAt(int index) {
         boolean debugEnabled = Settings.debugMode;
         int size = this.getSize();
-        if (!debugEnabled && index >= size) {
+        if (index >= size) {
             return null;
         }
         if (!debugEnabled && this.owner.query.start == this.currentIndex

@@ -32,7 +32,7 @@ public class LineSpec {
             i++;
         }
 
-        char ch = str.charAt(i);
+        char ch = i < str.length() ? str.charAt(i) : ' ';
         if (ch != '-') {
             this.value = str;
             return;

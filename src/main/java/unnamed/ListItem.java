@@ -74,7 +74,7 @@ class ListItem{
 
    try{
 
-    wait();
+    while (height == -1) wait();
 
    }
 
@@ -275,7 +275,7 @@ class ListItem{
 
    if (headerView != null)headerView.setFont(boldFont);
 
-   if (listView != null)listView.setFont(boldFont);
+   if (listView != null)listView.setFont(regularFont);
 
    if (chartView != null)chartView.setFont(regularFont);
 

@@ -184,8 +184,8 @@ class ListPanel extends JPanel implements PageHost, PageSource,
 	public void fireEvent(int kind, int count, int index) {
 		EntryEditor event = new EntryEditor(this, kind, count, index);
 		Enumeration i = listeners.elements();
-		// In debug mode the first element is taken without a prior check
-		boolean skipCheck = Settings.debugMode;
+		// In debug mode the first element, when there is one, is taken without a prior check
+		boolean skipCheck = Settings.debugMode && !listeners.isEmpty();
 		while (true) {
 			if (!skipCheck && !i.hasMoreElements())
 				return;

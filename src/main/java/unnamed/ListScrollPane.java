@@ -172,8 +172,8 @@ public class ListScrollPane extends BackingScrollPane implements
     {
         EntryEditor edit = new EntryEditor(this, dictIndex, recordIndex, tid);
         Enumeration elements = listeners.elements();
-        // in debug mode the first listener is taken before checking for more
-        boolean skipCheck = Settings.debugMode;
+        // in debug mode the first listener, when there is one, is taken before checking for more
+        boolean skipCheck = Settings.debugMode && !listeners.isEmpty();
         while (skipCheck || elements.hasMoreElements()) {
             skipCheck = false;
             SelectionListener next = (SelectionListener) elements.nextElement();
@@ -223,12 +223,12 @@ public class ListScrollPane extends BackingScrollPane implements
         ListCellRenderer renderer = list.getCellRenderer();
         page.setClip(clip.x, 0, clip.width, clip.height);
         
-        // in debug mode the first row is painted before checking the bound
-        boolean skipCheck = debug;
+        // in debug mode the first row, when within the bound, is painted before checking it
+        boolean skipCheck = debug && rowBase < count;
         for (int row = rowBase; skipCheck || row < count; row++) {
             skipCheck = false;
             ListEntry frag = (ListEntry)list.getModel().getElementAt(row);
-            if (frag == null && !debug)
+            if (frag == null)
                 continue;
             Component comp = renderer.getListCellRendererComponent(
                 null, frag, row, false, false);

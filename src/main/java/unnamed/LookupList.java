@@ -36,6 +36,7 @@ public class LookupList extends JList {
       wordIndex = Settings.primaryHandler.openColumn("id");
       prefixIndex = Settings.primaryHandler.openColumn("pair");
     } catch (IOException e) {
+      System.err.println(decode("") + e.getMessage());
       return;
     }
     model = new LazyPageListModel(this);
@@ -47,7 +48,7 @@ public class LookupList extends JList {
     query.tail = s1.toUpperCase();
     query.text = s.toUpperCase();
     try {
-      if (!prefixIndex.findWithMode(query, 3))
+      if (prefixIndex == null || !prefixIndex.findWithMode(query, 3))
         return -1;
     } catch (IOException e) {
       System.out.println((new StringBuffer()).append(decode("")).append(e.getMessage()).toString());

@@ -67,10 +67,11 @@ class WrappedLines extends Vector
                 while (breakPos > k.row && source[breakPos] != ' ')
                     breakPos--;
                 if (breakPos == k.row)
-                    breakPos = j;
+                    breakPos = Math.max(j - 1, k.row);
                 insertElementAt(new Slot(this, breakPos + 1, (k.row + k.column - breakPos) - 1), i + 1);
-                while (breakPos < bufLength && source[breakPos] == ' ')
+                do
                     breakPos++;
+                while (breakPos < bufLength && source[breakPos] == ' ');
                 k.column = breakPos - k.row;
                 maxWidth = marginOffset;
                 break;

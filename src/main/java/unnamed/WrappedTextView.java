@@ -230,6 +230,8 @@ class WrappedTextView extends JComponent implements ToggleListener {
       return 1;
     }
 
+    // The wrapped rows of this line step without the leading; the shared height stays.
+    int lineHeight = this.lineHeight;
     if (useLeading) {
       lineHeight -= m.getLeading();
     }

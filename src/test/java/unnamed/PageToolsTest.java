@@ -209,6 +209,36 @@ public class PageToolsTest {
     }
 
     @Test(timeout = 60000)
+    public void inDebugModeListsFireToNoListenerAndPrintNoRowPastTheEnd() throws Exception {
+        show(2, 101);
+        ListPanel panel = (ListPanel) page();
+        show(1, 101);
+        ListScrollPane pane = (ListScrollPane) page();
+        BufferedImage image = new BufferedImage(600, 100, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(java.awt.Color.red);
+        g.fillRect(0, 0, 600, 100);
+        Settings.debugMode = true;
+        try {
+            run(() -> {
+                panel.removeListener(frame);
+                panel.fireEvent(3, 101, 1);
+                pane.removeViewListener(frame);
+                pane.notifyListeners(1, 101, 0);
+                // the list has three rows; print the two after them
+                int h = ListScrollPane.getList(pane).getFixedCellHeight();
+                g.setClip(0, 3 * h, 600, 2 * h);
+                pane.print(g);
+            });
+        } finally {
+            Settings.debugMode = false;
+        }
+        for (int y = 0; y < image.getHeight(); y++)
+            for (int x = 0; x < image.getWidth(); x++)
+                assertEquals(0xff0000, image.getRGB(x, y) & 0xffffff);
+    }
+
+    @Test(timeout = 60000)
     public void backAndHistoryMenuReturnToVisitedPages() throws Exception {
         show(1, 1);
         show(3, 101);

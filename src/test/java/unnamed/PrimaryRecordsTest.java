@@ -11,6 +11,9 @@ import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
@@ -162,6 +165,29 @@ public class PrimaryRecordsTest {
         assertEquals(1, list.getSelectedIndex());
         lookUp("Zz", "");
         assertEquals(1, list.getSelectedIndex());
+    }
+
+    @Test(timeout = 60000)
+    public void lookUpInAnIndexListWhoseIndexesCannotBeOpenedFindsNothing() throws Exception {
+        // the table without its index files
+        Path dir = Files.createTempDirectory("noindex");
+        for (String name : new String[] {"summarytable.dbf", "summarytable.fpt"})
+            Files.copy(new File("data", name).toPath(), dir.resolve(name));
+        SummaryTable table = new SummaryTable(dir + File.separator, DataBuilder.CODES);
+        SummaryTable shown = Settings.primaryHandler;
+        int[] selected = {0};
+        SwingUtilities.invokeAndWait(() -> {
+            Settings.primaryHandler = table;
+            try {
+                ListScrollPane pane = new ListScrollPane();
+                pane.scrollToMatch("Bak", "");
+                selected[0] = ListScrollPane.getList(pane).getSelectedIndex();
+            } finally {
+                Settings.primaryHandler = shown;
+            }
+        });
+        table.close();
+        assertEquals(-1, selected[0]);
     }
 
     @Test(timeout = 60000)

@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Font;
+import java.awt.FontMetrics;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
@@ -14,6 +16,7 @@ import java.util.ArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JTextField;
 import javax.swing.ListModel;
@@ -286,5 +289,33 @@ public class RecordPagesTest {
         // nothing left: the title as given
         assertEquals("?!", t.normalizeName("?!"));
         t.close();
+    }
+
+    @Test
+    public void headerOfSpacesAndWrappedLinesKeepEveryCharacter() {
+        assertEquals("", new LineSpec("   ").getName());
+        // a line with no space to break at wraps at the overflowing character, and keeps it
+        FontMetrics m = new JLabel().getFontMetrics(new Font("Monospaced", Font.PLAIN, 12));
+        WrappedLines lines = new WrappedLines("abcdefghij\nk", m, 3 * m.charWidth('a'), 4 * m.charWidth('a'));
+        String joined = "";
+        for (int i = 0; i < lines.size(); i++)
+            joined += lines.getText(i) + "|";
+        assertEquals("abc|defg|hij|k|", joined);
+    }
+
+    @Test(timeout = 60000)
+    public void itemStoredJustBeforeItsReaderWaitsIsRead() throws Exception {
+        ListItem item = new ListItem(-1, 0);
+        Thread reader = new Thread(item::getHeight);
+        reader.setDaemon(true);
+        synchronized (item) {
+            // the reader has seen no data and waits for the lock while the data is stored
+            reader.start();
+            while (reader.getState() != Thread.State.BLOCKED)
+                Thread.sleep(10);
+            item.populate(1, 2010, "", "", "", "", "", "", "", "", true);
+        }
+        reader.join(5000);
+        assertFalse(reader.isAlive());
     }
 }

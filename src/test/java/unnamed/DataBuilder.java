@@ -187,7 +187,7 @@ public class DataBuilder {
     }
 
     /** A table without field specs in its handler: N fields right-justified, C left. */
-    private static void raw(String path, FieldSpec[] specs, Object[][] rows) throws IOException {
+    static void raw(String path, FieldSpec[] specs, Object[][] rows) throws IOException {
         DbfTable t = new DbfTable();
         t.create(path, specs);
         for (int r = 0; r < rows.length; r++) {

@@ -146,7 +146,7 @@ public abstract class AbstractTable {
 
   public int getRecordLength() {
 
-    return dataFile.getActiveCount();
+    return dataFile.getRecordLength();
 
   } //getRecordLength
 
@@ -198,15 +198,19 @@ public abstract class AbstractTable {
 
     int value = 0;
 
-    // Leading blanks are skipped; everything after them is read as digits.
+    // Leading blanks are skipped; a minus sign, then the digits up to a decimal point or blank are read.
     int inx = start;
     while (inx < start + field.length && data[inx] == ' ')
       inx++;
 
-    while (inx < start + field.length)
+    boolean negative = inx < start + field.length && data[inx] == '-';
+    if (negative)
+      inx++;
+
+    while (inx < start + field.length && data[inx] >= '0' && data[inx] <= '9')
       value = value * 10 + data[inx++] - '0';
 
-    return value;
+    return negative ? -value : value;
 
   } //parseNumber
 

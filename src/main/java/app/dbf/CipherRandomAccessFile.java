@@ -24,6 +24,8 @@ public class CipherRandomAccessFile extends RandomAccessFile {
     
     public synchronized int read() throws IOException {
         long startFilePointer = getFilePointer();
+        if (startFilePointer >= length())
+            return -1;
         int bufferOffset = fillBuffer(1);
         seek(startFilePointer + 1);
         return buffer[bufferOffset] & 255;
@@ -36,6 +38,10 @@ public class CipherRandomAccessFile extends RandomAccessFile {
 
     public synchronized int read(byte b[], int off, int len) throws IOException {
         long startFilePointer = getFilePointer();
+        long available = length() - startFilePointer;
+        if (available <= 0 && len > 0)
+            return -1;
+        len = (int) Math.min(len, Math.max(available, 0));
         int bufferOffset = fillBuffer(len);
         System.arraycopy(buffer, bufferOffset, b, off, len);
         seek(startFilePointer + len);
@@ -68,16 +74,23 @@ public class CipherRandomAccessFile extends RandomAccessFile {
             long blockStart = filePointer & 0x8ffffffffffffff8l;
             long blockEnd = (filePointer + numBytesRequested + 7) & 0x8ffffffffffffff8l;
 
-            int comparison = Long.compare(this.bufferStart, blockStart);
+            this.bufferStart = blockStart;
+            seek(this.bufferStart);
+            this.bufferLength = (int)(blockEnd - blockStart);
+            if (this.bufferLength > this.buffer.length) {
+                this.buffer = new byte[this.bufferLength];
+                this.writeBuffer = new byte[this.bufferLength];
+            }
+            int bytesRead = super.read(this.buffer, 0, this.bufferLength);
 
             long paddingStart = this.bufferStart & 0x8ffffffffffffc00l;
 
             if (key != null) {
                 int i = 0;
-                do {
+                while (i < bytesRead) {
                     TeaCipher.decrypt(bufferStart + i, key, buffer, i);
                     i += 8;
-                } while (i < comparison);
+                }
             }
 
             return((int)(filePointer - this.bufferStart));
@@ -94,6 +107,10 @@ public class CipherRandomAccessFile extends RandomAccessFile {
             this.bufferStart = blockStart;
             seek(this.bufferStart);
             this.bufferLength = (int)(blockEnd - blockStart);
+            if (this.bufferLength > this.buffer.length) {
+                this.buffer = new byte[this.bufferLength];
+                this.writeBuffer = new byte[this.bufferLength];
+            }
             int bytesRead = super.read(this.buffer, 0, this.bufferLength);
 
             long paddingStart = this.bufferStart & 0x8ffffffffffffc00l;
@@ -115,6 +132,12 @@ public class CipherRandomAccessFile extends RandomAccessFile {
         if (AbstractTable.debugging) {
             seek(bufferStart);
             System.arraycopy(buffer, 0, writeBuffer, 0, bufferLength);
+
+            if (this.key != null) {
+                for (int i = 0; i < bufferLength; i += 8) {
+                    TeaCipher.encrypt(bufferStart + i, key, writeBuffer, i);
+                }
+            }
 
             super.write(writeBuffer, 0, bufferLength);
         } else {

@@ -135,11 +135,11 @@ public class DbfTable
         {
             fields[i]=new FieldSpec();
             file.read(bName);
-            fields[i].name=new String(bName);
+            fields[i].name=new String(bName).trim();
             fields[i].type=(char)file.read();
             file.skipBytes(4);
             fields[i].offset=fRec;
-            fields[i].length=(byte)file.read();
+            fields[i].length=file.read();
             fRec+=fields[i].length;
             fields[i].decimals=(byte)file.read();
             file.skipBytes(14);
@@ -200,15 +200,22 @@ public class DbfTable
     {
         if (memoFile==null) throw new IllegalArgumentException(decode(""));
         memoFile.seek(0);
-        int next=memoFile.readLittleEndianInt();
+        int next=(fileType==245?memoFile.readInt():memoFile.readLittleEndianInt());
         memoFile.seek((long)blockSize*(long)next);
         byte[] data=text.getBytes();
-        int size=(data.length+2+511)/blockSize;
+        int header=(fileType==245?8:0);
+        int size=(header+data.length+2+blockSize-1)/blockSize;
+        if (fileType==245)
+        {
+            memoFile.writeInt(1);
+            memoFile.writeInt(data.length);
+        }
         memoFile.write(data);
         memoFile.write(0x1a);
         memoFile.write(0x1a);
         memoFile.seek(0);
-        memoFile.writeLittleEndianInt(next+size);
+        if (fileType==245) memoFile.writeInt(next+size);
+        else memoFile.writeLittleEndianInt(next+size);
         return next;
     }
 
@@ -233,6 +240,8 @@ public class DbfTable
         buffer[buffer.length-1]=0xd;
         file.write(buffer);
         recordCount++;
+        file.seek(headerEnd);
+        file.writeLittleEndianInt(recordCount);
     }
 
     public int getRecordLength()

@@ -15,7 +15,7 @@ public class FieldSpec {
 
   public int offset;
 
-  public byte length;
+  public int length;
 
   public byte decimals;
 
@@ -28,7 +28,7 @@ public class FieldSpec {
     this.name = name;
     this.type = type;
 
-    this.length = (byte) length;
+    this.length = length;
     this.decimals = (byte) decimals;
 
   } //FieldSpec
@@ -38,7 +38,7 @@ public class FieldSpec {
     this.name = name;
     this.type = type;
 
-    this.length = (byte) length;
+    this.length = length;
     this.decimals = 0;
 
   } //FieldSpec

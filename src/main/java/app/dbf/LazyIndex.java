@@ -27,6 +27,7 @@ class LazyIndex {
     public void close() throws IOException {
         if(index != null)
                 index.close();
+        index = null;
     }
 
     public PagedFile getIndex() {

@@ -169,7 +169,7 @@ public class PagedFile
         {
             file=new CipherRandomAccessFile(name+".idx",pass);
         }
-        readHeader();
+        if (mode==MODE_OPEN || file.length()>0) readHeader();
     }
 
     // Turns a scrambled string constant back into plain text

@@ -32,18 +32,16 @@ public class TeaCipher {
                 v1 += ((v0 << 4) ^ (v0 >>> 5)) + (v0 ^ sum) + subKey[(sum >>> 11) & 3];
             } while (sum != sumAfterRounds);
             
-            while (true) {
-                buffer[pos] = (byte)(v0 >>> 24);
-                buffer[pos + 1] = (byte)(v0 >>> 16);
-                buffer[pos + 2] = (byte)(v0 >>> 8);
-                buffer[pos + 3] = (byte)v0;
-                buffer[pos + 4] = (byte)(v1 >>> 24);
-                buffer[pos + 5] = (byte)(v1 >>> 16);
-                buffer[pos + 6] = (byte)(v1 >>> 8);
-                buffer[pos + 7] = (byte)v1;
+            buffer[pos] = (byte)(v0 >>> 24);
+            buffer[pos + 1] = (byte)(v0 >>> 16);
+            buffer[pos + 2] = (byte)(v0 >>> 8);
+            buffer[pos + 3] = (byte)v0;
+            buffer[pos + 4] = (byte)(v1 >>> 24);
+            buffer[pos + 5] = (byte)(v1 >>> 16);
+            buffer[pos + 6] = (byte)(v1 >>> 8);
+            buffer[pos + 7] = (byte)v1;
 
-                v1 += ((v0 << 4) ^ (v0 >>> 5)) + (v0 ^ sum) + subKey[(sum >>> 11) & 3];
-            }
+            v1 += ((v0 << 4) ^ (v0 >>> 5)) + (v0 ^ sum) + subKey[(sum >>> 11) & 3];
         } else {
             int subKey[] = new int[4];
             System.arraycopy(key, 0, subKey, 0, 4);
@@ -99,18 +97,16 @@ public class TeaCipher {
                 v0 -= ((v1 << 4) ^ (v1 >>> 5)) + (v1 ^ sum) + subKey[sum & 3];
             } while (sum != 0);
             
-            while (true) {
-                buffer[pos] = (byte)(v0 >>> 24);
-                buffer[pos + 1] = (byte)(v0 >>> 16);
-                buffer[pos + 2] = (byte)(v0 >>> 8);
-                buffer[pos + 3] = (byte)v0;
-                buffer[pos + 4] = (byte)(v1 >>> 24);
-                buffer[pos + 5] = (byte)(v1 >>> 16);
-                buffer[pos + 6] = (byte)(v1 >>> 8);
-                buffer[pos + 7] = (byte)v1;
+            buffer[pos] = (byte)(v0 >>> 24);
+            buffer[pos + 1] = (byte)(v0 >>> 16);
+            buffer[pos + 2] = (byte)(v0 >>> 8);
+            buffer[pos + 3] = (byte)v0;
+            buffer[pos + 4] = (byte)(v1 >>> 24);
+            buffer[pos + 5] = (byte)(v1 >>> 16);
+            buffer[pos + 6] = (byte)(v1 >>> 8);
+            buffer[pos + 7] = (byte)v1;
 
-                v0 -= ((v1 << 4) ^ (v1 >>> 5)) + (v1 ^ sum) + subKey[sum & 3];
-            }
+            v0 -= ((v1 << 4) ^ (v1 >>> 5)) + (v1 ^ sum) + subKey[sum & 3];
         } else {
             // set up key
             int subKey[] = new int[4];

@@ -196,7 +196,8 @@ public class TreeMatcher extends Matcher {
     }
 
     public boolean contains(String k, int mode) throws IOException {
-	seek(k, Matcher.MODE_EXACT);
+	if (seek(k, mode) == -1)
+	    return false;
 	int childOffset = nodes[level].getValue(positions[level]);
 	if (childOffset != 0) {
 	    descendLast(childOffset);

@@ -53,44 +53,44 @@ public class AppUpdater {
             throw new IOException(decode(""));
 		}
 
-        int i = urlconnection.getContentLength();
-        int j = i / 306000 + 1;
+        int length = urlconnection.getContentLength();
+        int j = length / 306000 + 1;
 
         InputStream inputstream = urlconnection.getInputStream();
-        ProgressMonitor progressmonitor = new ProgressMonitor(null, decode(""), (new StringBuffer(decode(""))).append(j).append(decode("")).toString(), 0, i);
+        ProgressMonitor progressmonitor = new ProgressMonitor(null, decode(""), (new StringBuffer(decode(""))).append(j).append(decode("")).toString(), 0, length);
         progressmonitor.setMillisToPopup(500);
-        byte abyte0[] = new byte[2048];
+        byte buffer[] = new byte[2048];
         FileOutputStream fileoutputstream = new FileOutputStream(targetPath);
 
-        int k = 0;
+        int received = 0;
         long startTime = System.currentTimeMillis();
-        long l = startTime;
+        long lastNote = startTime;
         boolean completed = true;
 
         while (true) {
-            int i1 = inputstream.read(abyte0);
-            if (i1 <= 0) {
+            int count = inputstream.read(buffer);
+            if (count <= 0) {
                 break;
             }
 
-            fileoutputstream.write(abyte0, 0, i1);
-            k += i1;
-            progressmonitor.setProgress(k);
+            fileoutputstream.write(buffer, 0, count);
+            received += count;
+            progressmonitor.setProgress(received);
             if (progressmonitor.isCanceled()) {
                 completed = false;
                 break;
 			}
 
-            long l1 = System.currentTimeMillis();
+            long now = System.currentTimeMillis();
             // Refresh the speed and remaining-time note at most once a second.
-            if (l1 > l + 1000L) {
-                float f = k / (l1 - startTime) * 1000L;
-                if (f > 1.0F) {
-                    int j1 = (int) ((float) (i - k) / f);
-                    progressmonitor.setNote((new StringBuffer()).append(f / 1024F).append(decode("")).append(j1 / 60).append("").append(padNumber(j1 % 60, 2)).toString());
+            if (now > lastNote + 1000L) {
+                float speed = received / (now - startTime) * 1000L;
+                if (speed > 1.0F) {
+                    int secondsLeft = (int) ((length - received) / speed);
+                    progressmonitor.setNote((new StringBuffer()).append(speed / 1024F).append(decode("")).append(secondsLeft / 60).append("").append(padNumber(secondsLeft % 60, 2)).toString());
                 }
 
-                l = l1;
+                lastNote = now;
             }
         }
 

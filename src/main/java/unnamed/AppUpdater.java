@@ -100,28 +100,28 @@ public class AppUpdater {
         return completed;
 	}
 
-	private final String padNumber(int i, int j) {
-        String s = String.valueOf(i);
-		if (s.length() < j) {
-            s = (new StringBuffer()).append("  ".substring(0, j - s.length())).append(s).toString();
+	private final String padNumber(int number, int width) {
+        String s = String.valueOf(number);
+		if (s.length() < width) {
+            s = (new StringBuffer()).append("  ".substring(0, width - s.length())).append(s).toString();
 		}
 
 		return s;
 	}
 
 
-    public void applyUpdate(int ai[])
+    public void applyUpdate(int codes[])
 	throws IOException, UpdaterException {
-        String s = (new StringBuffer("Update")).append(versionParts[0]).append("").append(versionParts[1]).append("").append(versionParts[2]).toString();
-        String s1 = (new StringBuffer(s)).append(decode("")).toString();
+        String className = (new StringBuffer("Update")).append(versionParts[0]).append("").append(versionParts[1]).append("").append(versionParts[2]).toString();
+        String s1 = (new StringBuffer(className)).append(decode("")).toString();
         ZipFile zipfile = new ZipFile(targetPath);
         ClassLoader classloader = new ZipClassLoader(zipfile);
         try {
-            Class class1 = classloader.loadClass(s);
-            Updater updater = (Updater) class1.newInstance();
-            int ai1[] = updater.runUpdate(zipfile, ai);
-            if (ai1 != null) {
-                config.writeVersion(ai1);
+            Class updateClass = classloader.loadClass(className);
+            Updater updater = (Updater) updateClass.newInstance();
+            int newVersion[] = updater.runUpdate(zipfile, codes);
+            if (newVersion != null) {
+                config.writeVersion(newVersion);
 			}
 			return;
 		} catch (ClassNotFoundException cnfe) {
@@ -145,8 +145,8 @@ public class AppUpdater {
     public static void main(String args[]) {
         try {
             VersionFile versionfile = new VersionFile("reader.ver");
-            int ai[] = versionfile.readVersion();
-            if (ai == null) {
+            int version[] = versionfile.readVersion();
+            if (version == null) {
                 System.out.println(decode(""));
                 return;
             }

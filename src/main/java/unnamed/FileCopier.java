@@ -22,8 +22,6 @@ final class FileCopier extends Thread {
 	private final JButton button;
 	private final MainFrame owner;
 
-	private final void bind(MainFrame owner) {}
-
 	FileCopier(MainFrame owner, int bufferSize, JDialog dialog, File[] files, JLabel statusLabel, JProgressBar progressBar, JButton button) {
 		super();
 		this.bufferSize = bufferSize;
@@ -33,7 +31,6 @@ final class FileCopier extends Thread {
 		this.progressBar = progressBar;
 		this.button = button;
 		this.owner = owner;
-		this.bind(owner);
 	}
 
 	public final void run() {

@@ -7,12 +7,9 @@ import javax.swing.JOptionPane;
 final class InstallUpdater extends Thread {
 	final private MainFrame installer;
 
-	private final void bind(MainFrame installer) {}
-
 	InstallUpdater(MainFrame installer) {
 		super();
 		this.installer = installer;
-		this.bind(installer);
 	}
 
 	public final void run() {

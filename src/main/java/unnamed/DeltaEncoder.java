@@ -21,7 +21,7 @@ public class DeltaEncoder {
   private ProgressMonitor progressMonitor;
   private static final int BUFFER_SIZE = 4096;
   private boolean headerWritten = false;
-  private int diffCount, totalBytes, blockCount;
+  private int bytesRead, totalBytes, blockCount;
 
   /**
    * Computes the delta between the two given files and writes it to the given
@@ -61,7 +61,7 @@ public class DeltaEncoder {
         }
         break;
       }
-      diffCount++;
+      bytesRead++;
       c2 = in2.read();
       if (c2 < 0)
         break;
@@ -115,10 +115,10 @@ public class DeltaEncoder {
   }
 
   public void printStats(){
-    System.out.println(decode("") + diffCount);
+    System.out.println(decode("") + bytesRead);
     System.out.println(decode("") + totalBytes);
     System.out.println(decode("") + blockCount);
-    float ratio = (float)diffCount / totalBytes;
+    float ratio = (float)bytesRead / totalBytes;
     System.out.println(decode("") + ratio);
   }
 

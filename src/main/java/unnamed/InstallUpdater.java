@@ -5,11 +5,11 @@ import java.io.File;
 import javax.swing.JOptionPane;
 
 final class InstallUpdater extends Thread {
-	final private MainFrame installer;
+	final private MainFrame owner;
 
-	InstallUpdater(MainFrame installer) {
+	InstallUpdater(MainFrame owner) {
 		super();
-		this.installer = installer;
+		this.owner = owner;
 	}
 
 	public final void run() {
@@ -18,7 +18,7 @@ final class InstallUpdater extends Thread {
 			AppUpdater updater = new AppUpdater(vf);
 			boolean update = true, keep = false;
 			if (updater.hasLocalFile()) {
-				int n = JOptionPane.showConfirmDialog(this.installer.self, decode(""), decode(""), JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE);
+				int n = JOptionPane.showConfirmDialog(this.owner.self, decode(""), decode(""), JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE);
 				if (n == JOptionPane.CANCEL_OPTION) return;
 				keep = n == JOptionPane.YES_OPTION;
 			}
@@ -28,10 +28,10 @@ final class InstallUpdater extends Thread {
 			}
 			if (!update) return;
 			updater.applyUpdate(MainFrame.getCodes());
-			JOptionPane.showMessageDialog(this.installer.self, decode(""), decode(""), JOptionPane.INFORMATION_MESSAGE);
+			JOptionPane.showMessageDialog(this.owner.self, decode(""), decode(""), JOptionPane.INFORMATION_MESSAGE);
 			System.exit(0);
 		} catch (Exception e) {
-			JOptionPane.showMessageDialog(this.installer.self, e.getMessage() + "\n" + decode("") + decode(""), decode(""), JOptionPane.INFORMATION_MESSAGE);
+			JOptionPane.showMessageDialog(this.owner.self, e.getMessage() + "\n" + decode("") + decode(""), decode(""), JOptionPane.INFORMATION_MESSAGE);
 			e.printStackTrace();
 		}
 	}

@@ -10,42 +10,42 @@ class ItemVector extends Vector
     public ItemVector(int vol, AbstractTable table0, AbstractTable table1)
     {
         Matcher search;
-        int getRealInfo = vol;
-        ParsedEntry ds2ST = new ParsedEntry();
-        ReleaseInfo ds3 = new ReleaseInfo();
+        int firstVolume = vol;
+        ParsedEntry entry = new ParsedEntry();
+        ReleaseInfo info = new ReleaseInfo();
 
         try
         {
             search = table0.openColumn("volume");
 
-            ds2ST.volume = vol;
-            if (!search.findWithMode(ds2ST, 2))
+            entry.volume = vol;
+            if (!search.findWithMode(entry, 2))
                 return;
-            int firstIndex = ds2ST.sequence;
+            int firstIndex = entry.sequence;
             // step back while the earlier entries keep the same sequence number
-            while (ds2ST.flagged)
+            while (entry.flagged)
             {
-                if (!search.scanBackward(ds2ST) || ds2ST.sequence != firstIndex)
+                if (!search.scanBackward(entry) || entry.sequence != firstIndex)
                     break;
-                getRealInfo = ds2ST.volume;
+                firstVolume = entry.volume;
             }
 
             search = table1.openColumn("code");
             ReleaseInfo lastEntry = null;
-            ds3.id = getRealInfo;
-            ds3.number = 0;
-            if (!search.findWithMode(ds3, 3))
+            info.id = firstVolume;
+            info.number = 0;
+            if (!search.findWithMode(info, 3))
                 return;
 
             boolean repeat = false;
-            while (ds3.id <= vol)
+            while (info.id <= vol)
             {
                 // the first character of the flag selects how the entry is applied
                 int currCode = 43;
-                if (ds3.flag.length() > 0)
-                    currCode = ds3.flag.charAt(0);
+                if (info.flag.length() > 0)
+                    currCode = info.flag.charAt(0);
 
-                int pos = indexOf(ds3);
+                int pos = indexOf(info);
                 switch (currCode)
                 {
                 default:
@@ -54,16 +54,16 @@ class ItemVector extends Vector
                 case 33:
                     // extends the name of the entry added last
                     if (lastEntry != null)
-                        lastEntry.name = new StringBuffer().append(lastEntry.name).append("").append(ds3.name).toString();
+                        lastEntry.name = new StringBuffer().append(lastEntry.name).append("").append(info.name).toString();
                     break;
 
                 case 35:
                     // added for the requested volume, removed for the others
-                    if (ds3.id == vol)
+                    if (info.id == vol)
                     {
                         if (pos == -1)
                         {
-                            lastEntry = ds3.copy();
+                            lastEntry = info.copy();
                             addElement(lastEntry);
                         }
                     }
@@ -74,20 +74,20 @@ class ItemVector extends Vector
                 case 37:
                     if (pos == -1)
                     {
-                        lastEntry = ds3.copy();
+                        lastEntry = info.copy();
                         addElement(lastEntry);
                     }
                     else
                     {
                         lastEntry = (ReleaseInfo) elementAt(pos);
-                        lastEntry.name = ds3.name;
+                        lastEntry.name = info.name;
                     }
                     break;
 
                 case 42:
                 {
                     // the title switches whether the following entries are limited to the requested volume
-                    String name = ds3.buildTitle().toLowerCase();
+                    String name = info.buildTitle().toLowerCase();
                     if (name.equals(decode("")))
                         repeat = true;
                     if (name.equals(""))
@@ -98,17 +98,17 @@ class ItemVector extends Vector
                 case 43:
                 case 47:
                 case 64:
-                    if (repeat && ds3.id != vol)
+                    if (repeat && info.id != vol)
                         break;
                     if (pos == -1)
                     {
-                        lastEntry = ds3.copy();
+                        lastEntry = info.copy();
                         addElement(lastEntry);
                     }
                     else
                     {
                         lastEntry = (ReleaseInfo) elementAt(pos);
-                        lastEntry.name = ds3.name;
+                        lastEntry.name = info.name;
                     }
                     break;
 
@@ -118,7 +118,7 @@ class ItemVector extends Vector
                         removeElementAt(pos);
                     break;
                 }
-                if (!search.scanForward(ds3))
+                if (!search.scanForward(info))
                     return;
             }
         }

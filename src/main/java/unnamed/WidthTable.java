@@ -11,11 +11,11 @@ class WidthTable extends Vector
     private Listing current;
     private short lengths[];
     // number of characters whose widths are already in lengths
-    private int hool;
-    private int htwidth;
+    private int measured;
+    private int volume;
 
-    public int getWidth() {
-        return htwidth;
+    public int getVolume() {
+        return volume;
     }
 
 
@@ -29,7 +29,7 @@ class WidthTable extends Vector
 
     public void computeWidths(FontMetrics fontinfo)
     {
-        hool = 0;
+        measured = 0;
         for (int k = 0; k < size(); k++)
         {
             current = (Listing)elementAt(k);
@@ -37,16 +37,16 @@ class WidthTable extends Vector
                 continue;
             // a note starting with a space continues the widths of the previous one
             if (current.note.charAt(0) != ' ')
-                hool = 0;
-            if (current.note.length() <= hool)
+                measured = 0;
+            if (current.note.length() <= measured)
                 continue;
-            int i = hool != 0 ? lengths[hool - 1] : 0;
-            for (int word = hool; word < current.note.length(); word++)
+            int i = measured != 0 ? lengths[measured - 1] : 0;
+            for (int pos = measured; pos < current.note.length(); pos++)
             {
-                i = (short)(i + fontinfo.charWidth(current.note.charAt(word)));
-                lengths[word] = (short)i;
+                i = (short)(i + fontinfo.charWidth(current.note.charAt(pos)));
+                lengths[pos] = (short)i;
             }
-            hool = current.note.length();
+            measured = current.note.length();
         }
     }
 
@@ -60,7 +60,7 @@ class WidthTable extends Vector
     public WidthTable(int volume)
     {
         current = new Listing();
-        htwidth = volume;
+        this.volume = volume;
         current.start = volume;
         Listing listing1 = null;
         int i = 0;

@@ -177,7 +177,7 @@ class WrappedTextView extends JComponent implements ToggleListener {
         wrapped = drawWrappedLine(g, m, y, l.author, flag);
         hitRegions.addElement(new Region(new Rectangle(Settings.counterZ,
             lineY, columnWidth - Settings.counterZ - 2, wrapped * lineHeight),
-            l.level, model.getWidth()));
+            l.level, model.getVolume()));
 
         // Following entries without an author share the wrapped lines.
         int j = i;

@@ -13,7 +13,7 @@ import javax.swing.BoxLayout;
  */
 class CenteredTitlePanelT extends RadioOptionPanel
 {
-	private PlayerRecord model;
+	private BookmarkPages model;
 	private HeaderPanel view;
 
 	public void print(Graphics g)
@@ -37,7 +37,7 @@ class CenteredTitlePanelT extends RadioOptionPanel
 		g.drawString(caption, x, y);
 	}
 
-	public CenteredTitlePanelT(PlayerRecord _model)
+	public CenteredTitlePanelT(BookmarkPages _model)
 	{
 		super(_model);
 

@@ -13,7 +13,7 @@ import javax.swing.BoxLayout;
  */
 class CenteredTitlePanelU extends RadioOptionPanel
 {
-	private ScoreRecord model;
+	private SpanPages model;
 	private TitleBar view;
 
 	public void print(Graphics g)
@@ -37,7 +37,7 @@ class CenteredTitlePanelU extends RadioOptionPanel
 		g.drawString(caption, x, y);
 	}
 
-	public CenteredTitlePanelU(ScoreRecord _model)
+	public CenteredTitlePanelU(SpanPages _model)
 	{
 		super(_model);
 

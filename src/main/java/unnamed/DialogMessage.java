@@ -23,9 +23,9 @@ class DialogMessage extends AbstractGridPanel {
     /** 
      * Display the information in the record provided.
      * @param newData The record to display.
-     * @see #DialogMessage(ScoreRecord,int)
+     * @see #DialogMessage(SpanPages,int)
      */
-    public DialogMessage(ScoreRecord newData) {
+    public DialogMessage(SpanPages newData) {
         super(newData);
         
         setDataModel( newData );
@@ -36,9 +36,9 @@ class DialogMessage extends AbstractGridPanel {
      * view to the given position.
      * @param newData The record to display.
      * @param recordPosition The position to move the view to.
-     * @see #DialogMessage(ScoreRecord)
+     * @see #DialogMessage(SpanPages)
      */
-    public DialogMessage(ScoreRecord newData, int recordPosition) {
+    public DialogMessage(SpanPages newData, int recordPosition) {
         super(newData);
         
         setDataModel( newData );

@@ -15,13 +15,13 @@ class GridPanelLayout6 extends AbstractGridPanel
 		return decodeString("");
 	}
 
-	public GridPanelLayout6(PlayerRecord dataModel)
+	public GridPanelLayout6(BookmarkPages dataModel)
 	{
 		super(dataModel);
 		setDataModel(dataModel);
 	}
 
-	public GridPanelLayout6(PlayerRecord dataModel, int pageIndex)
+	public GridPanelLayout6(BookmarkPages dataModel, int pageIndex)
 	{
 		super(dataModel);
 		setDataModel(dataModel);

@@ -10,11 +10,11 @@ import javax.swing.JComponent;
 
 class HeaderPanel extends JComponent
 {
-   private PlayerRecord titleSource;
+   private BookmarkPages titleSource;
    private Font font;
 
 
-   public HeaderPanel( PlayerRecord pr )
+   public HeaderPanel( BookmarkPages pr )
    {
       titleSource = pr;
       setBackground( Color.black );

@@ -45,10 +45,10 @@ class ListPanel extends JPanel implements PageHost, PageSource,
 		if (model instanceof ResultTableModel)
 			fireEvent(3,
 					model.getCount(), item.value);
-		if (model instanceof PlayerRecord)
+		if (model instanceof BookmarkPages)
 			fireEvent(6, model.getCount(),
 					item.value);
-		if (model instanceof ScoreRecord)
+		if (model instanceof SpanPages)
 			fireEvent(9, model.getCount(),
 					item.value);
 		if (model instanceof Level)
@@ -152,11 +152,11 @@ class ListPanel extends JPanel implements PageHost, PageSource,
 			type = 2;
 			title = decode("");
 		}
-		if (model instanceof PlayerRecord) {
+		if (model instanceof BookmarkPages) {
 			type = 5;
 			title = decode("");
 		}
-		if (model instanceof ScoreRecord) {
+		if (model instanceof SpanPages) {
 			type = 8;
 			title = decode("");
 		}
@@ -240,11 +240,11 @@ class ListPanel extends JPanel implements PageHost, PageSource,
 		String header = null;
 		if (model instanceof ResultTableModel)
 			header = decode("");
-		boolean matches = model instanceof PlayerRecord;
+		boolean matches = model instanceof BookmarkPages;
 		if (!debug) {
 			if (matches)
 				header = decode("");
-			matches = model instanceof ScoreRecord;
+			matches = model instanceof SpanPages;
 		}
 		if (!debug) {
 			if (matches)

@@ -736,8 +736,8 @@ public class MainFrame extends JFrame implements SelectionListener {
 
     public void onSelected(EntryEditor data) { 
         ResultTableModel resultModel = null;
-        PlayerRecord playerModel = null;
-        ScoreRecord scoreModel = null;
+        BookmarkPages playerModel = null;
+        SpanPages scoreModel = null;
         Level levelModel = null;
         Tag tag = data.getTag();
 
@@ -793,26 +793,26 @@ public class MainFrame extends JFrame implements SelectionListener {
 
             case 5:
             case 6:
-                if (model instanceof PlayerRecord && model.getCount() == tag.getLevel()) {
-                    playerModel = (PlayerRecord)model;
+                if (model instanceof BookmarkPages && model.getCount() == tag.getLevel()) {
+                    playerModel = (BookmarkPages)model;
                     break;
                 }
                 if (model != null) {
                     model.refresh();
                 }
-                playerModel = new PlayerRecord(tag.getLevel());
+                playerModel = new BookmarkPages(tag.getLevel());
                 break;
 
             case 8:
             case 9:
-                if (model instanceof ScoreRecord && model.getCount() == tag.getLevel()) {
-                    scoreModel = (ScoreRecord)model;
+                if (model instanceof SpanPages && model.getCount() == tag.getLevel()) {
+                    scoreModel = (SpanPages)model;
                     break;
                 }
                 if (model != null) {
                     model.refresh();
                 }
-                scoreModel = new ScoreRecord(tag.getLevel());
+                scoreModel = new SpanPages(tag.getLevel());
                 break;
 
             case 10:

@@ -45,7 +45,7 @@ class SelectCountAction extends AbstractAction {
         }
         if (MainFrame.getCurrentPanel(owner) instanceof ListPanel) {
             ListPanel taspnl = (ListPanel) MainFrame.getCurrentPanel(owner);
-            if (taspnl.getModel() instanceof PlayerRecord) {
+            if (taspnl.getModel() instanceof BookmarkPages) {
                 max = taspnl.getCount();
             }
         }

@@ -45,7 +45,7 @@ class SelectLineAction extends AbstractAction {
         }
         if (MainFrame.getCurrentPanel(owner) instanceof ListPanel) {
             ListPanel taspnl = (ListPanel) MainFrame.getCurrentPanel(owner);
-            if (taspnl.getModel() instanceof ScoreRecord) {
+            if (taspnl.getModel() instanceof SpanPages) {
                 max = taspnl.getCount();
             }
         }

@@ -224,7 +224,7 @@ public class PrimaryRecordsTest {
         WrappedTextView table = first(board, WrappedTextView.class);
         click(table, spot(table, p -> table.hitTest(p) != null), 1);
         settle();
-        assertTrue(((ListPanel) page()).getModel() instanceof ScoreRecord);
+        assertTrue(((ListPanel) page()).getModel() instanceof SpanPages);
         assertEquals(4, count(page()));
 
         // a marked phrase of the record page opens its bookmark
@@ -232,7 +232,7 @@ public class PrimaryRecordsTest {
         WrappedTextPanel phrase = first(board, WrappedTextPanel.class);
         click(phrase, spot(phrase, p -> phrase.regionAt(p) != null), 1);
         settle();
-        assertTrue(((ListPanel) page()).getModel() instanceof PlayerRecord);
+        assertTrue(((ListPanel) page()).getModel() instanceof BookmarkPages);
         assertEquals(1, count(page()));
 
         // in a bookmark's page, the row title opens the record, a phrase the bookmark
@@ -246,7 +246,7 @@ public class PrimaryRecordsTest {
         WrappedTextPanel text = first(grid, WrappedTextPanel.class);
         click(text, spot(text, p -> text.regionAt(p) != null), 1);
         settle();
-        assertTrue(((ListPanel) page()).getModel() instanceof PlayerRecord);
+        assertTrue(((ListPanel) page()).getModel() instanceof BookmarkPages);
         assertEquals(1, count(page()));
     }
 

@@ -168,7 +168,7 @@ public class RecordPagesTest {
     @Test(timeout = 60000)
     public void bookmarkPagesShowEveryPageHighlightItAndMoveByName() throws Exception {
         run(() -> frame.onSelected(new EntryEditor(frame, 6, 2, 0)));
-        PlayerRecord model = (PlayerRecord) model();
+        BookmarkPages model = (BookmarkPages) model();
         assertEquals("Tom Gray", model.getTitle());
         assertEquals("2010 2020", pages(model));
         assertTrue(model.accepts("2"));
@@ -227,7 +227,7 @@ public class RecordPagesTest {
     @Test(timeout = 60000)
     public void spanPagesShowEveryPageHighlightItAndMoveByTitle() throws Exception {
         run(() -> frame.onSelected(new EntryEditor(frame, 9, 5, 0)));
-        ScoreRecord model = (ScoreRecord) model();
+        SpanPages model = (SpanPages) model();
         assertEquals("2020 3010", pages(model));
         assertTrue(model.accepts("5"));
         run(() -> ((AbstractGridPanel) page()).redo());
@@ -275,7 +275,7 @@ public class RecordPagesTest {
         TextDecoder handler = Settings.octonaryHandler;
         Settings.octonaryHandler = new TextDecoder(tmp.getPath() + File.separator, DataBuilder.CODES);
         try {
-            ScoreRecord model = new ScoreRecord(4);
+            SpanPages model = new SpanPages(4);
             assertEquals(0, model.getMaxIndex());
             assertFalse(model.loadByName("Apple"));
         } finally {

@@ -5,7 +5,7 @@ import java.io.IOException;
 
 import javax.swing.JComponent;
 
-class PlayerRecord extends BaseWorker {
+class BookmarkPages extends BaseWorker {
 
     private Bookmark bookmark;
     private SummaryFile reader;
@@ -153,11 +153,11 @@ class PlayerRecord extends BaseWorker {
         return new StringBuffer().append(decodeText("")).append(getTitle()).append(decodeText("")).append(String.valueOf(getCount())).append(decodeText("")).append(String.valueOf(getMaxIndex())).append("").toString();
     }
 
-    public PlayerRecord(int number) {
+    public BookmarkPages(int number) {
         loadById(number);
     }
 
-    public PlayerRecord(String sortName, String fullName) {
+    public BookmarkPages(String sortName, String fullName) {
         loadByName(sortName, fullName);
     }
 

@@ -5,7 +5,7 @@ import java.io.IOException;
 
 import javax.swing.JComponent;
 
-class ScoreRecord extends BaseWorker {
+class SpanPages extends BaseWorker {
 
     private Span span;
     private CodeFile indexer;
@@ -146,11 +146,11 @@ class ScoreRecord extends BaseWorker {
         return new StringBuffer().append(decodeText("")).append(getTitle()).append("").append(decodeText("")).append(String.valueOf(getCount())).append(decodeText("")).append(String.valueOf(getMaxIndex())).append("").toString();
     }
 
-    public ScoreRecord(int id) {
+    public SpanPages(int id) {
         loadById(id);
     }
 
-    public ScoreRecord(String fullName) {
+    public SpanPages(String fullName) {
         loadByName(fullName);
     }
 

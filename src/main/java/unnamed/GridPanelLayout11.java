@@ -15,13 +15,13 @@ class GridPanelLayout11 extends AbstractGridPanel
 		return decodeString("");
 	}
 
-	public GridPanelLayout11(Level dataModel)
+	public GridPanelLayout11(CombinedSearch dataModel)
 	{
 		super(dataModel);
 		setDataModel(dataModel);
 	}
 
-	public GridPanelLayout11(Level dataModel, int topRow)
+	public GridPanelLayout11(CombinedSearch dataModel, int topRow)
 	{
 		super(dataModel);
 		setDataModel(dataModel);

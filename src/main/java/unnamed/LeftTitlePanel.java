@@ -13,7 +13,7 @@ import javax.swing.BoxLayout;
  */
 class LeftTitlePanel extends RadioOptionPanel
 {
-	private Level model;
+	private CombinedSearch model;
 	private TitleBar view;
 
 	public void print(Graphics g)
@@ -36,7 +36,7 @@ class LeftTitlePanel extends RadioOptionPanel
 		g.drawString(model.getTitle(), x, y);
 	}
 
-	public LeftTitlePanel(Level _model)
+	public LeftTitlePanel(CombinedSearch _model)
 	{
 		super(_model);
 

@@ -51,7 +51,7 @@ class ListPanel extends JPanel implements PageHost, PageSource,
 		if (model instanceof SpanPages)
 			fireEvent(9, model.getCount(),
 					item.value);
-		if (model instanceof Level)
+		if (model instanceof CombinedSearch)
 			fireEvent(11, model.getCount(),
 					item.value);
 	}
@@ -160,7 +160,7 @@ class ListPanel extends JPanel implements PageHost, PageSource,
 			type = 8;
 			title = decode("");
 		}
-		if (model instanceof Level) {
+		if (model instanceof CombinedSearch) {
 			type = 10;
 			title = decode("");
 		}
@@ -249,7 +249,7 @@ class ListPanel extends JPanel implements PageHost, PageSource,
 		if (!debug) {
 			if (matches)
 				header = decode("");
-			matches = model instanceof Level;
+			matches = model instanceof CombinedSearch;
 		}
 		if (matches)
 			header = decode("");

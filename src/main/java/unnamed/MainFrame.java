@@ -720,7 +720,7 @@ public class MainFrame extends JFrame implements SelectionListener {
 
     public void openSearchResults(String[] list, String caption[], String subCaption[]) {
 
-       Level model = Level.create(list, caption, subCaption);
+       CombinedSearch model = CombinedSearch.create(list, caption, subCaption);
 
        if (model.getMaxIndex() == 0) {
            JOptionPane.showMessageDialog(null, decode(""));
@@ -738,7 +738,7 @@ public class MainFrame extends JFrame implements SelectionListener {
         ResultTableModel resultModel = null;
         BookmarkPages playerModel = null;
         SpanPages scoreModel = null;
-        Level levelModel = null;
+        CombinedSearch levelModel = null;
         Tag tag = data.getTag();
 
         showWaitCursor();
@@ -817,14 +817,14 @@ public class MainFrame extends JFrame implements SelectionListener {
 
             case 10:
             case 11:
-                if (model instanceof Level && model.getCount() == tag.getLevel()) {
-                    levelModel = (Level)model;
+                if (model instanceof CombinedSearch && model.getCount() == tag.getLevel()) {
+                    levelModel = (CombinedSearch)model;
                     break;
                 }
                 if (model != null) {
                     model.refresh();
                 }
-                levelModel = Level.byIndex(tag.getLevel());
+                levelModel = CombinedSearch.byIndex(tag.getLevel());
                 break;
 
             default:

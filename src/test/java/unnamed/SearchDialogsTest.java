@@ -41,7 +41,7 @@ public class SearchDialogsTest {
     public void combinedSearchListsCommonPagesAndSwitchesToList() throws Exception {
         ask(MainFrame.getDialogButton(frame), "ok", "Jane", "Doe", "", "", "", "", "Apple", "", "");
         waitFor(() -> current() instanceof GridPanelLayout11);
-        Level level = (Level) ((GridPanelLayout11) current()).getDataModel();
+        CombinedSearch level = (CombinedSearch) ((GridPanelLayout11) current()).getDataModel();
         assertPages(level, 1010, 1020);
 
         click(MainFrame.getDispatchButton(frame));
@@ -59,7 +59,7 @@ public class SearchDialogsTest {
 
     @Test
     public void levelWithATermThatNamesNothingHasNoPage() {
-        assertPages(Level.create(new String[] {"Nobody", "", ""}, new String[] {"Here", "", ""},
+        assertPages(CombinedSearch.create(new String[] {"Nobody", "", ""}, new String[] {"Here", "", ""},
                 new String[] {"Apple", "Nothing", ""}));
     }
 
@@ -132,7 +132,7 @@ public class SearchDialogsTest {
         return MainFrame.getCurrentPanel(frame);
     }
 
-    private static void assertPages(Level level, int... pages) {
+    private static void assertPages(CombinedSearch level, int... pages) {
         assertEquals(pages.length, level.getMaxIndex());
         for (int i = 0; i < pages.length; i++)
             assertEquals(pages[i], level.resolveIndex(i));

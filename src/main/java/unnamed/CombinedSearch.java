@@ -9,7 +9,7 @@ import java.util.Vector;
 
 import javax.swing.JComponent;
 
-class Level extends BaseWorker {
+class CombinedSearch extends BaseWorker {
 
     private static final int INFINITY = 999999999;
     private static Vector instances = new Vector();
@@ -32,11 +32,11 @@ class Level extends BaseWorker {
     protected int index;
     private Hashtable lookup;
 
-    public static Level byIndex(int position) {
+    public static CombinedSearch byIndex(int position) {
         if (position > instances.size()) {
             return null;
         }
-        return (Level) instances.get(position - 1);
+        return (CombinedSearch) instances.get(position - 1);
     }
 
     public boolean accepts(String key) {
@@ -51,8 +51,8 @@ class Level extends BaseWorker {
         return Color.lightGray;
     }
 
-    public static Level create(String[] sortNames, String[] names, String[] titles) {
-        Level level = new Level(sortNames, names, titles);
+    public static CombinedSearch create(String[] sortNames, String[] names, String[] titles) {
+        CombinedSearch level = new CombinedSearch(sortNames, names, titles);
         instances.addElement(level);
         level.index = instances.size();
         return level;
@@ -138,7 +138,7 @@ class Level extends BaseWorker {
         return new StringBuffer().append(decodeText("")).append(String.valueOf(getMaxIndex())).append("").toString();
     }
 
-    private Level(String[] sortNames, String[] names, String[] titles) {
+    private CombinedSearch(String[] sortNames, String[] names, String[] titles) {
         Matcher match1 = null;
         Matcher match2 = null;
         lookup = new Hashtable();

@@ -40,7 +40,7 @@ final class LazyItemListModel extends AbstractListModel {
             this.owner.suffix = this.owner.entry.name;
         } catch (IOException ioException) {
         }
-        return new ListEntry2(
+        return new BookmarkRow(
                 this.owner.entry.number,
                 this.owner.entry.name,
                 this.owner.entry.getPrefix(),

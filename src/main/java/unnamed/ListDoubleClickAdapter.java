@@ -12,7 +12,7 @@ final class ListDoubleClickAdapter extends MouseAdapter
         if(e.getClickCount() == 2)
         {
             int i = TextListScrollPane.getList(panel).locationToIndex(e.getPoint());
-            ListEntry2 listEntry = (ListEntry2)TextListScrollPane.getList(panel).getModel().getElementAt(i);
+            BookmarkRow listEntry = (BookmarkRow)TextListScrollPane.getList(panel).getModel().getElementAt(i);
             if(listEntry == null)
                 return;
             panel.notifyListeners(6, listEntry.id, 0);

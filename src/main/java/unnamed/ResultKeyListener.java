@@ -15,9 +15,9 @@ final class ResultKeyListener implements KeyListener{
   //enter
   if (code == KeyEvent.VK_ENTER){
 
-   ListEntry2 entry =
+   BookmarkRow entry =
 
-    (ListEntry2)TextListScrollPane.getList(owner).getSelectedValue();
+    (BookmarkRow)TextListScrollPane.getList(owner).getSelectedValue();
 
    if (entry == null) return;
 
@@ -29,9 +29,9 @@ final class ResultKeyListener implements KeyListener{
 
   if (code == KeyEvent.VK_I){
 
-   ListEntry2 entry =
+   BookmarkRow entry =
 
-    (ListEntry2)TextListScrollPane.getList(owner).getSelectedValue();
+    (BookmarkRow)TextListScrollPane.getList(owner).getSelectedValue();
 
    if (entry == null) return;
 

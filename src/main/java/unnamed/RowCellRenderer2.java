@@ -13,7 +13,7 @@ import javax.swing.ListCellRenderer;
 class RowCellRenderer2 extends JComponent implements ListCellRenderer
 {
    boolean selected;
-   ListEntry2 entry;
+   BookmarkRow entry;
    boolean focused;
    int index;
 
@@ -26,7 +26,7 @@ class RowCellRenderer2 extends JComponent implements ListCellRenderer
    {
       index = row;
 
-      entry = (ListEntry2)value;
+      entry = (BookmarkRow)value;
       selected = isSelected;
       focused = hasFocus;
 

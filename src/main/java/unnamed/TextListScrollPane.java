@@ -34,7 +34,7 @@ class TextListScrollPane extends BackingScrollPane
 
     public int getSelectedId()
     {
-        ListEntry2 entry = (ListEntry2)list.getSelectedValue();
+        BookmarkRow entry = (BookmarkRow)list.getSelectedValue();
         if (entry == null)
             return -1;
         else

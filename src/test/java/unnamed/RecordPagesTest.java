@@ -116,7 +116,7 @@ public class RecordPagesTest {
         String s = "";
         for (int i = 0; i < m.getSize(); i++) {
             Object o = at(m, i);
-            s += " " + (o instanceof ListEntry2 ? ((ListEntry2) o).title : ((EntryRow) o).label);
+            s += " " + (o instanceof BookmarkRow ? ((BookmarkRow) o).title : ((EntryRow) o).label);
         }
         return s.trim();
     }
@@ -133,8 +133,8 @@ public class RecordPagesTest {
         EntryList list = TextListScrollPane.getList(pane);
         assertEquals("Doe Gray Hill", rows(list.getModel()));
         // backwards, from near and from far, the list steps or seeks to the same rows
-        assertEquals("Hill", ((ListEntry2) at(list.getModel(), 2)).title);
-        assertEquals("Doe", ((ListEntry2) at(list.getModel(), 0)).title);
+        assertEquals("Hill", ((BookmarkRow) at(list.getModel(), 2)).title);
+        assertEquals("Doe", ((BookmarkRow) at(list.getModel(), 0)).title);
         doubleClick(list, 1);
         assertTrue(page() instanceof GridPanelLayout6);
         assertEquals(2, model().getCount());

@@ -3,11 +3,11 @@ package unnamed;
 /**
  * Row of the bookmark index list (EntryList), drawn by RowCellRenderer2.
  */
-class ListEntry2 {
+class BookmarkRow {
   public int id, value;
   public String title, prefix, detail;
 
-  public ListEntry2(int id, String title, String prefix, int value, String label, String group, String notes) {
+  public BookmarkRow(int id, String title, String prefix, int value, String label, String group, String notes) {
     this.id = id;
     this.title = title;
     this.prefix = prefix;

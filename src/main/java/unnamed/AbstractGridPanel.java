@@ -319,7 +319,7 @@ abstract class AbstractGridPanel extends JPanel implements PageHost,
 				}
 
 				Span query = new Span();
-				query.id = textRegion.x;
+				query.id = textRegion.id;
 
 				try
 				{
@@ -327,7 +327,7 @@ abstract class AbstractGridPanel extends JPanel implements PageHost,
 						"id");
 
 					if ( db.findWithMode(query,2) )
-						fireEvent(8, query.id, textRegion.y);
+						fireEvent(8, query.id, textRegion.volume);
 					else
 						System.err.println(decodeString(""));
 				}

@@ -387,19 +387,19 @@ class BoardPanel extends JPanel implements PageHost, ChangeListener, PageSource 
             }
             
             Span found = new Span();
-            found.id = hit.x;
+            found.id = hit.id;
             
             try {
                 Matcher docTypePattern = 
                     Settings.octonaryHandler.openColumn("id");
 
                 if (docTypePattern.findWithMode(found, 2)) {
-                    notifyListeners(8, found.id, hit.y);
+                    notifyListeners(8, found.id, hit.volume);
                 } else {
                     System.err.println(decode("")
-                        + hit.y 
+                        + hit.volume 
                         + decode("") 
-                        + hit.x);
+                        + hit.id);
                 }
             } catch (IOException readError) {
                 System.err.println(decode("") + readError.getMessage());

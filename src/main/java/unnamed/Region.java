@@ -7,11 +7,11 @@ class Region {
     public Region(Rectangle rectangle, int i, int j)
 	{
 		bounds = rectangle;
-        x = i;
-        y = j;
+        id = i;
+        volume = j;
 	}
 
 	Rectangle bounds;
-    int x;
-    int y;
+    int id;
+    int volume;
 }

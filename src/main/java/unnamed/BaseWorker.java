@@ -221,10 +221,10 @@ public void setEnabled(boolean enable) {
 }
 
 public void setFont(Font font) {
-  Font fon = new Font(font.getName(), Font.BOLD, font.getSize());
+  Font boldFont = new Font(font.getName(), Font.BOLD, font.getSize());
   Font smallFont = new Font(font.getName(), font.getStyle(), font.getSize() * 4 / 5);
   for (int i = 0; i < workers.length; i++)
-    workers[i].updateFonts(font, fon, smallFont);
+    workers[i].updateFonts(font, boldFont, smallFont);
 }
   public abstract JComponent getComponent();
 

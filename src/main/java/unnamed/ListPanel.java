@@ -45,13 +45,13 @@ class ListPanel extends JPanel implements PageHost, PageSource,
 		if (model instanceof ResultTableModel)
 			fireEvent(3,
 					model.getCount(), item.value);
-		if (model instanceof PlayerRecord)
+		if (model instanceof BookmarkPages)
 			fireEvent(6, model.getCount(),
 					item.value);
-		if (model instanceof ScoreRecord)
+		if (model instanceof SpanPages)
 			fireEvent(9, model.getCount(),
 					item.value);
-		if (model instanceof Level)
+		if (model instanceof CombinedSearch)
 			fireEvent(11, model.getCount(),
 					item.value);
 	}
@@ -152,15 +152,15 @@ class ListPanel extends JPanel implements PageHost, PageSource,
 			type = 2;
 			title = decode("");
 		}
-		if (model instanceof PlayerRecord) {
+		if (model instanceof BookmarkPages) {
 			type = 5;
 			title = decode("");
 		}
-		if (model instanceof ScoreRecord) {
+		if (model instanceof SpanPages) {
 			type = 8;
 			title = decode("");
 		}
-		if (model instanceof Level) {
+		if (model instanceof CombinedSearch) {
 			type = 10;
 			title = decode("");
 		}
@@ -240,16 +240,16 @@ class ListPanel extends JPanel implements PageHost, PageSource,
 		String header = null;
 		if (model instanceof ResultTableModel)
 			header = decode("");
-		boolean matches = model instanceof PlayerRecord;
+		boolean matches = model instanceof BookmarkPages;
 		if (!debug) {
 			if (matches)
 				header = decode("");
-			matches = model instanceof ScoreRecord;
+			matches = model instanceof SpanPages;
 		}
 		if (!debug) {
 			if (matches)
 				header = decode("");
-			matches = model instanceof Level;
+			matches = model instanceof CombinedSearch;
 		}
 		if (matches)
 			header = decode("");

@@ -720,7 +720,7 @@ public class MainFrame extends JFrame implements SelectionListener {
 
     public void openSearchResults(String[] list, String caption[], String subCaption[]) {
 
-       Level model = Level.create(list, caption, subCaption);
+       CombinedSearch model = CombinedSearch.create(list, caption, subCaption);
 
        if (model.getMaxIndex() == 0) {
            JOptionPane.showMessageDialog(null, decode(""));
@@ -736,9 +736,9 @@ public class MainFrame extends JFrame implements SelectionListener {
 
     public void onSelected(EntryEditor data) { 
         ResultTableModel resultModel = null;
-        PlayerRecord playerModel = null;
-        ScoreRecord scoreModel = null;
-        Level levelModel = null;
+        BookmarkPages playerModel = null;
+        SpanPages scoreModel = null;
+        CombinedSearch levelModel = null;
         Tag tag = data.getTag();
 
         showWaitCursor();
@@ -793,38 +793,38 @@ public class MainFrame extends JFrame implements SelectionListener {
 
             case 5:
             case 6:
-                if (model instanceof PlayerRecord && model.getCount() == tag.getLevel()) {
-                    playerModel = (PlayerRecord)model;
+                if (model instanceof BookmarkPages && model.getCount() == tag.getLevel()) {
+                    playerModel = (BookmarkPages)model;
                     break;
                 }
                 if (model != null) {
                     model.refresh();
                 }
-                playerModel = new PlayerRecord(tag.getLevel());
+                playerModel = new BookmarkPages(tag.getLevel());
                 break;
 
             case 8:
             case 9:
-                if (model instanceof ScoreRecord && model.getCount() == tag.getLevel()) {
-                    scoreModel = (ScoreRecord)model;
+                if (model instanceof SpanPages && model.getCount() == tag.getLevel()) {
+                    scoreModel = (SpanPages)model;
                     break;
                 }
                 if (model != null) {
                     model.refresh();
                 }
-                scoreModel = new ScoreRecord(tag.getLevel());
+                scoreModel = new SpanPages(tag.getLevel());
                 break;
 
             case 10:
             case 11:
-                if (model instanceof Level && model.getCount() == tag.getLevel()) {
-                    levelModel = (Level)model;
+                if (model instanceof CombinedSearch && model.getCount() == tag.getLevel()) {
+                    levelModel = (CombinedSearch)model;
                     break;
                 }
                 if (model != null) {
                     model.refresh();
                 }
-                levelModel = Level.byIndex(tag.getLevel());
+                levelModel = CombinedSearch.byIndex(tag.getLevel());
                 break;
 
             default:

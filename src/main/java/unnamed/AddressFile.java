@@ -104,8 +104,8 @@ class AddressFile extends AbstractTable
         super(tableName+"addressfile", fieldMap, mode);
 
         // add indices
-        addIndex("addressfile_line", "line", new LabelFormatter(this));
-        try { addIndex("addressfile_order", "order", new TextFormatter(this));
+        addIndex("addressfile_line", "line", new LineKeyFunction(this));
+        try { addIndex("addressfile_order", "order", new OrderKeyFunction(this));
         } catch (IOException e) {
             System.out.println(decode(""));
         }

@@ -21,8 +21,8 @@ class TextDecoder extends AbstractTable {
 
   public TextDecoder(String path, int[] indices) throws IOException {
     super(path + "textdecoder", indices);
-    addIndex("textdecoder_id", "id", new DescriptionFormatter(this));
-    addIndex("textdecoder_title", "title", new UpperCaseFormatter(this));
+    addIndex("textdecoder_id", "id", new SpanIdKeyFunction(this));
+    addIndex("textdecoder_title", "title", new UpperTitleKeyFunction(this));
   }
 
   private static String decode(String key) {

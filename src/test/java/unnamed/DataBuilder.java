@@ -167,16 +167,16 @@ public class DataBuilder {
             {rt, "recordtable_volume", new SingleKeyExtractor(rt), new ParsedEntry()},
             {rt, "recordtable_note", new RawKeyExtractor(rt), new ParsedEntry()},
             {mt, "memotable_memo", new TwoPartKeyExtractor(mt), new IndexedRecord()},
-            {af, "addressfile_line", new LabelFormatter(af), new Listing()},
-            {af, "addressfile_order", new TextFormatter(af), new Listing()},
+            {af, "addressfile_line", new LineKeyFunction(af), new Listing()},
+            {af, "addressfile_order", new OrderKeyFunction(af), new Listing()},
             {pf, "profilefile_code", new CodeSuffixKeyFunction(pf), new ReleaseInfo()},
             {pf, "profilefile_name", new UpperNameKeyFunction(pf), new ReleaseInfo()},
             {pf, "profilefile_namecode", new UpperNameCodeKeyFunction(pf), new ReleaseInfo()},
             {pf, "profilefile_suffix", new IndexKeyFunction(pf), new ReleaseInfo()},
             {tf, "transactionfile_number", new ShortKeyFunction(tf), new Bookmark()},
             {tf, "transactionfile_pair", new PairKeyFunction(tf), new Bookmark()},
-            {td, "textdecoder_id", new DescriptionFormatter(td), new Span()},
-            {td, "textdecoder_title", new UpperCaseFormatter(td), new Span()}};
+            {td, "textdecoder_id", new SpanIdKeyFunction(td), new Span()},
+            {td, "textdecoder_title", new UpperTitleKeyFunction(td), new Span()}};
     }
 
     private static Object[][] pages(int[] volumes) {

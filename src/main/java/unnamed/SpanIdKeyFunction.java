@@ -4,7 +4,7 @@ import app.dbf.AbstractTable;
 import app.dbf.KeySource;
 import app.dbf.Options;
 
-final class DescriptionFormatter implements KeySource {
+final class SpanIdKeyFunction implements KeySource {
 
     public final String keyOf(Options options) {
         return AbstractTable.zeroPad(((Span) options).id, 7);
@@ -17,7 +17,7 @@ final class DescriptionFormatter implements KeySource {
 
     private final TextDecoder source;
 
-    DescriptionFormatter(TextDecoder textdecoder) {
+    SpanIdKeyFunction(TextDecoder textdecoder) {
         this.source = textdecoder;
         this.bind(textdecoder);
     }

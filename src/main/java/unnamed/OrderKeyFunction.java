@@ -4,7 +4,7 @@ import app.dbf.AbstractTable;
 import app.dbf.KeySource;
 import app.dbf.Options;
 
-final class TextFormatter implements KeySource {
+final class OrderKeyFunction implements KeySource {
 
     public final String keyOf(Options options) {
         return AbstractTable.zeroPad(((Listing) options).order, 7);
@@ -17,7 +17,7 @@ final class TextFormatter implements KeySource {
 
     private final AddressFile source;
 
-    TextFormatter(AddressFile addressfile) {
+    OrderKeyFunction(AddressFile addressfile) {
         this.source = addressfile;
         this.bind(addressfile);
     }

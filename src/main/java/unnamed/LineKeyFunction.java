@@ -4,7 +4,7 @@ import app.dbf.AbstractTable;
 import app.dbf.KeySource;
 import app.dbf.Options;
 
-final class LabelFormatter implements KeySource {
+final class LineKeyFunction implements KeySource {
 
     public final String keyOf(Options options) {
         Listing listing = (Listing) options;
@@ -18,7 +18,7 @@ final class LabelFormatter implements KeySource {
 
     private final AddressFile source;
 
-    LabelFormatter(AddressFile addressfile) {
+    LineKeyFunction(AddressFile addressfile) {
         this.source = addressfile;
         this.bind(addressfile);
     }

@@ -4,7 +4,7 @@ import app.dbf.AbstractTable;
 import app.dbf.KeySource;
 import app.dbf.Options;
 
-final class UpperCaseFormatter implements KeySource {
+final class UpperTitleKeyFunction implements KeySource {
 
 	public final String keyOf(Options options) {
         String s = AbstractTable.fixLength(source.normalizeName(((Span) options).title), 50).toUpperCase();
@@ -19,7 +19,7 @@ final class UpperCaseFormatter implements KeySource {
 
 	private final TextDecoder source;
 
-	UpperCaseFormatter(TextDecoder textdecoder) {
+	UpperTitleKeyFunction(TextDecoder textdecoder) {
         source = textdecoder;
         bind(textdecoder);
 	}

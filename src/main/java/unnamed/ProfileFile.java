@@ -120,7 +120,7 @@ class ProfileFile extends AbstractTable
         addIndex("profilefile_code", "code", new CodeSuffixKeyFunction(this));
         addIndex("profilefile_name", "name", new UpperNameKeyFunction(this));
         addIndex("profilefile_namecode", "namecode", new UpperNameCodeKeyFunction(this));
-        try { addIndex("profilefile_suffix", "suffix", new IndexKeyFunction(this));
+        try { addIndex("profilefile_suffix", "suffix", new SuffixKeyFunction(this));
         } catch (IOException e) {
             System.out.println(decode(""));
         }

@@ -200,7 +200,7 @@ public class TransactionFile extends AbstractTable
         super(tableName+"transactionfile", fieldMap, mode);
 
         // add indices
-        addIndex("transactionfile_number", "number", new ShortKeyFunction(this));
+        addIndex("transactionfile_number", "number", new NumberKeyFunction(this));
         addIndex("transactionfile_pair", "pair", new PairKeyFunction(this));
     }
 

@@ -172,8 +172,8 @@ public class DataBuilder {
             {pf, "profilefile_code", new CodeSuffixKeyFunction(pf), new ReleaseInfo()},
             {pf, "profilefile_name", new UpperNameKeyFunction(pf), new ReleaseInfo()},
             {pf, "profilefile_namecode", new UpperNameCodeKeyFunction(pf), new ReleaseInfo()},
-            {pf, "profilefile_suffix", new IndexKeyFunction(pf), new ReleaseInfo()},
-            {tf, "transactionfile_number", new ShortKeyFunction(tf), new Bookmark()},
+            {pf, "profilefile_suffix", new SuffixKeyFunction(pf), new ReleaseInfo()},
+            {tf, "transactionfile_number", new NumberKeyFunction(tf), new Bookmark()},
             {tf, "transactionfile_pair", new PairKeyFunction(tf), new Bookmark()},
             {td, "textdecoder_id", new SpanIdKeyFunction(td), new Span()},
             {td, "textdecoder_title", new UpperTitleKeyFunction(td), new Span()}};

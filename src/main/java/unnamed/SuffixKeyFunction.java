@@ -4,11 +4,11 @@ import app.dbf.AbstractTable;
 import app.dbf.KeySource;
 import app.dbf.Options;
 
-final class ShortKeyFunction implements KeySource
+final class SuffixKeyFunction implements KeySource
       {
       public final String keyOf(Options o)
          {
-         return AbstractTable.zeroPad(((Bookmark) o).number, 7);
+         return AbstractTable.zeroPad(((ReleaseInfo) o).suffixNumber, 7);
          }
 
       public final boolean hasMore()
@@ -16,16 +16,16 @@ final class ShortKeyFunction implements KeySource
          return true;
          }
 
-      private final TransactionFile owner;
+      private final ProfileFile owner;
 
-      ShortKeyFunction(TransactionFile owner)
+      SuffixKeyFunction(ProfileFile owner)
          {
          super();
          this.owner = owner;
          this.attach(owner);
          }
 
-      private final void attach(TransactionFile execute)
+      private final void attach(ProfileFile execute)
          {
          }
       }

@@ -4,11 +4,11 @@ import app.dbf.AbstractTable;
 import app.dbf.KeySource;
 import app.dbf.Options;
 
-final class IndexKeyFunction implements KeySource
+final class NumberKeyFunction implements KeySource
       {
       public final String keyOf(Options o)
          {
-         return AbstractTable.zeroPad(((ReleaseInfo) o).suffixNumber, 7);
+         return AbstractTable.zeroPad(((Bookmark) o).number, 7);
          }
 
       public final boolean hasMore()
@@ -16,16 +16,16 @@ final class IndexKeyFunction implements KeySource
          return true;
          }
 
-      private final ProfileFile owner;
+      private final TransactionFile owner;
 
-      IndexKeyFunction(ProfileFile owner)
+      NumberKeyFunction(TransactionFile owner)
          {
          super();
          this.owner = owner;
          this.attach(owner);
          }
 
-      private final void attach(ProfileFile execute)
+      private final void attach(TransactionFile execute)
          {
          }
       }

@@ -135,11 +135,7 @@ class MemoTable extends AbstractTable {
     public MemoTable(String magic, int mode, int[] columns) throws IOException {
         super(magic + "memotable", columns, mode);
 
-        {
-            String key = "memotable_memo";
-            String tag = "memo";
-            addIndex(key, tag, new TwoPartKeyExtractor(this));
-        }
+        addIndex("memotable_memo", "memo", new TwoPartKeyExtractor(this));
     }
 
     /** Very simple string deobfuscator using XOR keys per position */

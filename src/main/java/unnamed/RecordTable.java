@@ -117,23 +117,11 @@ class RecordTable extends AbstractTable {
     public RecordTable(String magic, int mode, int[] columns) throws IOException {
         super(magic + "recordtable", columns, mode);
 
-        {
-            String name = "recordtable_sequence";
-            String oper = "sequence";
-            addIndex(name, oper, new FourPartKeyExtractor(this));
-        }
+        addIndex("recordtable_sequence", "sequence", new FourPartKeyExtractor(this));
 
-        {
-            String name = "recordtable_volume";
-            String oper = "volume";
-            addIndex(name, oper, new SingleKeyExtractor(this));
-        }
+        addIndex("recordtable_volume", "volume", new SingleKeyExtractor(this));
 
-        {
-            String name = "recordtable_note";
-            String oper = "note";
-            addIndex(name, oper, new RawKeyExtractor(this));
-        }
+        addIndex("recordtable_note", "note", new RawKeyExtractor(this));
     }
 
     /**

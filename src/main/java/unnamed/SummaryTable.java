@@ -90,23 +90,11 @@ class SummaryTable extends AbstractTable {
     public SummaryTable(String magic, int mode, int[] columns) throws IOException {
         super(magic + "summarytable", columns, mode);
 
-        {
-            String name = "summarytable_pair";
-            String oper = "pair";
-            addIndex(name, oper, new UpperPairKeyFunction(this));
-        }
+        addIndex("summarytable_pair", "pair", new UpperPairKeyFunction(this));
 
-        {
-            String name = "summarytable_code";
-            String oper = "code";
-            addIndex(name, oper, new CodeKeyFunction(this));
-        }
+        addIndex("summarytable_code", "code", new CodeKeyFunction(this));
 
-        {
-            String name = "summarytable_id";
-            String oper = "id";
-            addIndex(name, oper, new IdKeyFunction(this));
-        }
+        addIndex("summarytable_id", "id", new IdKeyFunction(this));
     }
 
     /**

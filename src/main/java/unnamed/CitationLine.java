@@ -54,15 +54,15 @@ public class CitationLine extends Options {
 
   //return the text up to the break point, a space, followed by tail
   public String buildLabel() {
-    int start = findBreakPoint();
-    if (start == 0) {
+    int breakPoint = findBreakPoint();
+    if (breakPoint == 0) {
       return tail;
     }
 
-    if (start == text.length()) {
+    if (breakPoint == text.length()) {
       return (new StringBuffer()).append(text).append(" ").append(tail).toString();
     }
 
-    return (new StringBuffer()).append(text.substring(0, start)).append(" ").append(tail).toString();
+    return (new StringBuffer()).append(text.substring(0, breakPoint)).append(" ").append(tail).toString();
   }
 }

@@ -16,10 +16,10 @@ public class SummaryFile extends AbstractTable
      */
     protected void unpack(byte[] data, Options record)
     {
-        Dimensions id = (Dimensions)record;
+        Dimensions dims = (Dimensions)record;
 
-        id.width   = parseNumber(data, 0);
-        id.height  = parseNumber(data, 1);
+        dims.width   = parseNumber(data, 0);
+        dims.height  = parseNumber(data, 1);
     }
 
     /**

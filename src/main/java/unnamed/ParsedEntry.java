@@ -31,7 +31,7 @@ public class ParsedEntry extends Options {
         buf.append(decodeXor(""));
       }
 
-      switch(parseLeadingNumber(author)) {
+      switch(parseDigits(author)) {
       case 1: buf.append(decodeXor("")); break;
       case 2: buf.append(decodeXor("")); break;
       case 3: buf.append(decodeXor("")); break;
@@ -67,14 +67,14 @@ public class ParsedEntry extends Options {
   }
 
   //number formed by all digits of the string
-  private final int parseLeadingNumber(String s) {
+  private final int parseDigits(String s) {
     int n = 0;
     char ch;
 
     for (int i = 0; i < s.length(); i++) {
       ch = s.charAt(i);
       if (ch >= 48 && ch <= 57) {
-        n = n * 10 + ((int)ch - 48);
+        n = n * 10 + (ch - 48);
       }
     }
 

@@ -6,8 +6,7 @@ public class Bookmark extends Options {
 	String buildDisplayName() {
 		StringBuffer sb = new StringBuffer(30);
 		if (this.sortName.length() > 0) {
-			String prefix = getPrefix();
-			sb.append(prefix);
+			sb.append(getPrefix());
 		}
 		if (this.name.length() > 0) {
 			if (sb.length() > 0) sb.append(' ');

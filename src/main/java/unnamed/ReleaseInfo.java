@@ -9,8 +9,7 @@ public class ReleaseInfo extends Options {
 		StringBuffer sb = new StringBuffer(30);
 		
 		if (version.length() > 0) {
-			String baseCode = getBaseVersion();
-			sb.append(baseCode);
+			sb.append(getBaseVersion());
 		}
 		if (name.length() > 0) {
 			if (sb.length() > 0) sb.append(' ');
@@ -130,16 +129,14 @@ public class ReleaseInfo extends Options {
 	}
 	public boolean equals(Object o2) {
 		ReleaseInfo real = (ReleaseInfo) o2;
-		boolean v = this.name.equals(real.name) && this.version.equals(real.version);
-		return v;
+		return this.name.equals(real.name) && this.version.equals(real.version);
 	}
 	public static boolean isSingleFlag(String flag) {
 		if (flag.length() > 1) return false;
 		if (flag.length() == 0) return true;
 		char f = flag.charAt(0);
-		boolean v = f == '+' | f == '-' | f == '/' | f == 'x' | f == '#' | f == '@' | f == '!' |
+		return f == '+' | f == '-' | f == '/' | f == 'x' | f == '#' | f == '@' | f == '!' |
 				f == '%' | f == '*';
-		return v;
 	}
 	// number stored in the last digits of a full-length version
 	public int getSuffixNumber() {
@@ -150,7 +147,7 @@ public class ReleaseInfo extends Options {
 			int sum = 0;
 			for (int i = 24 ; i >= 0 ; i--) {
 				if (!Character.isDigit(this.version.charAt(i))) break;
-				sum += scale * (int) (this.version.charAt(i) - '0');
+				sum += scale * (this.version.charAt(i) - '0');
 				scale *= 10;
 			}
 			return sum;
@@ -175,14 +172,13 @@ public class ReleaseInfo extends Options {
 	}
 
 	public String toString() {
-		String s = decode("") + this.id + decode("") + 
+		return decode("") + this.id + decode("") + 
 			this.number + decode("") + this.flag + 
 			decode("") + this.name + 
 			decode("") + this.version + 
 			decode("") + this.fallbackName + 
 			decode("") + this.rank + 
 			decode("") + this.suffixNumber + "";
-		return s;
 	}
 
 	private final static String decode(String t) {

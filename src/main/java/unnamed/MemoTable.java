@@ -123,17 +123,17 @@ class MemoTable extends AbstractTable {
     
     /** 
      * Constructor - opens or creates table with column indexing.
-     * @param magic Base name of the table file
+     * @param path Base name of the table file
      * @param columns Columns to include
      * @throws IOException If file open fails
      */
-    public MemoTable(String magic, int[] columns) throws IOException {
-        this(magic, 1, columns);
+    public MemoTable(String path, int[] columns) throws IOException {
+        this(path, 1, columns);
     }
     
     /** Full constructor allowing mode selection */
-    public MemoTable(String magic, int mode, int[] columns) throws IOException {
-        super(magic + "memotable", columns, mode);
+    public MemoTable(String path, int mode, int[] columns) throws IOException {
+        super(path + "memotable", columns, mode);
 
         addIndex("memotable_memo", "memo", new TwoPartKeyExtractor(this));
     }

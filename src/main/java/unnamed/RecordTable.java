@@ -96,26 +96,26 @@ class RecordTable extends AbstractTable {
     }
 
     /**
-     * Constructor with magic name only.
+     * Constructor with the base path only.
      *
-     * @param magic base name for the table
+     * @param path base name for the table
      * @param columns list of column definitions
      * @throws IOException on I/O error
      */
-    public RecordTable(String magic, int[] columns) throws IOException {
-        this(magic, 1, columns);
+    public RecordTable(String path, int[] columns) throws IOException {
+        this(path, 1, columns);
     }
 
     /**
      * Full constructor with mode and indexes.
      *
-     * @param magic base name for the table
+     * @param path base name for the table
      * @param mode access mode passed to the base table
      * @param columns list of column definitions
      * @throws IOException on I/O error
      */
-    public RecordTable(String magic, int mode, int[] columns) throws IOException {
-        super(magic + "recordtable", columns, mode);
+    public RecordTable(String path, int mode, int[] columns) throws IOException {
+        super(path + "recordtable", columns, mode);
 
         addIndex("recordtable_sequence", "sequence", new FourPartKeyExtractor(this));
 

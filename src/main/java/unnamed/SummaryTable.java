@@ -71,24 +71,24 @@ class SummaryTable extends AbstractTable {
     /**
      * Constructor - opens or creates table with column indexing.
      *
-     * @param magic   base name for table
+     * @param path   base name for table
      * @param columns list of column definitions
      * @throws IOException on I/O error
      */
-    public SummaryTable(String magic, int[] columns) throws IOException {
-        this(magic, 1, columns);
+    public SummaryTable(String path, int[] columns) throws IOException {
+        this(path, 1, columns);
     }
 
     /**
      * Full constructor allowing mode and indexing setup.
      *
-     * @param magic   base name for table
+     * @param path   base name for table
      * @param mode    access mode passed to the base table
      * @param columns list of column definitions
      * @throws IOException on I/O error
      */
-    public SummaryTable(String magic, int mode, int[] columns) throws IOException {
-        super(magic + "summarytable", columns, mode);
+    public SummaryTable(String path, int mode, int[] columns) throws IOException {
+        super(path + "summarytable", columns, mode);
 
         addIndex("summarytable_pair", "pair", new UpperPairKeyFunction(this));
 

@@ -78,7 +78,7 @@ class AddressFile extends AbstractTable
     }
 
     /**
-     * Creates a new table with the given name, using mode 1.
+     * Creates a new table with the given name, in plain mode.
      * 
      * @param tableName name used to open the table.
      * @param fieldMap sorted list of field numbers.
@@ -87,7 +87,7 @@ class AddressFile extends AbstractTable
      */
     public AddressFile (String tableName, int[] fieldMap) throws IOException
     {
-        this(tableName, 1, fieldMap);
+        this(tableName, MODE_PLAIN, fieldMap);
     }
 
     /**

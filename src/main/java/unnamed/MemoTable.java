@@ -128,7 +128,7 @@ class MemoTable extends AbstractTable {
      * @throws IOException If file open fails
      */
     public MemoTable(String path, int[] columns) throws IOException {
-        this(path, 1, columns);
+        this(path, MODE_PLAIN, columns);
     }
     
     /** Full constructor allowing mode selection */

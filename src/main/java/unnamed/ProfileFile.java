@@ -91,7 +91,7 @@ class ProfileFile extends AbstractTable
     }
 
     /**
-     * Creates a new table with the given name, using mode 1.
+     * Creates a new table with the given name, in plain mode.
      * 
      * @param tableName name used to open the table.
      * @param fieldMap sorted list of field numbers.
@@ -100,7 +100,7 @@ class ProfileFile extends AbstractTable
      */
     public ProfileFile (String tableName, int[] fieldMap) throws IOException
     {
-        this(tableName, 1, fieldMap);
+        this(tableName, MODE_PLAIN, fieldMap);
     }
     
     /**

@@ -103,7 +103,7 @@ class RecordTable extends AbstractTable {
      * @throws IOException on I/O error
      */
     public RecordTable(String path, int[] columns) throws IOException {
-        this(path, 1, columns);
+        this(path, MODE_PLAIN, columns);
     }
 
     /**

@@ -76,7 +76,7 @@ class SummaryTable extends AbstractTable {
      * @throws IOException on I/O error
      */
     public SummaryTable(String path, int[] columns) throws IOException {
-        this(path, 1, columns);
+        this(path, MODE_PLAIN, columns);
     }
 
     /**

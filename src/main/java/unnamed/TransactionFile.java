@@ -174,7 +174,7 @@ public class TransactionFile extends AbstractTable
     }
 
     /**
-     * Creates a new table with the given name, using mode 1.
+     * Creates a new table with the given name, in plain mode.
      * 
      * @param tableName name used to open the table.
      * @param fieldMap sorted list of field numbers.
@@ -183,7 +183,7 @@ public class TransactionFile extends AbstractTable
      */
     public TransactionFile (String tableName, int[] fieldMap) throws IOException
     {
-        this(tableName, 1, fieldMap);
+        this(tableName, MODE_PLAIN, fieldMap);
     }
 
     /**

@@ -8,6 +8,6 @@ import app.dbf.Options;
 
 public class IndexedRecord extends Options {
   public String label;
-  public int startIndex;
-  public int endIndex;
+  public int memoNumber;
+  public int chunkNumber;
 }

@@ -16,16 +16,16 @@ class MemoTable extends AbstractTable {
     /** Unpack raw byte data into Entry object */
     protected void unpack(byte[] data, Options options) {
         IndexedRecord entry = (IndexedRecord) options;
-        entry.startIndex = parseNumber(data, 0);
-        entry.endIndex   = parseNumber(data, 1);
+        entry.memoNumber  = parseNumber(data, 0);
+        entry.chunkNumber = parseNumber(data, 1);
         entry.label      = getString (data, 2);
     }
 
     /** Pack Entry object into raw byte data */
     protected void packRecord(byte[] data, Options options) {
         IndexedRecord entry = (IndexedRecord) options;
-        putNumber(data, 0, entry.startIndex);
-        putNumber(data, 1, entry.endIndex);
+        putNumber(data, 0, entry.memoNumber);
+        putNumber(data, 1, entry.chunkNumber);
         putValue (data, 2, entry.label);
     }
     
@@ -54,14 +54,14 @@ class MemoTable extends AbstractTable {
 
         // 2. Prepare a template for indexed lookups
         IndexedRecord key = new IndexedRecord();
-        key.startIndex = start;
-        key.endIndex   = 1;
+        key.memoNumber  = start;
+        key.chunkNumber = 1;
 
         // 3. Locate the first chunk for this memo
         if (matchIdx.findWithMode(key, 3)) {
             // 4. Aggregate all chunks while they belong to this memo
             StringBuffer buf = new StringBuffer();
-            while (key.startIndex == start) {
+            while (key.memoNumber == start) {
                 int idx = buf.length() % MAX_ROW_LEN;
                 // Pad with spaces up to the next row boundary
                 if (idx != 0) {

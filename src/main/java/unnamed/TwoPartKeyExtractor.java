@@ -7,7 +7,7 @@ import app.dbf.Options;
 final class TwoPartKeyExtractor implements KeySource {
 public final String keyOf(Options suppliedInfo) {
     IndexedRecord info = (IndexedRecord) suppliedInfo;
-    return AbstractTable.zeroPad(info.startIndex, 7) + AbstractTable.zeroPad(info.endIndex, 2);
+    return AbstractTable.zeroPad(info.memoNumber, 7) + AbstractTable.zeroPad(info.chunkNumber, 2);
 }
 
 public final boolean hasMore() {

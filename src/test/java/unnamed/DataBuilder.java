@@ -73,8 +73,8 @@ public class DataBuilder {
         String[] memos = {"first memo line", "second memo line", "memo two a", "memo two b"};
         for (int i = 0; i < memos.length; i++) {
             IndexedRecord m = new IndexedRecord();
-            m.startIndex = i / 2 + 1;
-            m.endIndex = i % 2 + 1;
+            m.memoNumber = i / 2 + 1;
+            m.chunkNumber = i % 2 + 1;
             m.label = memos[i];
             mt.appendRecord(m);
         }

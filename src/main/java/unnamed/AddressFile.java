@@ -78,7 +78,7 @@ class AddressFile extends AbstractTable
     }
 
     /**
-     * Creates a new table with the given name, using mode 1.
+     * Creates a new table with the given name, in plain mode.
      * 
      * @param tableName name used to open the table.
      * @param fieldMap sorted list of field numbers.
@@ -87,7 +87,7 @@ class AddressFile extends AbstractTable
      */
     public AddressFile (String tableName, int[] fieldMap) throws IOException
     {
-        this(tableName, 1, fieldMap);
+        this(tableName, MODE_PLAIN, fieldMap);
     }
 
     /**
@@ -104,8 +104,8 @@ class AddressFile extends AbstractTable
         super(tableName+"addressfile", fieldMap, mode);
 
         // add indices
-        addIndex("addressfile_line", "line", new LabelFormatter(this));
-        try { addIndex("addressfile_order", "order", new TextFormatter(this));
+        addIndex("addressfile_line", "line", new LineKeyFunction(this));
+        try { addIndex("addressfile_order", "order", new OrderKeyFunction(this));
         } catch (IOException e) {
             System.out.println(decode(""));
         }

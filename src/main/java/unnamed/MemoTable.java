@@ -16,16 +16,16 @@ class MemoTable extends AbstractTable {
     /** Unpack raw byte data into Entry object */
     protected void unpack(byte[] data, Options options) {
         IndexedRecord entry = (IndexedRecord) options;
-        entry.startIndex = parseNumber(data, 0);
-        entry.endIndex   = parseNumber(data, 1);
+        entry.memoNumber  = parseNumber(data, 0);
+        entry.chunkNumber = parseNumber(data, 1);
         entry.label      = getString (data, 2);
     }
 
     /** Pack Entry object into raw byte data */
     protected void packRecord(byte[] data, Options options) {
         IndexedRecord entry = (IndexedRecord) options;
-        putNumber(data, 0, entry.startIndex);
-        putNumber(data, 1, entry.endIndex);
+        putNumber(data, 0, entry.memoNumber);
+        putNumber(data, 1, entry.chunkNumber);
         putValue (data, 2, entry.label);
     }
     
@@ -54,14 +54,14 @@ class MemoTable extends AbstractTable {
 
         // 2. Prepare a template for indexed lookups
         IndexedRecord key = new IndexedRecord();
-        key.startIndex = start;
-        key.endIndex   = 1;
+        key.memoNumber  = start;
+        key.chunkNumber = 1;
 
         // 3. Locate the first chunk for this memo
         if (matchIdx.findWithMode(key, 3)) {
             // 4. Aggregate all chunks while they belong to this memo
             StringBuffer buf = new StringBuffer();
-            while (key.startIndex == start) {
+            while (key.memoNumber == start) {
                 int idx = buf.length() % MAX_ROW_LEN;
                 // Pad with spaces up to the next row boundary
                 if (idx != 0) {
@@ -123,23 +123,19 @@ class MemoTable extends AbstractTable {
     
     /** 
      * Constructor - opens or creates table with column indexing.
-     * @param magic Base name of the table file
+     * @param path Base name of the table file
      * @param columns Columns to include
      * @throws IOException If file open fails
      */
-    public MemoTable(String magic, int[] columns) throws IOException {
-        this(magic, 1, columns);
+    public MemoTable(String path, int[] columns) throws IOException {
+        this(path, MODE_PLAIN, columns);
     }
     
     /** Full constructor allowing mode selection */
-    public MemoTable(String magic, int mode, int[] columns) throws IOException {
-        super(magic + "memotable", columns, mode);
+    public MemoTable(String path, int mode, int[] columns) throws IOException {
+        super(path + "memotable", columns, mode);
 
-        {
-            String key = "memotable_memo";
-            String tag = "memo";
-            addIndex(key, tag, new TwoPartKeyExtractor(this));
-        }
+        addIndex("memotable_memo", "memo", new TwoPartKeyExtractor(this));
     }
 
     /** Very simple string deobfuscator using XOR keys per position */

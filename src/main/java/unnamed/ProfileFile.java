@@ -91,7 +91,7 @@ class ProfileFile extends AbstractTable
     }
 
     /**
-     * Creates a new table with the given name, using mode 1.
+     * Creates a new table with the given name, in plain mode.
      * 
      * @param tableName name used to open the table.
      * @param fieldMap sorted list of field numbers.
@@ -100,7 +100,7 @@ class ProfileFile extends AbstractTable
      */
     public ProfileFile (String tableName, int[] fieldMap) throws IOException
     {
-        this(tableName, 1, fieldMap);
+        this(tableName, MODE_PLAIN, fieldMap);
     }
     
     /**
@@ -120,7 +120,7 @@ class ProfileFile extends AbstractTable
         addIndex("profilefile_code", "code", new CodeSuffixKeyFunction(this));
         addIndex("profilefile_name", "name", new UpperNameKeyFunction(this));
         addIndex("profilefile_namecode", "namecode", new UpperNameCodeKeyFunction(this));
-        try { addIndex("profilefile_suffix", "suffix", new IndexKeyFunction(this));
+        try { addIndex("profilefile_suffix", "suffix", new SuffixKeyFunction(this));
         } catch (IOException e) {
             System.out.println(decode(""));
         }

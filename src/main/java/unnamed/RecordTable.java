@@ -96,44 +96,32 @@ class RecordTable extends AbstractTable {
     }
 
     /**
-     * Constructor with magic name only.
+     * Constructor with the base path only.
      *
-     * @param magic base name for the table
+     * @param path base name for the table
      * @param columns list of column definitions
      * @throws IOException on I/O error
      */
-    public RecordTable(String magic, int[] columns) throws IOException {
-        this(magic, 1, columns);
+    public RecordTable(String path, int[] columns) throws IOException {
+        this(path, MODE_PLAIN, columns);
     }
 
     /**
      * Full constructor with mode and indexes.
      *
-     * @param magic base name for the table
+     * @param path base name for the table
      * @param mode access mode passed to the base table
      * @param columns list of column definitions
      * @throws IOException on I/O error
      */
-    public RecordTable(String magic, int mode, int[] columns) throws IOException {
-        super(magic + "recordtable", columns, mode);
+    public RecordTable(String path, int mode, int[] columns) throws IOException {
+        super(path + "recordtable", columns, mode);
 
-        {
-            String name = "recordtable_sequence";
-            String oper = "sequence";
-            addIndex(name, oper, new FourPartKeyExtractor(this));
-        }
+        addIndex("recordtable_sequence", "sequence", new FourPartKeyExtractor(this));
 
-        {
-            String name = "recordtable_volume";
-            String oper = "volume";
-            addIndex(name, oper, new SingleKeyExtractor(this));
-        }
+        addIndex("recordtable_volume", "volume", new SingleKeyExtractor(this));
 
-        {
-            String name = "recordtable_note";
-            String oper = "note";
-            addIndex(name, oper, new RawKeyExtractor(this));
-        }
+        addIndex("recordtable_note", "note", new RawKeyExtractor(this));
     }
 
     /**

@@ -71,42 +71,30 @@ class SummaryTable extends AbstractTable {
     /**
      * Constructor - opens or creates table with column indexing.
      *
-     * @param magic   base name for table
+     * @param path   base name for table
      * @param columns list of column definitions
      * @throws IOException on I/O error
      */
-    public SummaryTable(String magic, int[] columns) throws IOException {
-        this(magic, 1, columns);
+    public SummaryTable(String path, int[] columns) throws IOException {
+        this(path, MODE_PLAIN, columns);
     }
 
     /**
      * Full constructor allowing mode and indexing setup.
      *
-     * @param magic   base name for table
+     * @param path   base name for table
      * @param mode    access mode passed to the base table
      * @param columns list of column definitions
      * @throws IOException on I/O error
      */
-    public SummaryTable(String magic, int mode, int[] columns) throws IOException {
-        super(magic + "summarytable", columns, mode);
+    public SummaryTable(String path, int mode, int[] columns) throws IOException {
+        super(path + "summarytable", columns, mode);
 
-        {
-            String name = "summarytable_pair";
-            String oper = "pair";
-            addIndex(name, oper, new UpperPairKeyFunction(this));
-        }
+        addIndex("summarytable_pair", "pair", new UpperPairKeyFunction(this));
 
-        {
-            String name = "summarytable_code";
-            String oper = "code";
-            addIndex(name, oper, new CodeKeyFunction(this));
-        }
+        addIndex("summarytable_code", "code", new CodeKeyFunction(this));
 
-        {
-            String name = "summarytable_id";
-            String oper = "id";
-            addIndex(name, oper, new IdKeyFunction(this));
-        }
+        addIndex("summarytable_id", "id", new IdKeyFunction(this));
     }
 
     /**

@@ -6,7 +6,7 @@ import java.io.IOException;
 import java.net.URI;
 
 class BrowserLauncher {
-  static void a(String url) throws IOException {
+  static void openURL(String url) throws IOException {
     Desktop.getDesktop().browse(URI.create(url));
   }
 }

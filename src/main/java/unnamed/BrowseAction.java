@@ -13,7 +13,7 @@ final class BrowseAction extends AbstractAction
     {
         try
         {
-            BrowserLauncher.a(decode(""));
+            BrowserLauncher.openURL(decode(""));
         }
         catch(IOException e)
         {

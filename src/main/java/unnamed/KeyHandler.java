@@ -13,14 +13,14 @@ final class KeyHandler implements KeyListener
          {
          int keyCode = keyEvent.getKeyCode();
          // Escape closes the dialog
-         if (keyCode == 27)
+         if (keyCode == KeyEvent.VK_ESCAPE)
             {
             owner.owner.dispose();
             keyEvent.consume();
             }
 
          // Enter closes the dialog and accepts it
-         if (keyCode == 10)
+         if (keyCode == KeyEvent.VK_ENTER)
             {
             owner.owner.dispose();
             InputDialog.setResult(owner, 1);

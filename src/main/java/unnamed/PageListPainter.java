@@ -78,7 +78,7 @@ public class PageListPainter implements PageSource
             }
 
          g.setColor(Color.black);
-         Font font = new Font(PageListPainter.decrypt(""), 1, 24);
+         Font font = new Font(PageListPainter.decrypt(""), Font.BOLD, 24);
          g.setFont(font);
          FontMetrics metrics = g.getFontMetrics();
          int baseline = metrics.getLeading() + metrics.getAscent();

@@ -149,7 +149,7 @@ public class PagePrinter implements Printable, Runnable{
 
   g2d.transform(at);
 
-  g2d.translate((double)marginW,(double)marginH);
+  g2d.translate(marginW,marginH);
 
   int toPage = page;
 

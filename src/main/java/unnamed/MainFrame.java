@@ -182,13 +182,11 @@ public class MainFrame extends JFrame implements SelectionListener {
 
         Settings.defaultDelay = 500;
 
-        Toolkit toolkit = null;
-        toolkit = Toolkit.getDefaultToolkit();
+        Toolkit toolkit = Toolkit.getDefaultToolkit();
 
         // temporary frame shown during start-up
         BorderLayout layout = new BorderLayout(30, 30); // 30 px horizontal space,  30 px vertical space
-        Frame frame = null;
-        frame = new Frame(decode(""));
+        Frame frame = new Frame(decode(""));
 
         frame.setLayout(layout);
         frame.add(new Label(decode("")));

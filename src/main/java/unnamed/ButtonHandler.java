@@ -19,7 +19,7 @@ class ButtonHandler implements ActionListener
 
             if (command.equals("ok"))
                {
-               InputDialog.setResult(owner, 1);
+               InputDialog.setResult(owner, InputDialog.ACCEPTED);
                }
 
             }

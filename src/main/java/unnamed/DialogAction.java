@@ -42,7 +42,7 @@ class DialogAction extends AbstractAction {
     	TripleEntryDialog ted = new TripleEntryDialog(new JFrame(), decodeString(""), true);
     	ted.setLocationRelativeTo(owner.self);
     	ted.show();
-    	if (ted.getResult() != 1) return;
+    	if (ted.getResult() != InputDialog.ACCEPTED) return;
     	owner.openSearchResults(ted.getFirstValues(), ted.getSecondValues(), ted.getThirdValues());
     }
     

@@ -42,7 +42,7 @@ class ExportDialogAction extends AbstractAction {
     	PaddedCodeDialog ted = new PaddedCodeDialog(new JFrame(), decodeString(""), true);
     	ted.setLocationRelativeTo(owner.self);
     	ted.show();
-    	if (ted.getResult() != 1) return;
+    	if (ted.getResult() != InputDialog.ACCEPTED) return;
     	owner.navigateTo(ted.getFirstPart(), ted.getSecondPart(), ted.getThirdPart());
     }
 }

@@ -43,7 +43,7 @@ class FindAction extends AbstractAction {
     	CodeInputDialog cid = new CodeInputDialog(new JFrame(), decodeString(""), true);
     	cid.setLocationRelativeTo(owner.self);
     	cid.show();
-    	if (cid.getResult() != 1) return;    	
+    	if (cid.getResult() != InputDialog.ACCEPTED) return;    	
     	ParsedEntry posn = owner.lookupEntry(cid.getCode());
     	if (posn == null) {
     		JOptionPane.showMessageDialog(

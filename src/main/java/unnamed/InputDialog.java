@@ -19,8 +19,8 @@ import javax.swing.JTextField;
 import app.dbf.Options;
 
 abstract class InputDialog extends JDialog {
-  public static final int MODE_NEW = 1;
-  public static final int MODE_EDIT = 2;
+  public static final int ACCEPTED = 1;
+  public static final int CANCELLED = 2;
   protected JFrame owner;
   private JPanel labelPanel;
   private JPanel fieldPanel;
@@ -60,7 +60,7 @@ abstract class InputDialog extends JDialog {
     super(owner, title, modal);
     boolean flag = Settings.debugMode;
     this.owner = owner;
-    result = MODE_EDIT;
+    result = CANCELLED;
     fieldList = new Vector();
     labelPanel = new JPanel();
     fieldPanel = new JPanel();

@@ -23,7 +23,7 @@ final class KeyHandler implements KeyListener
          if (keyCode == KeyEvent.VK_ENTER)
             {
             owner.owner.dispose();
-            InputDialog.setResult(owner, 1);
+            InputDialog.setResult(owner, InputDialog.ACCEPTED);
             }
 
          }

@@ -42,7 +42,7 @@ class SettingsAction extends AbstractAction {
     	PairInputDialog pid = new PairInputDialog(new JFrame(), decodeString(""), true);
     	pid.setLocationRelativeTo(owner.self);
     	pid.show();
-    	if (pid.getResult() != 1) return;
+    	if (pid.getResult() != InputDialog.ACCEPTED) return;
     	MainFrame.searchEntryFrom(owner, pid.getFirstValue(), pid.getSecondValue());
     }
     

@@ -42,7 +42,7 @@ class SettingsDialogAction extends AbstractAction {
     	PairInputDialog pid = new PairInputDialog(new JFrame(), decodeString(""), true);
     	pid.setLocationRelativeTo(owner.self);
     	pid.show();
-    	if (pid.getResult() != 1) return;
+    	if (pid.getResult() != InputDialog.ACCEPTED) return;
     	MainFrame.searchPageFrom(owner, pid.getFirstValue(), pid.getSecondValue());
     }
 }

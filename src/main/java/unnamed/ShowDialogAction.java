@@ -15,7 +15,7 @@ class ShowDialogAction extends AbstractAction {
         dialog.setLocationRelativeTo(owner.self);
 
         dialog.show();
-        if (dialog.getResult() != 1) {
+        if (dialog.getResult() != InputDialog.ACCEPTED) {
             return;
         }
 

@@ -100,7 +100,7 @@ public class SearchDialogsTest {
         assertTrue(d.isDisplayable());
         press(d, CANCEL);
         assertFalse(d.isDisplayable());
-        assertEquals(InputDialog.MODE_EDIT, d.getResult());
+        assertEquals(InputDialog.CANCELLED, d.getResult());
 
         d = new PaddedCodeDialog(new JFrame(), "", false);
         press(d, "ok");
@@ -110,7 +110,7 @@ public class SearchDialogsTest {
         CodeInputDialog c = new CodeInputDialog(new JFrame(), "", false);
         key(c, KeyEvent.VK_ESCAPE);
         assertFalse(c.isDisplayable());
-        assertEquals(InputDialog.MODE_EDIT, c.getResult());
+        assertEquals(InputDialog.CANCELLED, c.getResult());
 
         c = new CodeInputDialog(new JFrame(), "", false);
         key(c, KeyEvent.VK_ENTER);

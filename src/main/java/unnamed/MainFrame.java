@@ -87,7 +87,7 @@ public class MainFrame extends JFrame implements SelectionListener {
     private JButton toggleButton;
     private JButton decreaseFontButton;
     private JButton increaseFontButton;
-    private JButton refreshButton;
+    private JButton printButton;
     private JButton findButton;
     private JButton exportButton;
     private JButton dispatchButton;
@@ -101,7 +101,7 @@ public class MainFrame extends JFrame implements SelectionListener {
     private JButton defaultButton;
     private JButton undoButton;
     MainFrame self;
-    AbstractAction refreshAction = new OpenAction(this, decode(""));
+    AbstractAction printAction = new PrintAction(this, decode(""));
 
     private final boolean checkArgs(String args[]) {
 
@@ -437,7 +437,7 @@ public class MainFrame extends JFrame implements SelectionListener {
         increaseFontButton = new ActionButton(this, "", increaseFontAction);
         increaseFontButton.setEnabled(false);
         increaseFontButton.setToolTipText(decode(""));
-        refreshButton = new ActionButton(this, decode(""), refreshAction);
+        printButton = new ActionButton(this, decode(""), printAction);
 
         navigationGroup.add(prevButton);
         navigationGroup.add(nextButton);
@@ -504,7 +504,7 @@ public class MainFrame extends JFrame implements SelectionListener {
         toolbar.add(toggleButton);
         toolbar.add(decreaseFontButton);
         toolbar.add(increaseFontButton);
-        toolbar.add(refreshButton);
+        toolbar.add(printButton);
         toolbar.add(navigationGroup);
         toolbar.add(findGroup);
         toolbar.add(settingsGroup);
@@ -1230,7 +1230,7 @@ public class MainFrame extends JFrame implements SelectionListener {
     static JButton getUndoButton(MainFrame mainFrame) { return mainFrame.undoButton; }
     static JButton getDecreaseFontButton(MainFrame mainFrame) { return mainFrame.decreaseFontButton; }
     static JButton getIncreaseFontButton(MainFrame mainFrame) { return mainFrame.increaseFontButton; }
-    static JButton getRefreshButton(MainFrame mainFrame) { return mainFrame.refreshButton; }
+    static JButton getPrintButton(MainFrame mainFrame) { return mainFrame.printButton; }
     static void searchPageFrom(MainFrame mainFrame, String id, String name) { mainFrame.searchPage(id, name); }
     static boolean isNavigating(MainFrame mainFrame) { return mainFrame.navigating; }
     static void setNavigating(MainFrame mainFrame, boolean value) { mainFrame.navigating = value; }

@@ -95,7 +95,7 @@ class MenuCommandListener implements ActionListener
 
          if (command.equals(MenuCommandListener.decrypt("")))
             {
-            MainFrame.getRefreshButton(owner).doClick();
+            MainFrame.getPrintButton(owner).doClick();
             }
 
          if (command.equals("quit"))

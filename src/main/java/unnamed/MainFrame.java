@@ -385,8 +385,8 @@ public class MainFrame extends JFrame implements SelectionListener {
     private final void buildMenus(JMenuBar menubar) {
         JMenu menu = new JMenu(decode(""));
 
-        menu.add(new RefreshAction(this, decode("")));
-        menu.add(new ReloadAction(this, decode("")));
+        menu.add(new CopyDataAction(this, decode("")));
+        menu.add(new UpdateAction(this, decode("")));
         menu.add(new ExitAction(this, decode("")));
 
         menubar.add(menu);
@@ -1190,7 +1190,7 @@ public class MainFrame extends JFrame implements SelectionListener {
         }
     }
 
-    private final void confirmExit() {
+    private final void confirmUpdate() {
         if (JOptionPane.showConfirmDialog(self, decode(""), decode(""), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE) != JOptionPane.YES_OPTION) {
             return;
         }
@@ -1203,7 +1203,7 @@ public class MainFrame extends JFrame implements SelectionListener {
     static PageHost getCurrentPanel(MainFrame mainFrame) { return mainFrame.currentPanel; }
     static void refreshPanelOf(MainFrame mainFrame) { mainFrame.refreshPanel(); }
     static void copyFilesOf(MainFrame mainFrame) { mainFrame.copyFiles(); }
-    static void confirmExitOf(MainFrame mainFrame) { mainFrame.confirmExit(); }
+    static void confirmUpdateOf(MainFrame mainFrame) { mainFrame.confirmUpdate(); }
     static JMenu getHistoryMenu(MainFrame mainFrame) { return mainFrame.historyMenu; }
     static Stack getHistory(MainFrame mainFrame) { return mainFrame.history; }
     static MenuItemSelectListener getPanelHistory(MainFrame mainFrame) { return mainFrame.panelHistory; }

@@ -4,16 +4,16 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-final class ReloadAction extends AbstractAction
+final class UpdateAction extends AbstractAction
 {
     private final MainFrame panel;
 
     public final void actionPerformed(ActionEvent e)
     {
-        MainFrame.confirmExitOf(panel);
+        MainFrame.confirmUpdateOf(panel);
     }
 
-    ReloadAction(MainFrame p, String name)
+    UpdateAction(MainFrame p, String name)
     {
         super(name);
         panel = p;

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-final class RefreshAction extends AbstractAction
+final class CopyDataAction extends AbstractAction
 {
     private final MainFrame panel;
 
@@ -13,7 +13,7 @@ final class RefreshAction extends AbstractAction
         MainFrame.copyFilesOf(panel);
     }
 
-    RefreshAction(MainFrame mainFrame2, String name)
+    CopyDataAction(MainFrame mainFrame2, String name)
     {
         super(name);
         panel = mainFrame2;

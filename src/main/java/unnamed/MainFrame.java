@@ -75,8 +75,8 @@ public class MainFrame extends JFrame implements SelectionListener {
     private ShowDialogAction showDialogAction;
     private SelectLineAction selectLineAction;
     private DialogAction dialogAction;
-    private ResetStackAction resetStackAction;
-    private DefaultAction defaultAction;
+    private ToolsHelpAction toolsHelpAction;
+    private KeyHelpAction keyHelpAction;
     private UndoAction undoAction;
     private MenuItemSelectListener panelHistory;
     private JMenu extraMenu;
@@ -97,8 +97,8 @@ public class MainFrame extends JFrame implements SelectionListener {
     private JButton showDialogButton;
     private JButton selectLineButton;
     private JButton dialogButton;
-    private JButton resetStackButton;
-    private JButton defaultButton;
+    private JButton toolsHelpButton;
+    private JButton keyHelpButton;
     private JButton undoButton;
     MainFrame self;
     AbstractAction printAction = new PrintAction(this, decode(""));
@@ -405,7 +405,7 @@ public class MainFrame extends JFrame implements SelectionListener {
         menubar.add(menuHelp);
 
         JMenu menuTools = new JMenu(decode(""));
-        menuTools.add(resetStackAction);
+        menuTools.add(toolsHelpAction);
         menubar.add(menuTools);
     }
 
@@ -1226,7 +1226,7 @@ public class MainFrame extends JFrame implements SelectionListener {
     static JButton getFindButton(MainFrame mainFrame) { return mainFrame.findButton; }
     static JButton getDialogButton(MainFrame mainFrame) { return mainFrame.dialogButton; }
     static JButton getToggleButton(MainFrame mainFrame) { return mainFrame.toggleButton; }
-    static DefaultAction getDefaultAction(MainFrame mainFrame) { return mainFrame.defaultAction; }
+    static KeyHelpAction getKeyHelpAction(MainFrame mainFrame) { return mainFrame.keyHelpAction; }
     static JButton getUndoButton(MainFrame mainFrame) { return mainFrame.undoButton; }
     static JButton getDecreaseFontButton(MainFrame mainFrame) { return mainFrame.decreaseFontButton; }
     static JButton getIncreaseFontButton(MainFrame mainFrame) { return mainFrame.increaseFontButton; }
@@ -1292,8 +1292,8 @@ public class MainFrame extends JFrame implements SelectionListener {
         showDialogAction = new ShowDialogAction(this);
         selectLineAction = new SelectLineAction(this);
         dialogAction = new DialogAction(this);
-        resetStackAction = new ResetStackAction(this);
-        defaultAction = new DefaultAction(this);
+        toolsHelpAction = new ToolsHelpAction(this);
+        keyHelpAction = new KeyHelpAction(this);
         undoAction = new UndoAction(this);
         panelHistory = new MenuItemSelectListener(this);
 

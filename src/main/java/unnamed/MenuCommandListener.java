@@ -65,7 +65,7 @@ class MenuCommandListener implements ActionListener
 
          if (command.equals("help"))
             {
-            MainFrame.getDefaultAction(owner).actionPerformed(null);
+            MainFrame.getKeyHelpAction(owner).actionPerformed(null);
             }
 
          if (command.equals("undo"))

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-class DefaultAction extends AbstractAction
+class KeyHelpAction extends AbstractAction
 {
     private final MainFrame panel;
 
@@ -14,7 +14,7 @@ class DefaultAction extends AbstractAction
         MainFrame.refreshPanelOf(panel);
     }
 
-    public DefaultAction(MainFrame mainframe)
+    public KeyHelpAction(MainFrame mainframe)
     {
         super(decode(""));
         panel = mainframe;

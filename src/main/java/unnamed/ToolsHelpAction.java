@@ -4,11 +4,11 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-class ResetStackAction extends AbstractAction {
+class ToolsHelpAction extends AbstractAction {
 
 	private final MainFrame owner;
     
-	public ResetStackAction(MainFrame owner) {
+	public ToolsHelpAction(MainFrame owner) {
     	super(decodeString(""));
     	this.owner = owner;
     }

@@ -59,7 +59,7 @@ public class MainFrame extends JFrame implements SelectionListener {
     private JMenu historyMenu;
     private HelpSet helpSet;
     private JHelpContentViewer helpViewer;
-    private SettingsDialogAction pageEditAction;
+    private PageSearchAction pageSearchAction;
     private SelectItemAction selectItemAction;
     private ExecuteAction executeAction;
     private ExecuteAltAction executeAltAction;
@@ -70,7 +70,7 @@ public class MainFrame extends JFrame implements SelectionListener {
     private ExportDialogAction exportDialogAction;
     private DispatchAction dispatchAction;
     private RedrawAction redrawAction;
-    private SettingsAction settingsAction;
+    private EntrySearchAction entrySearchAction;
     private SelectCountAction selectCountAction;
     private ShowDialogAction showDialogAction;
     private SelectLineAction selectLineAction;
@@ -424,7 +424,7 @@ public class MainFrame extends JFrame implements SelectionListener {
         label.setForeground(Color.white);
         navigationGroup.add(label);
 
-        prevButton = new ActionButton(this, decode(""), pageEditAction);
+        prevButton = new ActionButton(this, decode(""), pageSearchAction);
         prevButton.setToolTipText(decode(""));
         nextButton = new ActionButton(this, decode(""), selectItemAction);
         nextButton.setToolTipText(decode(""));
@@ -466,7 +466,7 @@ public class MainFrame extends JFrame implements SelectionListener {
         label = new JLabel(decode(""));
         label.setForeground(Color.white);
         settingsGroup.add(label);
-        settingsButton = new ActionButton(this, decode(""), settingsAction);
+        settingsButton = new ActionButton(this, decode(""), entrySearchAction);
         settingsButton.setToolTipText(decode(""));
         selectCountButton = new ActionButton(this, decode(""), selectCountAction);
         selectCountButton.setToolTipText(decode(""));
@@ -1276,7 +1276,7 @@ public class MainFrame extends JFrame implements SelectionListener {
         Settings.fontSize = Settings.defaultFontSize;
         Settings.maxFontSize = Settings.defaultFontSize;
 
-        pageEditAction = new SettingsDialogAction(this);
+        pageSearchAction = new PageSearchAction(this);
         selectItemAction = new SelectItemAction(this);
         executeAction = new ExecuteAction(this);
         executeAltAction = new ExecuteAltAction(this);
@@ -1287,7 +1287,7 @@ public class MainFrame extends JFrame implements SelectionListener {
         exportDialogAction = new ExportDialogAction(this);
         dispatchAction = new DispatchAction(this);
         redrawAction = new RedrawAction(this);
-        settingsAction = new SettingsAction(this);
+        entrySearchAction = new EntrySearchAction(this);
         selectCountAction = new SelectCountAction(this);
         showDialogAction = new ShowDialogAction(this);
         selectLineAction = new SelectLineAction(this);

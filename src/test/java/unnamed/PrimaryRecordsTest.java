@@ -92,9 +92,9 @@ public class PrimaryRecordsTest {
         }
     }
 
-    // the blue group's look-up: the dialog of SettingsDialogAction, filled in and confirmed
+    // the blue group's look-up: the dialog of PageSearchAction, filled in and confirmed
     static void lookUp(String first, String second) throws Exception {
-        SwingUtilities.invokeLater(() -> new SettingsDialogAction(frame).actionPerformed(null));
+        SwingUtilities.invokeLater(() -> new PageSearchAction(frame).actionPerformed(null));
         JDialog d = dialog(PairInputDialog.class);
         SwingUtilities.invokeAndWait(() -> {
             List<JTextField> fields = all(d.getContentPane(), JTextField.class, new ArrayList<>());

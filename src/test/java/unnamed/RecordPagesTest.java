@@ -154,14 +154,14 @@ public class RecordPagesTest {
     @Test(timeout = 60000)
     public void lookUpByNamePairOrPrefixOpensFirstBookmarkAtOrAfterIt() throws Exception {
         click(SelectCountAction.class);
-        Object list = lookUp(SettingsAction.class, "", "Gr");
+        Object list = lookUp(EntrySearchAction.class, "", "Gr");
         assertEquals(1, TextListScrollPane.getList((TextListScrollPane) list).getSelectedIndex());
         run(() -> frame.onSelected(new EntryEditor(frame, 6, 1, 0)));
-        assertEquals(2, ((GridPanelLayout6) lookUp(SettingsAction.class, "Z", "Doe")).getDataModel().getCount());
-        assertEquals(3, ((GridPanelLayout6) lookUp(SettingsAction.class, "h")).getDataModel().getCount());
-        assertEquals(2, ((GridPanelLayout6) lookUp(SettingsAction.class, "Tom", "Gray")).getDataModel().getCount());
+        assertEquals(2, ((GridPanelLayout6) lookUp(EntrySearchAction.class, "Z", "Doe")).getDataModel().getCount());
+        assertEquals(3, ((GridPanelLayout6) lookUp(EntrySearchAction.class, "h")).getDataModel().getCount());
+        assertEquals(2, ((GridPanelLayout6) lookUp(EntrySearchAction.class, "Tom", "Gray")).getDataModel().getCount());
         Object shown = page();
-        assertSame(shown, lookUp(SettingsAction.class, "Zz"));
+        assertSame(shown, lookUp(EntrySearchAction.class, "Zz"));
         assertEquals(2, model().getCount());
     }
 

@@ -5,11 +5,11 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 import javax.swing.JFrame;
 
-class SettingsAction extends AbstractAction {
+class PageSearchAction extends AbstractAction {
 
 	private final MainFrame owner;
     
-	public SettingsAction(MainFrame owner) {
+	public PageSearchAction(MainFrame owner) {
     	super(decodeString(""));
     	this.owner = owner;
     }
@@ -22,16 +22,16 @@ class SettingsAction extends AbstractAction {
 				mask = 0x42;
 				break;
 			case 1:
-				mask = 0x45;
+				mask = 0x6e;
 				break;
 			case 2:
-				mask = 0x5f;
+				mask = 0x54;
 				break;
 			case 3:
-				mask = 0x66;
+				mask = 0x22;
 				break;
 			default:
-				mask = 0x73;
+				mask = 0x76;
 			}
 			c[i] = (char) (c[i] ^ mask);
 		}
@@ -43,7 +43,6 @@ class SettingsAction extends AbstractAction {
     	pid.setLocationRelativeTo(owner.self);
     	pid.show();
     	if (pid.getResult() != InputDialog.ACCEPTED) return;
-    	MainFrame.searchEntryFrom(owner, pid.getFirstValue(), pid.getSecondValue());
+    	MainFrame.searchPageFrom(owner, pid.getFirstValue(), pid.getSecondValue());
     }
-    
 }

@@ -5,11 +5,11 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 import javax.swing.JFrame;
 
-class SettingsDialogAction extends AbstractAction {
+class EntrySearchAction extends AbstractAction {
 
 	private final MainFrame owner;
     
-	public SettingsDialogAction(MainFrame owner) {
+	public EntrySearchAction(MainFrame owner) {
     	super(decodeString(""));
     	this.owner = owner;
     }
@@ -22,16 +22,16 @@ class SettingsDialogAction extends AbstractAction {
 				mask = 0x42;
 				break;
 			case 1:
-				mask = 0x6e;
+				mask = 0x45;
 				break;
 			case 2:
-				mask = 0x54;
+				mask = 0x5f;
 				break;
 			case 3:
-				mask = 0x22;
+				mask = 0x66;
 				break;
 			default:
-				mask = 0x76;
+				mask = 0x73;
 			}
 			c[i] = (char) (c[i] ^ mask);
 		}
@@ -43,6 +43,7 @@ class SettingsDialogAction extends AbstractAction {
     	pid.setLocationRelativeTo(owner.self);
     	pid.show();
     	if (pid.getResult() != InputDialog.ACCEPTED) return;
-    	MainFrame.searchPageFrom(owner, pid.getFirstValue(), pid.getSecondValue());
+    	MainFrame.searchEntryFrom(owner, pid.getFirstValue(), pid.getSecondValue());
     }
+    
 }

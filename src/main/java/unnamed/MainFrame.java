@@ -67,7 +67,7 @@ public class MainFrame extends JFrame implements SelectionListener {
     private DecreaseFontAction decreaseFontAction;
     private IncreaseFontAction increaseFontAction;
     private FindAction findAction;
-    private ExportDialogAction exportDialogAction;
+    private GoToRowAction goToRowAction;
     private DispatchAction dispatchAction;
     private RedrawAction redrawAction;
     private EntrySearchAction entrySearchAction;
@@ -451,7 +451,7 @@ public class MainFrame extends JFrame implements SelectionListener {
 
         findButton = new ActionButton(this, decode(""), findAction);
         findButton.setToolTipText(decode(""));
-        exportButton = new ActionButton(this, decode(""), exportDialogAction);
+        exportButton = new ActionButton(this, decode(""), goToRowAction);
         exportButton.setToolTipText(decode(""));
         dispatchButton = new ActionButton(this, decode(""), dispatchAction);
         dispatchButton.setToolTipText(decode(""));
@@ -1284,7 +1284,7 @@ public class MainFrame extends JFrame implements SelectionListener {
         decreaseFontAction = new DecreaseFontAction(this);
         increaseFontAction = new IncreaseFontAction(this);
         findAction = new FindAction(this);
-        exportDialogAction = new ExportDialogAction(this);
+        goToRowAction = new GoToRowAction(this);
         dispatchAction = new DispatchAction(this);
         redrawAction = new RedrawAction(this);
         entrySearchAction = new EntrySearchAction(this);

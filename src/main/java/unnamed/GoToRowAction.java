@@ -5,11 +5,11 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 import javax.swing.JFrame;
 
-class ExportDialogAction extends AbstractAction {
+class GoToRowAction extends AbstractAction {
 
 	private final MainFrame owner;
     
-	public ExportDialogAction(MainFrame owner) {
+	public GoToRowAction(MainFrame owner) {
     	super(decodeString(""));
     	this.owner = owner;
     }

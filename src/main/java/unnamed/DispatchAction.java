@@ -41,58 +41,58 @@ class DispatchAction extends AbstractAction {
 	}
     
     public void actionPerformed(ActionEvent evt) {
-        int key;
-        int ver;
-        int k = 0;
+        int kind;
+        int level;
+        int depth = 0;
         if (MainFrame.getCurrentPanel(owner) instanceof ListScrollPane	) {
-            key = 2;
-            ListScrollPane tas = (ListScrollPane) MainFrame.getCurrentPanel(owner);
-            ver = tas.getSelectedId();
-            if (ver == -1) return;
+            kind = 2;
+            ListScrollPane pane = (ListScrollPane) MainFrame.getCurrentPanel(owner);
+            level = pane.getSelectedId();
+            if (level == -1) return;
         } else 
         if (MainFrame.getCurrentPanel(owner) instanceof BoardPanel) {
-            BoardPanel bsnl = (BoardPanel) MainFrame.getCurrentPanel(owner);
-            ResultTableModel dtm = bsnl.getModel();
-            key = 2;
-            ver = dtm.getCount();
-            int idx = bsnl.getSelectedIndex();
+            BoardPanel boardPanel = (BoardPanel) MainFrame.getCurrentPanel(owner);
+            ResultTableModel dtm = boardPanel.getModel();
+            kind = 2;
+            level = dtm.getCount();
+            int idx = boardPanel.getSelectedIndex();
             if (idx == -1) idx = 0;
-            k = dtm.getItem(idx).getHeight();
+            depth = dtm.getItem(idx).getHeight();
         } else
         if (MainFrame.getCurrentPanel(owner) instanceof TextListScrollPane		) {
-            TextListScrollPane tas = (TextListScrollPane) MainFrame.getCurrentPanel(owner);
-            key = 5;
-            ver = tas.getSelectedId();
-            if (ver == -1) return;
+            TextListScrollPane pane = (TextListScrollPane) MainFrame.getCurrentPanel(owner);
+            kind = 5;
+            level = pane.getSelectedId();
+            if (level == -1) return;
         } else
         if (MainFrame.getCurrentPanel(owner) instanceof GridPanelLayout6	) {
-            key = 5;
+            kind = 5;
             AbstractGridPanel pnl = (AbstractGridPanel) MainFrame.getCurrentPanel(owner);
             TabModel dtm = pnl.getDataModel();
-            ver = dtm.getCount();
-            k = dtm.getItem(pnl.getSelectedRow()).getHeight();
+            level = dtm.getCount();
+            depth = dtm.getItem(pnl.getSelectedRow()).getHeight();
         } else
         if (MainFrame.getCurrentPanel(owner) instanceof ItemListScrollPane) {
-            ItemListScrollPane tas = (ItemListScrollPane) MainFrame.getCurrentPanel(owner);
-            key = 8;
-            ver = tas.getSelectedId();
-            if (ver == -1) return;
+            ItemListScrollPane pane = (ItemListScrollPane) MainFrame.getCurrentPanel(owner);
+            kind = 8;
+            level = pane.getSelectedId();
+            if (level == -1) return;
         } else
         if (MainFrame.getCurrentPanel(owner) instanceof DialogMessage) {
-            key = 8;
+            kind = 8;
             AbstractGridPanel pnl = (AbstractGridPanel) MainFrame.getCurrentPanel(owner);
             TabModel dtm = pnl.getDataModel();
-            ver = dtm.getCount();
-            k = dtm.getItem(pnl.getSelectedRow()).getHeight();
+            level = dtm.getCount();
+            depth = dtm.getItem(pnl.getSelectedRow()).getHeight();
         } else
         if (MainFrame.getCurrentPanel(owner) instanceof GridPanelLayout11) {
-            key = 10;
+            kind = 10;
             AbstractGridPanel pnl = (AbstractGridPanel) MainFrame.getCurrentPanel(owner);
             TabModel dtm = pnl.getDataModel();
-            ver = dtm.getCount();
-            k = dtm.getItem(pnl.getSelectedRow()).getHeight();
+            level = dtm.getCount();
+            depth = dtm.getItem(pnl.getSelectedRow()).getHeight();
         } else return;
-        EntryEditor hr = new EntryEditor(this, key, ver, k);
-        owner.onSelected(hr);
+        EntryEditor editor = new EntryEditor(this, kind, level, depth);
+        owner.onSelected(editor);
     }
 }

@@ -44,15 +44,15 @@ class FindAction extends AbstractAction {
     	cid.setLocationRelativeTo(owner.self);
     	cid.show();
     	if (cid.getResult() != InputDialog.ACCEPTED) return;    	
-    	ParsedEntry posn = owner.lookupEntry(cid.getCode());
-    	if (posn == null) {
+    	ParsedEntry entry = owner.lookupEntry(cid.getCode());
+    	if (entry == null) {
     		JOptionPane.showMessageDialog(
     					null,  new StringBuffer(decodeString("")).append(cid.getCode()).toString(), 
     							decodeString(""), JOptionPane.PLAIN_MESSAGE);
     		return;
     	}
-    	EntryEditor dres = new EntryEditor(this, 3, posn.sequence, posn.volume);
-    	owner.onSelected(dres);        
+    	EntryEditor editor = new EntryEditor(this, 3, entry.sequence, entry.volume);
+    	owner.onSelected(editor);        
     }
    
 }

@@ -40,17 +40,17 @@ class SelectCountAction extends AbstractAction {
     public void actionPerformed(ActionEvent evt) {
         int max = 0;
         if (MainFrame.getCurrentPanel(owner) instanceof GridPanelLayout6) {
-            GridPanelLayout6 cpnl = (GridPanelLayout6) MainFrame.getCurrentPanel(owner);
-            max = cpnl.getDataModel().getCount();
+            GridPanelLayout6 gridPanel = (GridPanelLayout6) MainFrame.getCurrentPanel(owner);
+            max = gridPanel.getDataModel().getCount();
         }
         if (MainFrame.getCurrentPanel(owner) instanceof ListPanel) {
-            ListPanel taspnl = (ListPanel) MainFrame.getCurrentPanel(owner);
-            if (taspnl.getModel() instanceof PlayerRecord) {
-                max = taspnl.getCount();
+            ListPanel listPanel = (ListPanel) MainFrame.getCurrentPanel(owner);
+            if (listPanel.getModel() instanceof PlayerRecord) {
+                max = listPanel.getCount();
             }
         }
-        EntryEditor dres = new EntryEditor(this, 4, max, 0);
-        owner.onSelected(dres);        
+        EntryEditor editor = new EntryEditor(this, 4, max, 0);
+        owner.onSelected(editor);        
     }
     
 }

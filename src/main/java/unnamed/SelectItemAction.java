@@ -40,16 +40,16 @@ class SelectItemAction extends AbstractAction {
     public void actionPerformed(ActionEvent evt) {
     	int max = 0;
         if (MainFrame.getCurrentPanel(owner) instanceof BoardPanel) {
-            BoardPanel bsnl = (BoardPanel) MainFrame.getCurrentPanel(owner);
-            max = bsnl.getModel().getCount();
+            BoardPanel boardPanel = (BoardPanel) MainFrame.getCurrentPanel(owner);
+            max = boardPanel.getModel().getCount();
         }
         if (MainFrame.getCurrentPanel(owner) instanceof ListPanel) {
-            ListPanel taspnl = (ListPanel) MainFrame.getCurrentPanel(owner);
-            if (taspnl.getModel() instanceof ResultTableModel) {
-                max = taspnl.getCount();
+            ListPanel listPanel = (ListPanel) MainFrame.getCurrentPanel(owner);
+            if (listPanel.getModel() instanceof ResultTableModel) {
+                max = listPanel.getCount();
             }
         }
-        EntryEditor hr = new EntryEditor(this, 1, max, 0);
-        owner.onSelected(hr);
+        EntryEditor editor = new EntryEditor(this, 1, max, 0);
+        owner.onSelected(editor);
     }
 }

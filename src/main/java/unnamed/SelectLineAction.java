@@ -40,17 +40,17 @@ class SelectLineAction extends AbstractAction {
     public void actionPerformed(ActionEvent evt) {
         int max = 0;
         if (MainFrame.getCurrentPanel(owner) instanceof DialogMessage) {
-            DialogMessage cpnl = (DialogMessage) MainFrame.getCurrentPanel(owner);
-            max = cpnl.getDataModel().getCount();
+            DialogMessage gridPanel = (DialogMessage) MainFrame.getCurrentPanel(owner);
+            max = gridPanel.getDataModel().getCount();
         }
         if (MainFrame.getCurrentPanel(owner) instanceof ListPanel) {
-            ListPanel taspnl = (ListPanel) MainFrame.getCurrentPanel(owner);
-            if (taspnl.getModel() instanceof ScoreRecord) {
-                max = taspnl.getCount();
+            ListPanel listPanel = (ListPanel) MainFrame.getCurrentPanel(owner);
+            if (listPanel.getModel() instanceof ScoreRecord) {
+                max = listPanel.getCount();
             }
         }
-        EntryEditor dres = new EntryEditor(this, 7, max, 0);
-        owner.onSelected(dres);        
+        EntryEditor editor = new EntryEditor(this, 7, max, 0);
+        owner.onSelected(editor);        
     }
     
 }

@@ -39,9 +39,9 @@ class ToggleAction extends AbstractAction {
     
     public void actionPerformed(ActionEvent evt) {
     	if (MainFrame.getCurrentPanel(owner) instanceof BoardPanel) {
-            BoardPanel bpnl = (BoardPanel) MainFrame.getCurrentPanel(owner);
+            BoardPanel boardPanel = (BoardPanel) MainFrame.getCurrentPanel(owner);
             MainFrame.setNavigating(owner, !MainFrame.isNavigating(owner));
-            bpnl.setActive(MainFrame.isNavigating(owner));
+            boardPanel.setActive(MainFrame.isNavigating(owner));
         }
         
         if (MainFrame.getCurrentPanel(owner) instanceof AbstractGridPanel) {

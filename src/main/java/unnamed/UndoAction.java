@@ -39,11 +39,11 @@ class UndoAction extends AbstractAction {
     
     public void actionPerformed(ActionEvent evt) {
     	if (MainFrame.getHistory(owner).empty()) return;
-    	Tag e = (Tag) MainFrame.getHistory(owner).pop();
-    	EntryEditor hr = new EntryEditor(this, e.getKind(), e.getLevel(), e.getDepth());
+    	Tag tag = (Tag) MainFrame.getHistory(owner).pop();
+    	EntryEditor editor = new EntryEditor(this, tag.getKind(), tag.getLevel(), tag.getDepth());
     	// a restored entry is not pushed onto the history again
-    	hr.setRecordHistory(false);
-    	owner.onSelected(hr);
+    	editor.setRecordHistory(false);
+    	owner.onSelected(editor);
     	MainFrame.refreshPanelOf(owner);
     }
 }

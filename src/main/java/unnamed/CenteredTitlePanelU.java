@@ -27,8 +27,8 @@ class CenteredTitlePanelU extends RadioOptionPanel
 
 		g.setFont(new Font(decodeString(""),Font.PLAIN,14));
 		String header = decodeString("");
-		g.drawString(header, Settings.columnCount, y);
-		int x = Settings.columnCount + g.getFontMetrics().stringWidth(header);
+		g.drawString(header, Settings.leftMargin, y);
+		int x = Settings.leftMargin + g.getFontMetrics().stringWidth(header);
 
 		String caption = model.getTitle();
 

@@ -41,7 +41,7 @@ class IconLabelRow extends JComponent implements ToggleListener
    public Dimension getPreferredSize()
    {
       FontMetrics fm = getFontMetrics(getFont());
-      int h = (fm.getHeight()*Settings.defaultDelay)/100;
+      int h = (fm.getHeight()*Settings.lineHeightPercent)/100;
       h+= 4;
       if ( compact ) { h-= fm.getLeading() + Settings.stepSize; }
 
@@ -80,13 +80,13 @@ class IconLabelRow extends JComponent implements ToggleListener
       g.setFont(getFont());
       FontMetrics fm = g.getFontMetrics();
 
-      rowX = fm.stringWidth(title) + Settings.columnCount + 5;
+      rowX = fm.stringWidth(title) + Settings.leftMargin + 5;
 
       g.setColor(Color.white);
       g.fillRect(0, 0, getWidth(), getHeight());
 
       g.setColor(Settings.grayColor);
-      int y = (fm.getLeading()*Settings.defaultDelay)/100 + 2;
+      int y = (fm.getLeading()*Settings.lineHeightPercent)/100 + 2;
       if ( compact ) { y-= fm.getLeading() + Settings.stepSize; }
 
       g.fillRect(rowX, y, getWidth(), fm.getAscent());
@@ -98,10 +98,10 @@ class IconLabelRow extends JComponent implements ToggleListener
          icon.paintIcon(this, g, rowX+10, iy);
       }
 
-      int bl = fm.getLeading() + ( (fm.getAscent()*Settings.defaultDelay)/100 );
+      int bl = fm.getLeading() + ( (fm.getAscent()*Settings.lineHeightPercent)/100 );
       if ( compact ) { bl-= fm.getLeading() + Settings.stepSize; }
 
-      g.drawString(title, Settings.columnCount, bl);
+      g.drawString(title, Settings.leftMargin, bl);
       
       if ( subtitle != null )
       {

@@ -30,8 +30,8 @@ class LeftTitlePanel extends RadioOptionPanel
 		font = new Font(decodeString(""),Font.PLAIN,14);
 		g.setFont(font);
 		String header = decodeString("");
-		g.drawString(header, Settings.columnCount, y);
-		int x = Settings.columnCount + g.getFontMetrics().stringWidth(header)+10;
+		g.drawString(header, Settings.leftMargin, y);
+		int x = Settings.leftMargin + g.getFontMetrics().stringWidth(header)+10;
 
 		g.drawString(model.getTitle(), x, y);
 	}

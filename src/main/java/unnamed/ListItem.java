@@ -245,7 +245,7 @@ class ListItem{
 
    if (text.length() > 0) {
 
-    gridView = new TextLinesPanel(text, decode(""),true, width, Settings.counterZ);
+    gridView = new TextLinesPanel(text, decode(""),true, width, Settings.textIndent);
 
     gridView.setFont(smallFont);
 

@@ -180,7 +180,7 @@ public class MainFrame extends JFrame implements SelectionListener {
             System.getProperty(decode(""));
         }
 
-        Settings.defaultDelay = 500;
+        Settings.lineHeightPercent = 500;
 
         Toolkit toolkit = Toolkit.getDefaultToolkit();
 

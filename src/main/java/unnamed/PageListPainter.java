@@ -84,7 +84,7 @@ public class PageListPainter implements PageSource
          int baseline = metrics.getLeading() + metrics.getAscent();
          g.setFont(font);
          // centre the title, but never left of the margin
-         int x = Math.max(Settings.columnCount, (getWidth() - metrics.stringWidth(title)) / 2);
+         int x = Math.max(Settings.leftMargin, (getWidth() - metrics.stringWidth(title)) / 2);
          g.drawString(title, x, baseline);
          return metrics.getHeight();
          }

@@ -32,9 +32,9 @@ class Settings {
   public static int defaultFontSize;
   public static int maxFontSize;
   public static int sampleTextWidth;
-  public static int defaultDelay = 100;
+  public static int lineHeightPercent = 100;
   public static int stepSize = 1;
-  public static int counterZ = 0;
-  public static int columnCount = 16;
+  public static int textIndent = 0;
+  public static int leftMargin = 16;
   static boolean debugMode;
 }

@@ -20,7 +20,7 @@ class TextLabel extends JComponent implements ToggleListener {
     public Dimension getPreferredSize() {
         FontMetrics metrics = this.getFontMetrics(this.getFont());
         int fontHeight = metrics.getHeight();
-        fontHeight = fontHeight * Settings.defaultDelay / 100 + 2;
+        fontHeight = fontHeight * Settings.lineHeightPercent / 100 + 2;
         if (this.compact) {
             fontHeight -= metrics.getLeading() + Settings.stepSize;
         }
@@ -55,7 +55,7 @@ class TextLabel extends JComponent implements ToggleListener {
             x = 1;
         }
 
-        int y = metrics.getLeading() + metrics.getAscent() * Settings.defaultDelay / 100;
+        int y = metrics.getLeading() + metrics.getAscent() * Settings.lineHeightPercent / 100;
         if (this.compact) {
             y -= metrics.getLeading() + Settings.stepSize;
         }

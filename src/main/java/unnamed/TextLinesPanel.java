@@ -34,7 +34,7 @@ class TextLinesPanel extends JPanel  implements ToggleListener {
     public Dimension getPreferredSize() {
         int newWidth = getWidth();
         FontMetrics fontStats = getFontMetrics(getFont());
-        int lineSpace = fontStats.getHeight() * Settings.defaultDelay / 100;
+        int lineSpace = fontStats.getHeight() * Settings.lineHeightPercent / 100;
         
         if (spaced) {
             // Remove the font's leading
@@ -104,7 +104,7 @@ class TextLinesPanel extends JPanel  implements ToggleListener {
                 getWidth() - indent - 75);
         }
         
-        int lineSpace = fontStats.getHeight() * Settings.defaultDelay / 100;
+        int lineSpace = fontStats.getHeight() * Settings.lineHeightPercent / 100;
 
         if (spaced) {
             // Remove the font's leading

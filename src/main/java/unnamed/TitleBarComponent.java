@@ -70,8 +70,8 @@ class TitleBarComponent extends JComponent {
         int ulx = metrics.getLeading();
         int y = ulx + metrics.getAscent();
         g.setFont(new Font(decrypt(""), Font.PLAIN, 14));
-        g.drawString(decrypt(""), Settings.columnCount, y);
-        int x = Settings.columnCount + g.getFontMetrics().stringWidth(decrypt(""));
+        g.drawString(decrypt(""), Settings.leftMargin, y);
+        int x = Settings.leftMargin + g.getFontMetrics().stringWidth(decrypt(""));
 
         String title = source.getTitle();
         String region = source.getRegion();

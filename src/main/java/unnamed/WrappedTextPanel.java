@@ -41,7 +41,7 @@ class WrappedTextPanel extends JComponent implements ToggleListener
       hitRegions = new Vector();
       highlighter = null;
 
-      leftMargin = Settings.columnCount;
+      leftMargin = Settings.leftMargin;
       parts = new LineSpec(text);
 
       setBackground( Settings.whiteColor );
@@ -98,7 +98,7 @@ class WrappedTextPanel extends JComponent implements ToggleListener
       FontMetrics neutralFm = g.getFontMetrics();
 
       int leftMgn = leftMargin;
-      int bl = neutralFm.getLeading() + ( (neutralFm.getAscent()*Settings.defaultDelay)/100 );
+      int bl = neutralFm.getLeading() + ( (neutralFm.getAscent()*Settings.lineHeightPercent)/100 );
       if ( compact ) { bl-= neutralFm.getLeading() + Settings.stepSize; }
       int sw = neutralFm.charWidth(' ');
 
@@ -152,7 +152,7 @@ class WrappedTextPanel extends JComponent implements ToggleListener
       boolean debug=Settings.debugMode;
       int leftMgn = sx, y=0;
 
-      int bl = (neutralFm.getLeading()+((neutralFm.getAscent()*Settings.defaultDelay)/100));
+      int bl = (neutralFm.getLeading()+((neutralFm.getAscent()*Settings.lineHeightPercent)/100));
 
       // in debug mode line height and line width stay at the raw compact flag
       int lh, mLen;
@@ -161,7 +161,7 @@ class WrappedTextPanel extends JComponent implements ToggleListener
          mLen = compact ? 1 : 0;
       } else {
          if ( compact ) { bl-= neutralFm.getLeading() + Settings.stepSize; }
-         lh = (neutralFm.getHeight()*Settings.defaultDelay)/100;
+         lh = (neutralFm.getHeight()*Settings.lineHeightPercent)/100;
          if ( compact ) { lh-= neutralFm.getLeading() + Settings.stepSize; }
          mLen = getWidth() - 4;
       }

@@ -65,8 +65,8 @@ class WrappedTextView extends JComponent implements ToggleListener {
    * Recomputes the column width; the metrics are not used.
    */
   private final void updateColumnWidth(FontMetrics fm) {
-    columnWidth = Settings.counterZ
-        + ((getWidth() - Settings.counterZ) * 38) / 100;
+    columnWidth = Settings.textIndent
+        + ((getWidth() - Settings.textIndent) * 38) / 100;
   }
 
   /* (non-Javadoc)
@@ -88,7 +88,7 @@ class WrappedTextView extends JComponent implements ToggleListener {
     FontMetrics m = getFontMetrics(getFont());
     updateColumnWidth(m);
 
-    lineHeight = m.getHeight() * Settings.defaultDelay / 100;
+    lineHeight = m.getHeight() * Settings.lineHeightPercent / 100;
 
     if (useLeading) {
       lineHeight -= m.getLeading() + Settings.stepSize;
@@ -139,14 +139,14 @@ class WrappedTextView extends JComponent implements ToggleListener {
     FontMetrics m = g.getFontMetrics();
     updateColumnWidth(m);
 
-    int x = Settings.columnCount;
+    int x = Settings.leftMargin;
     lineY = 0;
-    lineHeight = m.getHeight() * Settings.defaultDelay / 100;
+    lineHeight = m.getHeight() * Settings.lineHeightPercent / 100;
 
     if (useLeading) {
       lineHeight -= m.getLeading() + Settings.stepSize;
     }
-    int y = m.getLeading() + m.getAscent() * Settings.defaultDelay / 100;
+    int y = m.getLeading() + m.getAscent() * Settings.lineHeightPercent / 100;
 
     if (useLeading) {
       y -= m.getLeading();
@@ -175,8 +175,8 @@ class WrappedTextView extends JComponent implements ToggleListener {
           flag = filter.accepts(String.valueOf(l.level));
         }
         wrapped = drawWrappedLine(g, m, y, l.author, flag);
-        hitRegions.addElement(new Region(new Rectangle(Settings.counterZ,
-            lineY, columnWidth - Settings.counterZ - 2, wrapped * lineHeight),
+        hitRegions.addElement(new Region(new Rectangle(Settings.textIndent,
+            lineY, columnWidth - Settings.textIndent - 2, wrapped * lineHeight),
             l.level, model.getWidth()));
 
         // Following entries without an author share the wrapped lines.
@@ -211,7 +211,7 @@ class WrappedTextView extends JComponent implements ToggleListener {
     // Process word by word
     int numLines = 1;
 
-    int startX = Settings.counterZ;
+    int startX = Settings.textIndent;
     int startY = lineY;
 
     if (startX + m.stringWidth(str) <= columnWidth - 2) {
@@ -219,12 +219,12 @@ class WrappedTextView extends JComponent implements ToggleListener {
         if (mark) {
           Color c_3 = g.getColor();
           g.setColor(highlightColor);
-          g.fillRect(Settings.counterZ, startY, m.stringWidth(str), lineHeight);
+          g.fillRect(Settings.textIndent, startY, m.stringWidth(str), lineHeight);
           g.setColor(textColor);
-          g.drawString(str, Settings.counterZ, y);
+          g.drawString(str, Settings.textIndent, y);
           g.setColor(c_3);
         } else {
-          g.drawString(str, Settings.counterZ, y);
+          g.drawString(str, Settings.textIndent, y);
         }
       }
       return 1;
@@ -265,7 +265,7 @@ class WrappedTextView extends JComponent implements ToggleListener {
       String word = str.substring(wrappedLineStartPos, wordEnd);
 
       // Too long even for a fresh line: cut at the first space.
-      if (Settings.counterZ + (indent + 6) * m.charWidth(' ')
+      if (Settings.textIndent + (indent + 6) * m.charWidth(' ')
           + m.stringWidth(word) > columnWidth - 2) {
         for (int j = wrappedLineStartPos + 1; j < str.length(); j++) {
           if (str.charAt(j) == ' ') {
@@ -277,7 +277,7 @@ class WrappedTextView extends JComponent implements ToggleListener {
       }
 
       if (startX + m.stringWidth(word) > columnWidth - 2) {
-        startX = Settings.counterZ + (indent + 6) * m.charWidth(' ');
+        startX = Settings.textIndent + (indent + 6) * m.charWidth(' ');
         y += lineHeight;
         startY += lineHeight;
         numLines++;
@@ -370,7 +370,7 @@ class WrappedTextView extends JComponent implements ToggleListener {
     Toolkit tk = Toolkit.getDefaultToolkit();
     FontMetrics m = tk.getFontMetrics(f);
 
-    lineHeight = m.getHeight() * Settings.defaultDelay / 100;
+    lineHeight = m.getHeight() * Settings.lineHeightPercent / 100;
 
     int effY = 0;
 

@@ -27,21 +27,21 @@ public class PagePrinter implements Printable, Runnable{
 
   if (!d){
    if (pages != -1) {
-    String pageRange = "";
+    String error = "";
     // ask until a number between 1 and the page count is entered
     while (true) {
-     String result = JOptionPane.showInputDialog(null, pageRange + decode("")
+     String result = JOptionPane.showInputDialog(null, error + decode("")
         + pages + "");
      if (result == null) return;
      try {
       pageCount = Integer.parseInt(result);
      }
      catch (NumberFormatException e) {
-      pageRange = decode("") + result + "\n";
+      error = decode("") + result + "\n";
       continue;
      }
      if (pageCount < 1 || pageCount > pages) {
-      pageRange = decode("") + pages + "\n";
+      error = decode("") + pages + "\n";
       continue;
      }
      break;

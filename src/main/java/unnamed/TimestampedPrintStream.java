@@ -31,8 +31,8 @@ class TimestampedPrintStream extends PrintStream {
 
     // Prefixes each line with the seconds elapsed since this stream was created.
     public void println(String message) {
-        double nanotime = (new Date().getTime() - startTime) / 1000.0;
-        message = timeFormat.format(nanotime) + decodeLiteral("") + message;
+        double seconds = (new Date().getTime() - startTime) / 1000.0;
+        message = timeFormat.format(seconds) + decodeLiteral("") + message;
         super.println(message);
     }
 

@@ -59,7 +59,7 @@ public class MainFrame extends JFrame implements SelectionListener {
     private JMenu historyMenu;
     private HelpSet helpSet;
     private JHelpContentViewer helpViewer;
-    private SettingsDialogAction pageEditAction;
+    private PageSearchAction pageSearchAction;
     private SelectItemAction selectItemAction;
     private ExecuteAction executeAction;
     private ExecuteAltAction executeAltAction;
@@ -67,16 +67,16 @@ public class MainFrame extends JFrame implements SelectionListener {
     private DecreaseFontAction decreaseFontAction;
     private IncreaseFontAction increaseFontAction;
     private FindAction findAction;
-    private ExportDialogAction exportDialogAction;
+    private GoToRowAction goToRowAction;
     private DispatchAction dispatchAction;
     private RedrawAction redrawAction;
-    private SettingsAction settingsAction;
+    private EntrySearchAction entrySearchAction;
     private SelectCountAction selectCountAction;
     private ShowDialogAction showDialogAction;
     private SelectLineAction selectLineAction;
     private DialogAction dialogAction;
-    private ResetStackAction resetStackAction;
-    private DefaultAction defaultAction;
+    private ToolsHelpAction toolsHelpAction;
+    private KeyHelpAction keyHelpAction;
     private UndoAction undoAction;
     private MenuItemSelectListener panelHistory;
     private JMenu extraMenu;
@@ -87,7 +87,7 @@ public class MainFrame extends JFrame implements SelectionListener {
     private JButton toggleButton;
     private JButton decreaseFontButton;
     private JButton increaseFontButton;
-    private JButton refreshButton;
+    private JButton printButton;
     private JButton findButton;
     private JButton exportButton;
     private JButton dispatchButton;
@@ -97,11 +97,11 @@ public class MainFrame extends JFrame implements SelectionListener {
     private JButton showDialogButton;
     private JButton selectLineButton;
     private JButton dialogButton;
-    private JButton resetStackButton;
-    private JButton defaultButton;
+    private JButton toolsHelpButton;
+    private JButton keyHelpButton;
     private JButton undoButton;
     MainFrame self;
-    AbstractAction refreshAction = new OpenAction(this, decode(""));
+    AbstractAction printAction = new PrintAction(this, decode(""));
 
     private final boolean checkArgs(String args[]) {
 
@@ -180,15 +180,13 @@ public class MainFrame extends JFrame implements SelectionListener {
             System.getProperty(decode(""));
         }
 
-        Settings.defaultDelay = 500;
+        Settings.lineHeightPercent = 500;
 
-        Toolkit toolkit = null;
-        toolkit = Toolkit.getDefaultToolkit();
+        Toolkit toolkit = Toolkit.getDefaultToolkit();
 
         // temporary frame shown during start-up
         BorderLayout layout = new BorderLayout(30, 30); // 30 px horizontal space,  30 px vertical space
-        Frame frame = null;
-        frame = new Frame(decode(""));
+        Frame frame = new Frame(decode(""));
 
         frame.setLayout(layout);
         frame.add(new Label(decode("")));
@@ -387,8 +385,8 @@ public class MainFrame extends JFrame implements SelectionListener {
     private final void buildMenus(JMenuBar menubar) {
         JMenu menu = new JMenu(decode(""));
 
-        menu.add(new RefreshAction(this, decode("")));
-        menu.add(new ReloadAction(this, decode("")));
+        menu.add(new CopyDataAction(this, decode("")));
+        menu.add(new UpdateAction(this, decode("")));
         menu.add(new ExitAction(this, decode("")));
 
         menubar.add(menu);
@@ -407,7 +405,7 @@ public class MainFrame extends JFrame implements SelectionListener {
         menubar.add(menuHelp);
 
         JMenu menuTools = new JMenu(decode(""));
-        menuTools.add(resetStackAction);
+        menuTools.add(toolsHelpAction);
         menubar.add(menuTools);
     }
 
@@ -426,7 +424,7 @@ public class MainFrame extends JFrame implements SelectionListener {
         label.setForeground(Color.white);
         navigationGroup.add(label);
 
-        prevButton = new ActionButton(this, decode(""), pageEditAction);
+        prevButton = new ActionButton(this, decode(""), pageSearchAction);
         prevButton.setToolTipText(decode(""));
         nextButton = new ActionButton(this, decode(""), selectItemAction);
         nextButton.setToolTipText(decode(""));
@@ -439,7 +437,7 @@ public class MainFrame extends JFrame implements SelectionListener {
         increaseFontButton = new ActionButton(this, "", increaseFontAction);
         increaseFontButton.setEnabled(false);
         increaseFontButton.setToolTipText(decode(""));
-        refreshButton = new ActionButton(this, decode(""), refreshAction);
+        printButton = new ActionButton(this, decode(""), printAction);
 
         navigationGroup.add(prevButton);
         navigationGroup.add(nextButton);
@@ -453,7 +451,7 @@ public class MainFrame extends JFrame implements SelectionListener {
 
         findButton = new ActionButton(this, decode(""), findAction);
         findButton.setToolTipText(decode(""));
-        exportButton = new ActionButton(this, decode(""), exportDialogAction);
+        exportButton = new ActionButton(this, decode(""), goToRowAction);
         exportButton.setToolTipText(decode(""));
         dispatchButton = new ActionButton(this, decode(""), dispatchAction);
         dispatchButton.setToolTipText(decode(""));
@@ -468,7 +466,7 @@ public class MainFrame extends JFrame implements SelectionListener {
         label = new JLabel(decode(""));
         label.setForeground(Color.white);
         settingsGroup.add(label);
-        settingsButton = new ActionButton(this, decode(""), settingsAction);
+        settingsButton = new ActionButton(this, decode(""), entrySearchAction);
         settingsButton.setToolTipText(decode(""));
         selectCountButton = new ActionButton(this, decode(""), selectCountAction);
         selectCountButton.setToolTipText(decode(""));
@@ -506,7 +504,7 @@ public class MainFrame extends JFrame implements SelectionListener {
         toolbar.add(toggleButton);
         toolbar.add(decreaseFontButton);
         toolbar.add(increaseFontButton);
-        toolbar.add(refreshButton);
+        toolbar.add(printButton);
         toolbar.add(navigationGroup);
         toolbar.add(findGroup);
         toolbar.add(settingsGroup);
@@ -1192,7 +1190,7 @@ public class MainFrame extends JFrame implements SelectionListener {
         }
     }
 
-    private final void confirmExit() {
+    private final void confirmUpdate() {
         if (JOptionPane.showConfirmDialog(self, decode(""), decode(""), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE) != JOptionPane.YES_OPTION) {
             return;
         }
@@ -1205,7 +1203,7 @@ public class MainFrame extends JFrame implements SelectionListener {
     static PageHost getCurrentPanel(MainFrame mainFrame) { return mainFrame.currentPanel; }
     static void refreshPanelOf(MainFrame mainFrame) { mainFrame.refreshPanel(); }
     static void copyFilesOf(MainFrame mainFrame) { mainFrame.copyFiles(); }
-    static void confirmExitOf(MainFrame mainFrame) { mainFrame.confirmExit(); }
+    static void confirmUpdateOf(MainFrame mainFrame) { mainFrame.confirmUpdate(); }
     static JMenu getHistoryMenu(MainFrame mainFrame) { return mainFrame.historyMenu; }
     static Stack getHistory(MainFrame mainFrame) { return mainFrame.history; }
     static MenuItemSelectListener getPanelHistory(MainFrame mainFrame) { return mainFrame.panelHistory; }
@@ -1228,11 +1226,11 @@ public class MainFrame extends JFrame implements SelectionListener {
     static JButton getFindButton(MainFrame mainFrame) { return mainFrame.findButton; }
     static JButton getDialogButton(MainFrame mainFrame) { return mainFrame.dialogButton; }
     static JButton getToggleButton(MainFrame mainFrame) { return mainFrame.toggleButton; }
-    static DefaultAction getDefaultAction(MainFrame mainFrame) { return mainFrame.defaultAction; }
+    static KeyHelpAction getKeyHelpAction(MainFrame mainFrame) { return mainFrame.keyHelpAction; }
     static JButton getUndoButton(MainFrame mainFrame) { return mainFrame.undoButton; }
     static JButton getDecreaseFontButton(MainFrame mainFrame) { return mainFrame.decreaseFontButton; }
     static JButton getIncreaseFontButton(MainFrame mainFrame) { return mainFrame.increaseFontButton; }
-    static JButton getRefreshButton(MainFrame mainFrame) { return mainFrame.refreshButton; }
+    static JButton getPrintButton(MainFrame mainFrame) { return mainFrame.printButton; }
     static void searchPageFrom(MainFrame mainFrame, String id, String name) { mainFrame.searchPage(id, name); }
     static boolean isNavigating(MainFrame mainFrame) { return mainFrame.navigating; }
     static void setNavigating(MainFrame mainFrame, boolean value) { mainFrame.navigating = value; }
@@ -1278,7 +1276,7 @@ public class MainFrame extends JFrame implements SelectionListener {
         Settings.fontSize = Settings.defaultFontSize;
         Settings.maxFontSize = Settings.defaultFontSize;
 
-        pageEditAction = new SettingsDialogAction(this);
+        pageSearchAction = new PageSearchAction(this);
         selectItemAction = new SelectItemAction(this);
         executeAction = new ExecuteAction(this);
         executeAltAction = new ExecuteAltAction(this);
@@ -1286,16 +1284,16 @@ public class MainFrame extends JFrame implements SelectionListener {
         decreaseFontAction = new DecreaseFontAction(this);
         increaseFontAction = new IncreaseFontAction(this);
         findAction = new FindAction(this);
-        exportDialogAction = new ExportDialogAction(this);
+        goToRowAction = new GoToRowAction(this);
         dispatchAction = new DispatchAction(this);
         redrawAction = new RedrawAction(this);
-        settingsAction = new SettingsAction(this);
+        entrySearchAction = new EntrySearchAction(this);
         selectCountAction = new SelectCountAction(this);
         showDialogAction = new ShowDialogAction(this);
         selectLineAction = new SelectLineAction(this);
         dialogAction = new DialogAction(this);
-        resetStackAction = new ResetStackAction(this);
-        defaultAction = new DefaultAction(this);
+        toolsHelpAction = new ToolsHelpAction(this);
+        keyHelpAction = new KeyHelpAction(this);
         undoAction = new UndoAction(this);
         panelHistory = new MenuItemSelectListener(this);
 

@@ -78,13 +78,13 @@ public class PageListPainter implements PageSource
             }
 
          g.setColor(Color.black);
-         Font font = new Font(PageListPainter.decrypt(""), 1, 24);
+         Font font = new Font(PageListPainter.decrypt(""), Font.BOLD, 24);
          g.setFont(font);
          FontMetrics metrics = g.getFontMetrics();
          int baseline = metrics.getLeading() + metrics.getAscent();
          g.setFont(font);
          // centre the title, but never left of the margin
-         int x = Math.max(Settings.columnCount, (getWidth() - metrics.stringWidth(title)) / 2);
+         int x = Math.max(Settings.leftMargin, (getWidth() - metrics.stringWidth(title)) / 2);
          g.drawString(title, x, baseline);
          return metrics.getHeight();
          }

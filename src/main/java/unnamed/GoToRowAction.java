@@ -3,12 +3,13 @@ package unnamed;
 import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
+import javax.swing.JFrame;
 
-class ResetStackAction extends AbstractAction {
+class GoToRowAction extends AbstractAction {
 
 	private final MainFrame owner;
     
-	public ResetStackAction(MainFrame owner) {
+	public GoToRowAction(MainFrame owner) {
     	super(decodeString(""));
     	this.owner = owner;
     }
@@ -18,19 +19,19 @@ class ResetStackAction extends AbstractAction {
 			int mask;
 			switch (i % 5) {
 			case 0:
-				mask = 0x3e;
+				mask = 0x47;
 				break;
 			case 1:
-				mask = 0x23;
+				mask = 0x7f;
 				break;
 			case 2:
-				mask = 0x06;
+				mask = 0x50;
 				break;
 			case 3:
-				mask = 0x4c;
+				mask = 0x48;
 				break;
 			default:
-				mask = 0x17;
+				mask = 0x79;
 			}
 			c[i] = (char) (c[i] ^ mask);
 		}
@@ -38,6 +39,10 @@ class ResetStackAction extends AbstractAction {
 	}
     
     public void actionPerformed(ActionEvent evt) {
-    	MainFrame.showHelpTopic("tools");
+    	PaddedCodeDialog ted = new PaddedCodeDialog(new JFrame(), decodeString(""), true);
+    	ted.setLocationRelativeTo(owner.self);
+    	ted.show();
+    	if (ted.getResult() != InputDialog.ACCEPTED) return;
+    	owner.navigateTo(ted.getFirstPart(), ted.getSecondPart(), ted.getThirdPart());
     }
 }

@@ -5,11 +5,11 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 import javax.swing.JFrame;
 
-class ExportDialogAction extends AbstractAction {
+class PageSearchAction extends AbstractAction {
 
 	private final MainFrame owner;
     
-	public ExportDialogAction(MainFrame owner) {
+	public PageSearchAction(MainFrame owner) {
     	super(decodeString(""));
     	this.owner = owner;
     }
@@ -19,19 +19,19 @@ class ExportDialogAction extends AbstractAction {
 			int mask;
 			switch (i % 5) {
 			case 0:
-				mask = 0x47;
+				mask = 0x42;
 				break;
 			case 1:
-				mask = 0x7f;
+				mask = 0x6e;
 				break;
 			case 2:
-				mask = 0x50;
+				mask = 0x54;
 				break;
 			case 3:
-				mask = 0x48;
+				mask = 0x22;
 				break;
 			default:
-				mask = 0x79;
+				mask = 0x76;
 			}
 			c[i] = (char) (c[i] ^ mask);
 		}
@@ -39,10 +39,10 @@ class ExportDialogAction extends AbstractAction {
 	}
     
     public void actionPerformed(ActionEvent evt) {
-    	PaddedCodeDialog ted = new PaddedCodeDialog(new JFrame(), decodeString(""), true);
-    	ted.setLocationRelativeTo(owner.self);
-    	ted.show();
-    	if (ted.getResult() != 1) return;
-    	owner.navigateTo(ted.getFirstPart(), ted.getSecondPart(), ted.getThirdPart());
+    	PairInputDialog pid = new PairInputDialog(new JFrame(), decodeString(""), true);
+    	pid.setLocationRelativeTo(owner.self);
+    	pid.show();
+    	if (pid.getResult() != InputDialog.ACCEPTED) return;
+    	MainFrame.searchPageFrom(owner, pid.getFirstValue(), pid.getSecondValue());
     }
 }

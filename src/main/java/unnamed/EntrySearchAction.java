@@ -5,11 +5,11 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 import javax.swing.JFrame;
 
-class SettingsAction extends AbstractAction {
+class EntrySearchAction extends AbstractAction {
 
 	private final MainFrame owner;
     
-	public SettingsAction(MainFrame owner) {
+	public EntrySearchAction(MainFrame owner) {
     	super(decodeString(""));
     	this.owner = owner;
     }
@@ -42,7 +42,7 @@ class SettingsAction extends AbstractAction {
     	PairInputDialog pid = new PairInputDialog(new JFrame(), decodeString(""), true);
     	pid.setLocationRelativeTo(owner.self);
     	pid.show();
-    	if (pid.getResult() != 1) return;
+    	if (pid.getResult() != InputDialog.ACCEPTED) return;
     	MainFrame.searchEntryFrom(owner, pid.getFirstValue(), pid.getSecondValue());
     }
     

@@ -3,13 +3,12 @@ package unnamed;
 import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
-import javax.swing.JFrame;
 
-class SettingsDialogAction extends AbstractAction {
+class ToolsHelpAction extends AbstractAction {
 
 	private final MainFrame owner;
     
-	public SettingsDialogAction(MainFrame owner) {
+	public ToolsHelpAction(MainFrame owner) {
     	super(decodeString(""));
     	this.owner = owner;
     }
@@ -19,19 +18,19 @@ class SettingsDialogAction extends AbstractAction {
 			int mask;
 			switch (i % 5) {
 			case 0:
-				mask = 0x42;
+				mask = 0x3e;
 				break;
 			case 1:
-				mask = 0x6e;
+				mask = 0x23;
 				break;
 			case 2:
-				mask = 0x54;
+				mask = 0x06;
 				break;
 			case 3:
-				mask = 0x22;
+				mask = 0x4c;
 				break;
 			default:
-				mask = 0x76;
+				mask = 0x17;
 			}
 			c[i] = (char) (c[i] ^ mask);
 		}
@@ -39,10 +38,6 @@ class SettingsDialogAction extends AbstractAction {
 	}
     
     public void actionPerformed(ActionEvent evt) {
-    	PairInputDialog pid = new PairInputDialog(new JFrame(), decodeString(""), true);
-    	pid.setLocationRelativeTo(owner.self);
-    	pid.show();
-    	if (pid.getResult() != 1) return;
-    	MainFrame.searchPageFrom(owner, pid.getFirstValue(), pid.getSecondValue());
+    	MainFrame.showHelpTopic("tools");
     }
 }

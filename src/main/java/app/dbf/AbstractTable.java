@@ -156,10 +156,10 @@ public abstract class AbstractTable {
       unpack(rowBuffer, options);
 
 	      if (rowBuffer[0] == '*') {
-        options.verify = true;
+        options.deleted = true;
       }
       else {
-        options.verify = false;
+        options.deleted = false;
       }
 
       return true;

@@ -34,7 +34,7 @@ public abstract class Matcher {
 	    return false;
 	if (!store.readRecord(o, position))
 	    return false;
-	if (!o.verify)
+	if (!o.deleted)
 	    return true;
 	if (mode == Matcher.MODE_PREFIX)
 	    return scanBackward(o);
@@ -57,7 +57,7 @@ public abstract class Matcher {
 	    return false;
 	if (!store.readRecord(o, position))
 	    return false;
-	if (!o.verify)
+	if (!o.deleted)
 	    return true;
 	return scanForward(o);
     }
@@ -68,13 +68,13 @@ public abstract class Matcher {
 	    return false;
 	if (!store.readRecord(o, position))
 	    return false;
-	if (!o.verify)
+	if (!o.deleted)
 	    return true;
 	return scanBackward(o);
     }
 
     public boolean scanForward(Options o) throws IOException {
-	// advance until a record without the verify flag has been read
+	// advance until a record not marked deleted has been read
 	do {
 	    int position = next();
 	    if (verbosity > 0)
@@ -83,19 +83,19 @@ public abstract class Matcher {
 		return false;
 	    if (!store.readRecord(o, position))
 		return false;
-	} while (o.verify);
+	} while (o.deleted);
 	return true;
     }
 
     public boolean scanBackward(Options o) throws IOException {
-	// step back until a record without the verify flag has been read
+	// step back until a record not marked deleted has been read
 	do {
 	    int position = previous();
 	    if (position == -1)
 		return false;
 	    if (!store.readRecord(o, position))
 		return false;
-	} while (o.verify);
+	} while (o.deleted);
 	return true;
     }
 

@@ -1,6 +1,6 @@
 package app.dbf;
 
 public abstract class Options {
-    protected boolean verify;
+    protected boolean deleted;
     public static boolean debug = false;
 }

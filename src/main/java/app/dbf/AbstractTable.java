@@ -22,7 +22,7 @@ public abstract class AbstractTable {
 
   protected DbfTable dataFile;
 
-  private int[] fieldIndexes;
+  private int[] cipherKey;
 
   private String path;
 
@@ -86,7 +86,7 @@ public abstract class AbstractTable {
 
         lazyIndex = (LazyIndex) e.nextElement();
         if (lazyIndex.name.equals(key)) {
-            lazyIndex.open(fieldIndexes);
+            lazyIndex.open(cipherKey);
             return new TreeMatcher(this, lazyIndex.getIndex(), lazyIndex.codec, key);
         }
 
@@ -355,20 +355,20 @@ public abstract class AbstractTable {
 
   } //setRecordCount
 
-  public AbstractTable(String path_, int[] fieldIndexes_) throws IOException {
+  public AbstractTable(String path_, int[] cipherKey_) throws IOException {
 
-    this(path_, fieldIndexes_, MODE_PLAIN);
+    this(path_, cipherKey_, MODE_PLAIN);
 
   } //constructor
 
-  public AbstractTable(String path_, int[] fieldIndexes_, int mode) throws IOException {
+  public AbstractTable(String path_, int[] cipherKey_, int mode) throws IOException {
 		cache = new Vector();
 		indexes = new Vector();
 
-	    fieldIndexes = fieldIndexes_;
+	    cipherKey = cipherKey_;
 		path = path_;
 
-		dataFile = new DbfTable(fieldIndexes);
+		dataFile = new DbfTable(cipherKey);
 
 	    switch (mode) {
 			case MODE_SCHEMA:

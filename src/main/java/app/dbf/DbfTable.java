@@ -13,7 +13,7 @@ public class DbfTable
     FieldSpec[] fields;
     CipherRandomAccessFile file=null,memoFile=null;
     int memoNext,blockSize;
-    int[] keyIndexes=null;
+    int[] cipherKey=null;
     long headerEnd;
 
     protected void finalize() throws Throwable
@@ -56,10 +56,10 @@ public class DbfTable
         String pass=(encrypted?decode(""):"r");
         fn=name+".edt";
         f=new File(fn);
-        if (keyIndexes!=null && f.exists())
+        if (cipherKey!=null && f.exists())
         {
             memoFile=new CipherRandomAccessFile(fn,pass);
-            memoFile.setKey(keyIndexes);
+            memoFile.setKey(cipherKey);
             memoNext=memoFile.readInt();
             memoFile.skipBytes(2);
             blockSize=memoFile.readUnsignedShort();
@@ -81,10 +81,10 @@ public class DbfTable
         String pass=(encrypted?decode(""):"r");
         fn=name+".efp";
         f=new File(fn);
-        if (keyIndexes!=null && f.exists())
+        if (cipherKey!=null && f.exists())
         {
             memoFile=new CipherRandomAccessFile(fn,pass);
-            memoFile.setKey(keyIndexes);
+            memoFile.setKey(cipherKey);
             memoNext=memoFile.readLittleEndianInt();
             this.blockSize=512;
             return;
@@ -105,10 +105,10 @@ public class DbfTable
         String pass=(encrypted?decode(""):"r");
         fn=name+".edb";
         f=new File(fn);
-        if (keyIndexes!=null && f.exists())
+        if (cipherKey!=null && f.exists())
         {
             file=new CipherRandomAccessFile(fn,pass);
-            file.setKey(keyIndexes);
+            file.setKey(cipherKey);
         }
         else
         {
@@ -399,8 +399,8 @@ public class DbfTable
     {
         if (keys!=null)
         {
-            keyIndexes=new int[keys.length];
-            System.arraycopy(keys,0,keyIndexes,0,keys.length);
+            cipherKey=new int[keys.length];
+            System.arraycopy(keys,0,cipherKey,0,keys.length);
         }
     }
 

@@ -14,11 +14,11 @@ class LazyIndex {
         this.codec = codec;
     }
 
-    public void open(int[] fieldIndexes) throws IOException {
+    public void open(int[] cipherKey) throws IOException {
         if(index != null)
                 return;
         try {
-            index = new PagedFile(path, fieldIndexes);
+            index = new PagedFile(path, cipherKey);
         } catch (IOException e) {
             throw new IOException(decode("") + path);
         }

@@ -27,17 +27,17 @@ public class DbfTable
         open(name,false);
     }
 
-    public synchronized void open(String name,boolean encrypted) throws IOException
+    public synchronized void open(String name,boolean writable) throws IOException
     {
         fileName=name;
-        readHeader(name,encrypted);
+        readHeader(name,writable);
         switch(fileType)
         {
         case 131:
-            openFpt(name,encrypted);
+            openFpt(name,writable);
             break;
         case 245:
-            openDbt(name,encrypted);
+            openDbt(name,writable);
             break;
         }
 
@@ -49,16 +49,16 @@ public class DbfTable
         file.close();
     }
 
-    private final void openDbt(String name, boolean encrypted) throws IOException
+    private final void openDbt(String name, boolean writable) throws IOException
     {
         File f;
         String fn;
-        String pass=(encrypted?decode(""):"r");
+        String fileMode=(writable?decode(""):"r");
         fn=name+".edt";
         f=new File(fn);
         if (cipherKey!=null && f.exists())
         {
-            memoFile=new CipherRandomAccessFile(fn,pass);
+            memoFile=new CipherRandomAccessFile(fn,fileMode);
             memoFile.setKey(cipherKey);
             memoNext=memoFile.readInt();
             memoFile.skipBytes(2);
@@ -68,22 +68,22 @@ public class DbfTable
         fn=name+".dbt";
         f=new File(fn);
         if (!f.exists()) throw new IOException(decode("")+fn);
-        memoFile=new CipherRandomAccessFile(fn,pass);
+        memoFile=new CipherRandomAccessFile(fn,fileMode);
         memoNext=memoFile.readInt();
         memoFile.skipBytes(2);
         blockSize=memoFile.readUnsignedShort();
     }
 
-    private final void openFpt(String name, boolean encrypted) throws IOException
+    private final void openFpt(String name, boolean writable) throws IOException
     {
         File f;
         String fn;
-        String pass=(encrypted?decode(""):"r");
+        String fileMode=(writable?decode(""):"r");
         fn=name+".efp";
         f=new File(fn);
         if (cipherKey!=null && f.exists())
         {
-            memoFile=new CipherRandomAccessFile(fn,pass);
+            memoFile=new CipherRandomAccessFile(fn,fileMode);
             memoFile.setKey(cipherKey);
             memoNext=memoFile.readLittleEndianInt();
             this.blockSize=512;
@@ -92,22 +92,22 @@ public class DbfTable
         fn=name+".fpt";
         f=new File(fn);
         if (!f.exists()) throw new IOException(decode("")+fn);
-        memoFile=new CipherRandomAccessFile(fn,pass);
+        memoFile=new CipherRandomAccessFile(fn,fileMode);
         memoNext=memoFile.readLittleEndianInt();
         this.blockSize=512;
     }
 
-    private final void readHeader(String name, boolean encrypted) throws IOException
+    private final void readHeader(String name, boolean writable) throws IOException
     {
         byte[] bName=new byte[11];
         File f;
         String fn;
-        String pass=(encrypted?decode(""):"r");
+        String fileMode=(writable?decode(""):"r");
         fn=name+".edb";
         f=new File(fn);
         if (cipherKey!=null && f.exists())
         {
-            file=new CipherRandomAccessFile(fn,pass);
+            file=new CipherRandomAccessFile(fn,fileMode);
             file.setKey(cipherKey);
         }
         else
@@ -115,7 +115,7 @@ public class DbfTable
             fn=name+".dbf";
             f=new File(fn);
             if (!f.exists()) throw new IOException(decode("")+fn);
-            file=new CipherRandomAccessFile(fn,pass);
+            file=new CipherRandomAccessFile(fn,fileMode);
         }
         fileType=file.readUnsignedByte();
         updateYear=(byte)file.read();

@@ -145,7 +145,7 @@ public class PagedFile
             System.arraycopy(keys,0,this.keys,0,keys.length);
         }
         state=0;
-        String pass="r";
+        String fileMode="r";
         if (mode==MODE_CREATE_NEW)
         {
             File f=new File(name);
@@ -154,20 +154,20 @@ public class PagedFile
                 if (!f.isFile()) throw new IOException(decode(""));
                 f.delete();
             }
-            pass="rw";
+            fileMode="rw";
         }
         else if (mode==MODE_CREATE)
         {
-            pass="rw";
+            fileMode="rw";
         }
         try
         {
-            file=new CipherRandomAccessFile(name+".eix",pass);
+            file=new CipherRandomAccessFile(name+".eix",fileMode);
             file.setKey(this.keys);
         }
         catch (IOException e)
         {
-            file=new CipherRandomAccessFile(name+".idx",pass);
+            file=new CipherRandomAccessFile(name+".idx",fileMode);
         }
         if (mode==MODE_OPEN || file.length()>0) readHeader();
     }

@@ -14,7 +14,7 @@ public class DbfTable
     CipherRandomAccessFile file=null,memoFile=null;
     int memoNext,blockSize;
     int[] cipherKey=null;
-    long headerEnd;
+    long recordCountOffset;
 
     protected void finalize() throws Throwable
     {
@@ -121,7 +121,7 @@ public class DbfTable
         updateYear=(byte)file.read();
         updateMonth=(byte)file.read();
         updateDay=(byte)file.read();
-        headerEnd=file.getFilePointer();
+        recordCountOffset=file.getFilePointer();
         recordCount=file.readLittleEndianInt();
         headerLength=file.readLittleEndianUnsignedShort();
         recordLength=file.readLittleEndianUnsignedShort();
@@ -240,7 +240,7 @@ public class DbfTable
         buffer[buffer.length-1]=0xd;
         file.write(buffer);
         recordCount++;
-        file.seek(headerEnd);
+        file.seek(recordCountOffset);
         file.writeLittleEndianInt(recordCount);
     }
 
@@ -319,7 +319,7 @@ public class DbfTable
         file.write(0); //last-update-year
         file.write(0); //last-update-month
         file.write(0); //last-update-day
-        headerEnd=file.getFilePointer();
+        recordCountOffset=file.getFilePointer();
         file.writeLittleEndianInt(0); //record-count
         file.writeLittleEndianShort(headerLength); //header-length
         file.writeLittleEndianShort(recordLength); //record-length
@@ -377,7 +377,7 @@ public class DbfTable
     {
         if (recno>recordCount)
         {
-            file.seek(headerEnd);
+            file.seek(recordCountOffset);
             recordCount=recno;
             file.writeLittleEndianInt(recordCount);
         }

@@ -129,7 +129,7 @@ public class DbfTable
         deletedCount=file.readLittleEndianUnsignedShort();
         file.seek(32);
         fields=new FieldSpec[fieldCount+1];
-        fields[0]=new FieldSpec(decode(""),'C',1);
+        fields[0]=new FieldSpec(decode(""),FieldSpec.TYPE_CHAR,1);
         int fRec=1;
         for(int i=1;i<=fieldCount;i++)
         {
@@ -295,12 +295,12 @@ public class DbfTable
         fileType=3;
         fieldCount=specs.length;
         fields=new FieldSpec[fieldCount+1];
-        fields[0]=new FieldSpec(decode(""),'C',1);
+        fields[0]=new FieldSpec(decode(""),FieldSpec.TYPE_CHAR,1);
         System.arraycopy(specs,0,fields,1,specs.length);
         boolean memoUsed=false;
         for(int i=0;i<specs.length;i++)
         {
-            if (specs[i].type=='M')
+            if (specs[i].type==FieldSpec.TYPE_MEMO)
             {
                 memoUsed=true;
                 break;

@@ -54,15 +54,15 @@ public abstract class AbstractTable {
 
   }
 
-  protected void addIndex(String extraPath, String fileName, KeySource codec) throws IOException {
+  protected void addIndex(String indexFile, String indexName, KeySource codec) throws IOException {
 
     String fileNameSeparator = System.getProperty("file.separator");
 
     int index = path.lastIndexOf(fileNameSeparator);
-    String newPath = index == -1 ? extraPath
-            : path.substring(0, index + 1) + extraPath;
+    String newPath = index == -1 ? indexFile
+            : path.substring(0, index + 1) + indexFile;
 
-    indexes.addElement(new LazyIndex(newPath, fileName, codec));
+    indexes.addElement(new LazyIndex(newPath, indexName, codec));
 
   }
 

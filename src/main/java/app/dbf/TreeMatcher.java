@@ -135,11 +135,11 @@ public class TreeMatcher extends Matcher {
 	RecordPage node = nodes[0];
 
 	level = 0;
-	String s2 = (s.length() == keyLength) ? s
+	String paddedKey = (s.length() == keyLength) ? s
 		: ((s.length() > keyLength) ? s.substring(0, keyLength) : (s + "                                                                                                    "
 			.substring(0, keyLength - s.length())));
 	if (verbosity > 0)
-	    System.err.println(decrypt("") + s2);
+	    System.err.println(decrypt("") + paddedKey);
 
 	search: while (true) {
 	    if (verbosity > 1)
@@ -147,17 +147,17 @@ public class TreeMatcher extends Matcher {
 			+ node.getCount() + decrypt("")
 			+ node.getOffset());
 	    for (int i = 0; i < node.getCount(); ++i) {
-		String s3 = node.getString(i);
+		String entryKey = node.getString(i);
 		if (verbosity > 1)
 		    System.err.println(decrypt("") + i + decrypt("")
-			    + s3 + decrypt("") + node.getExtra(i));
-		if (s3.equals(s2)) {
+			    + entryKey + decrypt("") + node.getExtra(i));
+		if (entryKey.equals(paddedKey)) {
 		    positions[level] = i;
 		    if (verbosity > 0)
 			System.err.println(decrypt(""));
 		    return current();
 		}
-		if (s3.compareTo(s2) > 0) {
+		if (entryKey.compareTo(paddedKey) > 0) {
 		    if (verbosity > 1)
 			System.err.println(decrypt("")
 				+ node.getValue(i));

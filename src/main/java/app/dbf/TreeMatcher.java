@@ -201,7 +201,6 @@ public class TreeMatcher extends Matcher {
 	int childOffset = nodes[level].getValue(positions[level]);
 	if (childOffset != 0) {
 	    descendLast(childOffset);
-	    int i = positions[level] + 1;
 	}
 	return true;
     }

@@ -83,8 +83,6 @@ public class CipherRandomAccessFile extends RandomAccessFile {
             }
             int bytesRead = super.read(this.buffer, 0, this.bufferLength);
 
-            long paddingStart = this.bufferStart & 0x8ffffffffffffc00l;
-
             if (key != null) {
                 int i = 0;
                 while (i < bytesRead) {
@@ -112,8 +110,6 @@ public class CipherRandomAccessFile extends RandomAccessFile {
                 this.writeBuffer = new byte[this.bufferLength];
             }
             int bytesRead = super.read(this.buffer, 0, this.bufferLength);
-
-            long paddingStart = this.bufferStart & 0x8ffffffffffffc00l;
 
             if (key != null) {
                 for(int i = 0; i < bytesRead; i += 8) {

@@ -143,5 +143,4 @@ public class TeaCipher {
     
     private static final int ROUNDS = 32;
     private static final int DELTA = 0x9e3779b9; // 2654435769
-    private static final int ROUND_COUNT = 32;
 }

@@ -66,9 +66,9 @@ public class DataSetTest {
         assertTrue(m.findLast(b) && m.scanBackward(b));
         assertEquals(2, b.number);
         int[][] cases = { // query name, mode, number found or 0 for a miss
-            {'G', Matcher.MODE_EXACT, 0}, {'G', Matcher.MODE_PREFIX, 2}, {'G', Matcher.MODE_SUFFIX, 3},
-            {'A', Matcher.MODE_PREFIX, 0}, {'A', Matcher.MODE_SUFFIX, 1},
-            {'Z', Matcher.MODE_PREFIX, 3}, {'Z', Matcher.MODE_SUFFIX, 0}};
+            {'G', Matcher.MODE_EXACT, 0}, {'G', Matcher.MODE_FLOOR, 2}, {'G', Matcher.MODE_CEILING, 3},
+            {'A', Matcher.MODE_FLOOR, 0}, {'A', Matcher.MODE_CEILING, 1},
+            {'Z', Matcher.MODE_FLOOR, 3}, {'Z', Matcher.MODE_CEILING, 0}};
         for (int i = 0; i < cases.length; i++) {
             b.name = (char) cases[i][0] + "reen";
             b.sortName = "";

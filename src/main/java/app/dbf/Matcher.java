@@ -3,9 +3,9 @@ package app.dbf;
 import java.io.IOException;
 
 public abstract class Matcher {
-    public static final int MODE_PREFIX = 1;
+    public static final int MODE_FLOOR = 1;
     public static final int MODE_EXACT = 2;
-    public static final int MODE_SUFFIX = 3;
+    public static final int MODE_CEILING = 3;
 
     private AbstractTable store;
     private KeySource keys;
@@ -36,9 +36,9 @@ public abstract class Matcher {
 	    return false;
 	if (!o.deleted)
 	    return true;
-	if (mode == Matcher.MODE_PREFIX)
+	if (mode == Matcher.MODE_FLOOR)
 	    return scanBackward(o);
-	if (mode == Matcher.MODE_SUFFIX)
+	if (mode == Matcher.MODE_CEILING)
 	    return scanForward(o);
 	if (scanForward(o))
 	    if (k.equals(keys.keyOf(o)))

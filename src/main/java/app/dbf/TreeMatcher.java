@@ -166,9 +166,9 @@ public class TreeMatcher extends Matcher {
 		    if (childOffset == 0) {
 			if (mode == Matcher.MODE_EXACT)
 			    return -1;
-			if (mode == Matcher.MODE_SUFFIX)
+			if (mode == Matcher.MODE_CEILING)
 			    return current();
-			if (mode == Matcher.MODE_PREFIX)
+			if (mode == Matcher.MODE_FLOOR)
 			    return previous();
 			return -1;
 		    }
@@ -186,10 +186,10 @@ public class TreeMatcher extends Matcher {
 	    }
 	    if (verbosity > 1)
 		System.err.println(decrypt(""));
-	    if ((mode != Matcher.MODE_PREFIX) && (mode != Matcher.MODE_SUFFIX))
+	    if ((mode != Matcher.MODE_FLOOR) && (mode != Matcher.MODE_CEILING))
 		return -1;
 	    positions[level] = node.getCount() - 1;
-	    if (mode == Matcher.MODE_PREFIX)
+	    if (mode == Matcher.MODE_FLOOR)
 		return current();
 	    return next();
 	}

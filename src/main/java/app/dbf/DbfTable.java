@@ -130,7 +130,7 @@ public class DbfTable
         file.seek(32);
         fields=new FieldSpec[fieldCount+1];
         fields[0]=new FieldSpec(decode(""),FieldSpec.TYPE_CHAR,1);
-        int fRec=1;
+        int fieldOffset=1;
         for(int i=1;i<=fieldCount;i++)
         {
             fields[i]=new FieldSpec();
@@ -138,9 +138,9 @@ public class DbfTable
             fields[i].name=new String(bName).trim();
             fields[i].type=(char)file.read();
             file.skipBytes(4);
-            fields[i].offset=fRec;
+            fields[i].offset=fieldOffset;
             fields[i].length=file.read();
-            fRec+=fields[i].length;
+            fieldOffset+=fields[i].length;
             fields[i].decimals=(byte)file.read();
             file.skipBytes(14);
         }

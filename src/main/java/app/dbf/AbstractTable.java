@@ -54,7 +54,7 @@ public abstract class AbstractTable {
 
   }
 
-  protected void addIndex(String indexFile, String indexName, KeySource codec) throws IOException {
+  protected void addIndex(String indexFile, String indexName, KeySource keySource) throws IOException {
 
     String fileNameSeparator = System.getProperty("file.separator");
 
@@ -62,7 +62,7 @@ public abstract class AbstractTable {
     String newPath = index == -1 ? indexFile
             : path.substring(0, index + 1) + indexFile;
 
-    indexes.addElement(new LazyIndex(newPath, indexName, codec));
+    indexes.addElement(new LazyIndex(newPath, indexName, keySource));
 
   }
 
@@ -87,7 +87,7 @@ public abstract class AbstractTable {
         lazyIndex = (LazyIndex) e.nextElement();
         if (lazyIndex.name.equals(key)) {
             lazyIndex.open(cipherKey);
-            return new TreeMatcher(this, lazyIndex.getIndex(), lazyIndex.codec, key);
+            return new TreeMatcher(this, lazyIndex.getIndex(), lazyIndex.keySource, key);
         }
 
     }

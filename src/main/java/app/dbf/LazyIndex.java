@@ -4,14 +4,14 @@ import java.io.IOException;
 
 class LazyIndex {
     private PagedFile index;
-    KeySource codec;
+    KeySource keySource;
     String name;
     String path;
 
-    public LazyIndex(String path, String name, KeySource codec) {
+    public LazyIndex(String path, String name, KeySource keySource) {
         this.path = path;
         this.name = name;
-        this.codec = codec;
+        this.keySource = keySource;
     }
 
     public void open(int[] cipherKey) throws IOException {

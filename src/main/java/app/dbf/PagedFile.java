@@ -34,8 +34,8 @@ public class PagedFile
         description=new String(buffer);
         pageSize=2+(slotsPerPage+1)*2+slotsPerPage*(recordSize+8)+4;
         pageSize=(pageSize+511)/512*512;
-        index=new RecordPage(file,dataStart,slotsPerPage,recordSize);
-        index.reload();
+        root=new RecordPage(file,dataStart,slotsPerPage,recordSize);
+        root.reload();
     }
 
     public void create(int recordSize,String description) throws IOException
@@ -62,8 +62,8 @@ public class PagedFile
         file.writeLittleEndianShort(0);
         for(int i=0;i<slotsPerPage;i++) file.writeLittleEndianShort(0);
         file.writeLittleEndianInt(0);
-        index=new RecordPage(file,dataStart,slotsPerPage,this.recordSize);
-        index.reload();
+        root=new RecordPage(file,dataStart,slotsPerPage,this.recordSize);
+        root.reload();
     }
 
     private final synchronized RecordPage allocatePage() throws IOException
@@ -110,12 +110,12 @@ public class PagedFile
         return result;
     }
 
-    public RecordPage getPageIndex() throws IOException
+    public RecordPage getRoot() throws IOException
     {
-        return index;
+        return root;
     }
 
-    RecordPage index;
+    RecordPage root;
 
     public int getRecordSize()
     {

@@ -15,7 +15,7 @@ public class TreeMatcher extends Matcher {
 	super(store, keys, name);
 	this.reader = reader;
 	keyLength = reader.getRecordSize();
-	root = reader.getPageIndex();
+	root = reader.getRoot();
 	nodes = new RecordPage[20];
 	positions = new int[20];
 	level = 0;

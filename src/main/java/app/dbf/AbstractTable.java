@@ -22,7 +22,7 @@ public abstract class AbstractTable {
 
   protected DbfTable dataFile;
 
-  private int[] fieldIndexes;
+  private int[] cipherKey;
 
   private String path;
 
@@ -54,15 +54,15 @@ public abstract class AbstractTable {
 
   }
 
-  protected void addIndex(String extraPath, String fileName, KeySource codec) throws IOException {
+  protected void addIndex(String indexFile, String indexName, KeySource keySource) throws IOException {
 
     String fileNameSeparator = System.getProperty("file.separator");
 
     int index = path.lastIndexOf(fileNameSeparator);
-    String newPath = index == -1 ? extraPath
-            : path.substring(0, index + 1) + extraPath;
+    String newPath = index == -1 ? indexFile
+            : path.substring(0, index + 1) + indexFile;
 
-    indexes.addElement(new LazyIndex(newPath, fileName, codec));
+    indexes.addElement(new LazyIndex(newPath, indexName, keySource));
 
   }
 
@@ -86,8 +86,8 @@ public abstract class AbstractTable {
 
         lazyIndex = (LazyIndex) e.nextElement();
         if (lazyIndex.name.equals(key)) {
-            lazyIndex.open(fieldIndexes);
-            return new TreeMatcher(this, lazyIndex.getIndex(), lazyIndex.codec, key);
+            lazyIndex.open(cipherKey);
+            return new TreeMatcher(this, lazyIndex.getIndex(), lazyIndex.keySource, key);
         }
 
     }
@@ -156,10 +156,10 @@ public abstract class AbstractTable {
       unpack(rowBuffer, options);
 
 	      if (rowBuffer[0] == '*') {
-        options.verify = true;
+        options.deleted = true;
       }
       else {
-        options.verify = false;
+        options.deleted = false;
       }
 
       return true;
@@ -355,20 +355,20 @@ public abstract class AbstractTable {
 
   } //setRecordCount
 
-  public AbstractTable(String path_, int[] fieldIndexes_) throws IOException {
+  public AbstractTable(String path_, int[] cipherKey_) throws IOException {
 
-    this(path_, fieldIndexes_, MODE_PLAIN);
+    this(path_, cipherKey_, MODE_PLAIN);
 
   } //constructor
 
-  public AbstractTable(String path_, int[] fieldIndexes_, int mode) throws IOException {
+  public AbstractTable(String path_, int[] cipherKey_, int mode) throws IOException {
 		cache = new Vector();
 		indexes = new Vector();
 
-	    fieldIndexes = fieldIndexes_;
+	    cipherKey = cipherKey_;
 		path = path_;
 
-		dataFile = new DbfTable(fieldIndexes);
+		dataFile = new DbfTable(cipherKey);
 
 	    switch (mode) {
 			case MODE_SCHEMA:

@@ -13,8 +13,8 @@ public class DbfTable
     FieldSpec[] fields;
     CipherRandomAccessFile file=null,memoFile=null;
     int memoNext,blockSize;
-    int[] keyIndexes=null;
-    long headerEnd;
+    int[] cipherKey=null;
+    long recordCountOffset;
 
     protected void finalize() throws Throwable
     {
@@ -27,17 +27,17 @@ public class DbfTable
         open(name,false);
     }
 
-    public synchronized void open(String name,boolean encrypted) throws IOException
+    public synchronized void open(String name,boolean writable) throws IOException
     {
         fileName=name;
-        readHeader(name,encrypted);
+        readHeader(name,writable);
         switch(fileType)
         {
         case 131:
-            openFpt(name,encrypted);
+            openFpt(name,writable);
             break;
         case 245:
-            openDbt(name,encrypted);
+            openDbt(name,writable);
             break;
         }
 
@@ -49,17 +49,17 @@ public class DbfTable
         file.close();
     }
 
-    private final void openDbt(String name, boolean encrypted) throws IOException
+    private final void openDbt(String name, boolean writable) throws IOException
     {
         File f;
         String fn;
-        String pass=(encrypted?decode(""):"r");
+        String fileMode=(writable?decode(""):"r");
         fn=name+".edt";
         f=new File(fn);
-        if (keyIndexes!=null && f.exists())
+        if (cipherKey!=null && f.exists())
         {
-            memoFile=new CipherRandomAccessFile(fn,pass);
-            memoFile.setKey(keyIndexes);
+            memoFile=new CipherRandomAccessFile(fn,fileMode);
+            memoFile.setKey(cipherKey);
             memoNext=memoFile.readInt();
             memoFile.skipBytes(2);
             blockSize=memoFile.readUnsignedShort();
@@ -68,23 +68,23 @@ public class DbfTable
         fn=name+".dbt";
         f=new File(fn);
         if (!f.exists()) throw new IOException(decode("")+fn);
-        memoFile=new CipherRandomAccessFile(fn,pass);
+        memoFile=new CipherRandomAccessFile(fn,fileMode);
         memoNext=memoFile.readInt();
         memoFile.skipBytes(2);
         blockSize=memoFile.readUnsignedShort();
     }
 
-    private final void openFpt(String name, boolean encrypted) throws IOException
+    private final void openFpt(String name, boolean writable) throws IOException
     {
         File f;
         String fn;
-        String pass=(encrypted?decode(""):"r");
+        String fileMode=(writable?decode(""):"r");
         fn=name+".efp";
         f=new File(fn);
-        if (keyIndexes!=null && f.exists())
+        if (cipherKey!=null && f.exists())
         {
-            memoFile=new CipherRandomAccessFile(fn,pass);
-            memoFile.setKey(keyIndexes);
+            memoFile=new CipherRandomAccessFile(fn,fileMode);
+            memoFile.setKey(cipherKey);
             memoNext=memoFile.readLittleEndianInt();
             this.blockSize=512;
             return;
@@ -92,36 +92,36 @@ public class DbfTable
         fn=name+".fpt";
         f=new File(fn);
         if (!f.exists()) throw new IOException(decode("")+fn);
-        memoFile=new CipherRandomAccessFile(fn,pass);
+        memoFile=new CipherRandomAccessFile(fn,fileMode);
         memoNext=memoFile.readLittleEndianInt();
         this.blockSize=512;
     }
 
-    private final void readHeader(String name, boolean encrypted) throws IOException
+    private final void readHeader(String name, boolean writable) throws IOException
     {
         byte[] bName=new byte[11];
         File f;
         String fn;
-        String pass=(encrypted?decode(""):"r");
+        String fileMode=(writable?decode(""):"r");
         fn=name+".edb";
         f=new File(fn);
-        if (keyIndexes!=null && f.exists())
+        if (cipherKey!=null && f.exists())
         {
-            file=new CipherRandomAccessFile(fn,pass);
-            file.setKey(keyIndexes);
+            file=new CipherRandomAccessFile(fn,fileMode);
+            file.setKey(cipherKey);
         }
         else
         {
             fn=name+".dbf";
             f=new File(fn);
             if (!f.exists()) throw new IOException(decode("")+fn);
-            file=new CipherRandomAccessFile(fn,pass);
+            file=new CipherRandomAccessFile(fn,fileMode);
         }
         fileType=file.readUnsignedByte();
         updateYear=(byte)file.read();
         updateMonth=(byte)file.read();
         updateDay=(byte)file.read();
-        headerEnd=file.getFilePointer();
+        recordCountOffset=file.getFilePointer();
         recordCount=file.readLittleEndianInt();
         headerLength=file.readLittleEndianUnsignedShort();
         recordLength=file.readLittleEndianUnsignedShort();
@@ -129,8 +129,8 @@ public class DbfTable
         deletedCount=file.readLittleEndianUnsignedShort();
         file.seek(32);
         fields=new FieldSpec[fieldCount+1];
-        fields[0]=new FieldSpec(decode(""),'C',1);
-        int fRec=1;
+        fields[0]=new FieldSpec(decode(""),FieldSpec.TYPE_CHAR,1);
+        int fieldOffset=1;
         for(int i=1;i<=fieldCount;i++)
         {
             fields[i]=new FieldSpec();
@@ -138,9 +138,9 @@ public class DbfTable
             fields[i].name=new String(bName).trim();
             fields[i].type=(char)file.read();
             file.skipBytes(4);
-            fields[i].offset=fRec;
+            fields[i].offset=fieldOffset;
             fields[i].length=file.read();
-            fRec+=fields[i].length;
+            fieldOffset+=fields[i].length;
             fields[i].decimals=(byte)file.read();
             file.skipBytes(14);
         }
@@ -240,7 +240,7 @@ public class DbfTable
         buffer[buffer.length-1]=0xd;
         file.write(buffer);
         recordCount++;
-        file.seek(headerEnd);
+        file.seek(recordCountOffset);
         file.writeLittleEndianInt(recordCount);
     }
 
@@ -295,12 +295,12 @@ public class DbfTable
         fileType=3;
         fieldCount=specs.length;
         fields=new FieldSpec[fieldCount+1];
-        fields[0]=new FieldSpec(decode(""),'C',1);
+        fields[0]=new FieldSpec(decode(""),FieldSpec.TYPE_CHAR,1);
         System.arraycopy(specs,0,fields,1,specs.length);
         boolean memoUsed=false;
         for(int i=0;i<specs.length;i++)
         {
-            if (specs[i].type=='M')
+            if (specs[i].type==FieldSpec.TYPE_MEMO)
             {
                 memoUsed=true;
                 break;
@@ -319,7 +319,7 @@ public class DbfTable
         file.write(0); //last-update-year
         file.write(0); //last-update-month
         file.write(0); //last-update-day
-        headerEnd=file.getFilePointer();
+        recordCountOffset=file.getFilePointer();
         file.writeLittleEndianInt(0); //record-count
         file.writeLittleEndianShort(headerLength); //header-length
         file.writeLittleEndianShort(recordLength); //record-length
@@ -377,7 +377,7 @@ public class DbfTable
     {
         if (recno>recordCount)
         {
-            file.seek(headerEnd);
+            file.seek(recordCountOffset);
             recordCount=recno;
             file.writeLittleEndianInt(recordCount);
         }
@@ -399,8 +399,8 @@ public class DbfTable
     {
         if (keys!=null)
         {
-            keyIndexes=new int[keys.length];
-            System.arraycopy(keys,0,keyIndexes,0,keys.length);
+            cipherKey=new int[keys.length];
+            System.arraycopy(keys,0,cipherKey,0,keys.length);
         }
     }
 

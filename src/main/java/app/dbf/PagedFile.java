@@ -34,8 +34,8 @@ public class PagedFile
         description=new String(buffer);
         pageSize=2+(slotsPerPage+1)*2+slotsPerPage*(recordSize+8)+4;
         pageSize=(pageSize+511)/512*512;
-        index=new RecordPage(file,dataStart,slotsPerPage,recordSize);
-        index.reload();
+        root=new RecordPage(file,dataStart,slotsPerPage,recordSize);
+        root.reload();
     }
 
     public void create(int recordSize,String description) throws IOException
@@ -62,8 +62,8 @@ public class PagedFile
         file.writeLittleEndianShort(0);
         for(int i=0;i<slotsPerPage;i++) file.writeLittleEndianShort(0);
         file.writeLittleEndianInt(0);
-        index=new RecordPage(file,dataStart,slotsPerPage,this.recordSize);
-        index.reload();
+        root=new RecordPage(file,dataStart,slotsPerPage,this.recordSize);
+        root.reload();
     }
 
     private final synchronized RecordPage allocatePage() throws IOException
@@ -110,12 +110,12 @@ public class PagedFile
         return result;
     }
 
-    public RecordPage getPageIndex() throws IOException
+    public RecordPage getRoot() throws IOException
     {
-        return index;
+        return root;
     }
 
-    RecordPage index;
+    RecordPage root;
 
     public int getRecordSize()
     {
@@ -145,7 +145,7 @@ public class PagedFile
             System.arraycopy(keys,0,this.keys,0,keys.length);
         }
         state=0;
-        String pass="r";
+        String fileMode="r";
         if (mode==MODE_CREATE_NEW)
         {
             File f=new File(name);
@@ -154,20 +154,20 @@ public class PagedFile
                 if (!f.isFile()) throw new IOException(decode(""));
                 f.delete();
             }
-            pass="rw";
+            fileMode="rw";
         }
         else if (mode==MODE_CREATE)
         {
-            pass="rw";
+            fileMode="rw";
         }
         try
         {
-            file=new CipherRandomAccessFile(name+".eix",pass);
+            file=new CipherRandomAccessFile(name+".eix",fileMode);
             file.setKey(this.keys);
         }
         catch (IOException e)
         {
-            file=new CipherRandomAccessFile(name+".idx",pass);
+            file=new CipherRandomAccessFile(name+".idx",fileMode);
         }
         if (mode==MODE_OPEN || file.length()>0) readHeader();
     }

@@ -15,7 +15,7 @@ public class TreeMatcher extends Matcher {
 	super(store, keys, name);
 	this.reader = reader;
 	keyLength = reader.getRecordSize();
-	root = reader.getPageIndex();
+	root = reader.getRoot();
 	nodes = new RecordPage[20];
 	positions = new int[20];
 	level = 0;
@@ -135,11 +135,11 @@ public class TreeMatcher extends Matcher {
 	RecordPage node = nodes[0];
 
 	level = 0;
-	String s2 = (s.length() == keyLength) ? s
+	String paddedKey = (s.length() == keyLength) ? s
 		: ((s.length() > keyLength) ? s.substring(0, keyLength) : (s + "                                                                                                    "
 			.substring(0, keyLength - s.length())));
 	if (verbosity > 0)
-	    System.err.println(decrypt("") + s2);
+	    System.err.println(decrypt("") + paddedKey);
 
 	search: while (true) {
 	    if (verbosity > 1)
@@ -147,17 +147,17 @@ public class TreeMatcher extends Matcher {
 			+ node.getCount() + decrypt("")
 			+ node.getOffset());
 	    for (int i = 0; i < node.getCount(); ++i) {
-		String s3 = node.getString(i);
+		String entryKey = node.getString(i);
 		if (verbosity > 1)
 		    System.err.println(decrypt("") + i + decrypt("")
-			    + s3 + decrypt("") + node.getExtra(i));
-		if (s3.equals(s2)) {
+			    + entryKey + decrypt("") + node.getExtra(i));
+		if (entryKey.equals(paddedKey)) {
 		    positions[level] = i;
 		    if (verbosity > 0)
 			System.err.println(decrypt(""));
 		    return current();
 		}
-		if (s3.compareTo(s2) > 0) {
+		if (entryKey.compareTo(paddedKey) > 0) {
 		    if (verbosity > 1)
 			System.err.println(decrypt("")
 				+ node.getValue(i));
@@ -166,9 +166,9 @@ public class TreeMatcher extends Matcher {
 		    if (childOffset == 0) {
 			if (mode == Matcher.MODE_EXACT)
 			    return -1;
-			if (mode == Matcher.MODE_SUFFIX)
+			if (mode == Matcher.MODE_CEILING)
 			    return current();
-			if (mode == Matcher.MODE_PREFIX)
+			if (mode == Matcher.MODE_FLOOR)
 			    return previous();
 			return -1;
 		    }
@@ -186,10 +186,10 @@ public class TreeMatcher extends Matcher {
 	    }
 	    if (verbosity > 1)
 		System.err.println(decrypt(""));
-	    if ((mode != Matcher.MODE_PREFIX) && (mode != Matcher.MODE_SUFFIX))
+	    if ((mode != Matcher.MODE_FLOOR) && (mode != Matcher.MODE_CEILING))
 		return -1;
 	    positions[level] = node.getCount() - 1;
-	    if (mode == Matcher.MODE_PREFIX)
+	    if (mode == Matcher.MODE_FLOOR)
 		return current();
 	    return next();
 	}
@@ -201,7 +201,6 @@ public class TreeMatcher extends Matcher {
 	int childOffset = nodes[level].getValue(positions[level]);
 	if (childOffset != 0) {
 	    descendLast(childOffset);
-	    int i = positions[level] + 1;
 	}
 	return true;
     }

@@ -377,7 +377,7 @@ abstract class AbstractGridPanel extends JPanel implements PageHost,
 	 */
 	public void fireEvent(int type, int id, int relativeIndex)
 	{
-		EntryEditor evt = new EntryEditor(this, type, id, relativeIndex);
+		SelectionEvent evt = new SelectionEvent(this, type, id, relativeIndex);
 
 		Enumeration en = listeners.elements();
 		boolean t = Settings.debugMode;

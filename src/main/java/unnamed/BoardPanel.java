@@ -432,7 +432,7 @@ class BoardPanel extends JPanel implements PageHost, ChangeListener, PageSource 
      * @param position The second value of the event.
      */
     public void notifyListeners(int actionCode, int target, int position) {
-        EntryEditor action = new EntryEditor(this, actionCode, target, position);
+        SelectionEvent action = new SelectionEvent(this, actionCode, target, position);
         
         for (Enumeration iterator = listeners.elements(); iterator.hasMoreElements(); ) {
             ( (SelectionListener) iterator.nextElement()).onSelected(action);

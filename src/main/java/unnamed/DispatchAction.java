@@ -92,7 +92,7 @@ class DispatchAction extends AbstractAction {
             ver = dtm.getCount();
             k = dtm.getItem(pnl.getSelectedRow()).getHeight();
         } else return;
-        EntryEditor hr = new EntryEditor(this, key, ver, k);
+        SelectionEvent hr = new SelectionEvent(this, key, ver, k);
         owner.onSelected(hr);
     }
 }

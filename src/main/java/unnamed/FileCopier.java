@@ -103,7 +103,7 @@ final class FileCopier extends Thread {
 				Tag tag = MainFrame.getCurrentPanel(owner).getCurrentEntry();
 				int[][] steps = {{0, 0, 0}, {tag.getKind(), tag.getLevel(), tag.getDepth()}};
 				for (int i = 0; i < steps.length; i++) {
-					EntryEditor editor = new EntryEditor(FileCopier.this, steps[i][0], steps[i][1], steps[i][2]);
+					SelectionEvent editor = new SelectionEvent(FileCopier.this, steps[i][0], steps[i][1], steps[i][2]);
 					editor.setRecordHistory(false);
 					owner.onSelected(editor);
 				}

@@ -51,7 +51,7 @@ class FindAction extends AbstractAction {
     							decodeString(""), JOptionPane.PLAIN_MESSAGE);
     		return;
     	}
-    	EntryEditor dres = new EntryEditor(this, 3, posn.sequence, posn.volume);
+    	SelectionEvent dres = new SelectionEvent(this, 3, posn.sequence, posn.volume);
     	owner.onSelected(dres);        
     }
    

@@ -163,16 +163,16 @@ class ItemListScrollPane extends BackingScrollPane
         listeners.removeElement(view);
     }
 
-    public void notifyListeners(int dictIndex, int recordIndex, int tid)
+    public void notifyListeners(int kind, int id, int depth)
     {
-        EntryEditor edit = new EntryEditor(this, dictIndex, recordIndex, tid);
+        SelectionEvent event = new SelectionEvent(this, kind, id, depth);
         Enumeration elements = listeners.elements();
         // in debug mode the first listener, when there is one, is taken before checking for more
         boolean skipCheck = Settings.debugMode && !listeners.isEmpty();
         while (skipCheck || elements.hasMoreElements()) {
             skipCheck = false;
             SelectionListener next = (SelectionListener) elements.nextElement();
-            next.onSelected(edit);
+            next.onSelected(event);
         }
     }
 

@@ -182,7 +182,7 @@ class ListPanel extends JPanel implements PageHost, PageSource,
 	}
 
 	public void fireEvent(int kind, int count, int index) {
-		EntryEditor event = new EntryEditor(this, kind, count, index);
+		SelectionEvent event = new SelectionEvent(this, kind, count, index);
 		Enumeration i = listeners.elements();
 		// In debug mode the first element, when there is one, is taken without a prior check
 		boolean skipCheck = Settings.debugMode && !listeners.isEmpty();

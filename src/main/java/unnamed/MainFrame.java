@@ -593,7 +593,7 @@ public class MainFrame extends JFrame implements SelectionListener {
                 int maxPage = (currentPanel instanceof ListPanel) ? 2 : 3;
                 int subPage = data.index;
 
-                onSelected(new EntryEditor(MainFrame.this, maxPage, subPage, 0));
+                onSelected(new SelectionEvent(MainFrame.this, maxPage, subPage, 0));
             }
 
             Settings.primaryHandler.cacheColumn(m);
@@ -620,7 +620,7 @@ public class MainFrame extends JFrame implements SelectionListener {
                 int maxPage = (currentPanel instanceof ListPanel) ? 5 : 6;
                 int subPage = data.number;
 
-                onSelected(new EntryEditor(MainFrame.this, maxPage, subPage, 0));
+                onSelected(new SelectionEvent(MainFrame.this, maxPage, subPage, 0));
             }
 
             Settings.senaryHandler.cacheColumn(m);
@@ -646,7 +646,7 @@ public class MainFrame extends JFrame implements SelectionListener {
                 int maxPage = (currentPanel instanceof ListPanel) ? 8 : 9;
                 int subPage = data.id;
 
-                onSelected(new EntryEditor(MainFrame.this, maxPage, subPage, 0));
+                onSelected(new SelectionEvent(MainFrame.this, maxPage, subPage, 0));
             }
 
             Settings.octonaryHandler.cacheColumn(m);
@@ -727,14 +727,14 @@ public class MainFrame extends JFrame implements SelectionListener {
            return;
        }
 
-       onSelected(new EntryEditor(MainFrame.this, 11, model.getCount(), 0));
+       onSelected(new SelectionEvent(MainFrame.this, 11, model.getCount(), 0));
     }
 
     ///////////////////////////////////////////////////////////////////////////////////
     //  action listener methods
     ///////////////////////////////////////////////////////////////////////////////////
 
-    public void onSelected(EntryEditor data) { 
+    public void onSelected(SelectionEvent data) { 
         ResultTableModel resultModel = null;
         PlayerRecord playerModel = null;
         ScoreRecord scoreModel = null;

@@ -17,7 +17,7 @@ class MenuItemSelectListener implements ActionListener
                }
             // menu items are listed newest first
             Tag tag = (Tag) MainFrame.getHistory(owner).elementAt(MainFrame.getHistory(owner).size() - 1 - index);
-            EntryEditor editor = new EntryEditor(this, tag.getKind(), tag.getLevel(), tag.getDepth());
+            SelectionEvent editor = new SelectionEvent(this, tag.getKind(), tag.getLevel(), tag.getDepth());
 
             editor.setActive(false);
 

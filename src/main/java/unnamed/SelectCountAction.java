@@ -49,7 +49,7 @@ class SelectCountAction extends AbstractAction {
                 max = taspnl.getCount();
             }
         }
-        EntryEditor dres = new EntryEditor(this, 4, max, 0);
+        SelectionEvent dres = new SelectionEvent(this, 4, max, 0);
         owner.onSelected(dres);        
     }
     

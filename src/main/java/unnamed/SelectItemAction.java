@@ -49,7 +49,7 @@ class SelectItemAction extends AbstractAction {
                 max = taspnl.getCount();
             }
         }
-        EntryEditor hr = new EntryEditor(this, 1, max, 0);
+        SelectionEvent hr = new SelectionEvent(this, 1, max, 0);
         owner.onSelected(hr);
     }
 }

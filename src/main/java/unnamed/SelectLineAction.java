@@ -49,7 +49,7 @@ class SelectLineAction extends AbstractAction {
                 max = taspnl.getCount();
             }
         }
-        EntryEditor dres = new EntryEditor(this, 7, max, 0);
+        SelectionEvent dres = new SelectionEvent(this, 7, max, 0);
         owner.onSelected(dres);        
     }
     

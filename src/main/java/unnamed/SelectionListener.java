@@ -4,6 +4,6 @@ import java.util.EventListener;
 
 interface SelectionListener extends EventListener{
 
- public void onSelected(EntryEditor panel);
+ public void onSelected(SelectionEvent event);
 
 }

@@ -40,7 +40,7 @@ class UndoAction extends AbstractAction {
     public void actionPerformed(ActionEvent evt) {
     	if (MainFrame.getHistory(owner).empty()) return;
     	Tag e = (Tag) MainFrame.getHistory(owner).pop();
-    	EntryEditor hr = new EntryEditor(this, e.getKind(), e.getLevel(), e.getDepth());
+    	SelectionEvent hr = new SelectionEvent(this, e.getKind(), e.getLevel(), e.getDepth());
     	// a restored entry is not pushed onto the history again
     	hr.setRecordHistory(false);
     	owner.onSelected(hr);

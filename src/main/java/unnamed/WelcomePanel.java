@@ -160,7 +160,7 @@ class WelcomePanel extends JPanel implements PageHost {
 	}
 
 	public void fireEvent(int kind, int count, int index) {
-		EntryEditor event = new EntryEditor(this, kind, count, index);
+		SelectionEvent event = new SelectionEvent(this, kind, count, index);
 		Enumeration i = listeners.elements();
 		// In debug mode the first element, if there is one, is taken without a further check
 		boolean skipCheck = Settings.debugMode && i.hasMoreElements();

@@ -181,7 +181,7 @@ public class CopyAndUpdateTest {
         JMenu file = frame.getJMenuBar().getMenu(0);
         int item = args[0].equals("copy") ? 0 : 1;
         MainFrame f = frame;
-        if (item == 0) SwingUtilities.invokeAndWait(() -> f.onSelected(new EntryEditor(f, 3, 101, 0)));
+        if (item == 0) SwingUtilities.invokeAndWait(() -> f.onSelected(new SelectionEvent(f, 3, 101, 0)));
         for (int n = 0; n < (item == 0 ? 3 : 1); n++) {
             boolean cancel = n == 2;
             SwingUtilities.invokeAndWait(() -> {

@@ -36,7 +36,7 @@ public class PageToolsTest {
     static Object page() { return MainFrame.getCurrentPanel(frame); }
 
     static void show(int kind, int level) throws Exception {
-        run(() -> frame.onSelected(new EntryEditor(frame, kind, level, 0)));
+        run(() -> frame.onSelected(new SelectionEvent(frame, kind, level, 0)));
         run(() -> {}); // after the page's pending layout
     }
 

@@ -37,7 +37,7 @@ public class PrimaryRecordsTest {
     static Object page() { return MainFrame.getCurrentPanel(frame); }
 
     static Object show(int kind, int level, int depth) throws Exception {
-        SwingUtilities.invokeAndWait(() -> frame.onSelected(new EntryEditor(frame, kind, level, depth)));
+        SwingUtilities.invokeAndWait(() -> frame.onSelected(new SelectionEvent(frame, kind, level, depth)));
         return page();
     }
 

@@ -156,7 +156,7 @@ public class RecordPagesTest {
         click(SelectCountAction.class);
         Object list = lookUp(SettingsAction.class, "", "Gr");
         assertEquals(1, TextListScrollPane.getList((TextListScrollPane) list).getSelectedIndex());
-        run(() -> frame.onSelected(new EntryEditor(frame, 6, 1, 0)));
+        run(() -> frame.onSelected(new SelectionEvent(frame, 6, 1, 0)));
         assertEquals(2, ((GridPanelLayout6) lookUp(SettingsAction.class, "Z", "Doe")).getDataModel().getCount());
         assertEquals(3, ((GridPanelLayout6) lookUp(SettingsAction.class, "h")).getDataModel().getCount());
         assertEquals(2, ((GridPanelLayout6) lookUp(SettingsAction.class, "Tom", "Gray")).getDataModel().getCount());
@@ -167,7 +167,7 @@ public class RecordPagesTest {
 
     @Test(timeout = 60000)
     public void bookmarkPagesShowEveryPageHighlightItAndMoveByName() throws Exception {
-        run(() -> frame.onSelected(new EntryEditor(frame, 6, 2, 0)));
+        run(() -> frame.onSelected(new SelectionEvent(frame, 6, 2, 0)));
         PlayerRecord model = (PlayerRecord) model();
         assertEquals("Tom Gray", model.getTitle());
         assertEquals("2010 2020", pages(model));
@@ -180,7 +180,7 @@ public class RecordPagesTest {
         // past the last one it stays
         run(() -> ((AbstractGridPanel) page()).undo());
         assertEquals("Amy Hill", model.getTitle());
-        run(() -> frame.onSelected(new EntryEditor(frame, 5, 3, 0)));
+        run(() -> frame.onSelected(new SelectionEvent(frame, 5, 3, 0)));
         run(() -> ((ListPanel) page()).redo());
         assertEquals("Tom Gray", model().getTitle());
         assertEquals(2, ((ListPanel) page()).getModel().getMaxIndex());
@@ -200,13 +200,13 @@ public class RecordPagesTest {
         doubleClick(list, 4);
         assertTrue(page() instanceof DialogMessage);
         assertEquals("Mango", model().getTitle());
-        run(() -> frame.onSelected(new EntryEditor(frame, 7, 6, 0)));
+        run(() -> frame.onSelected(new SelectionEvent(frame, 7, 6, 0)));
         list = ItemListScrollPane.getList((ItemListScrollPane) page());
         assertEquals(5, list.getSelectedIndex());
         key(list, KeyEvent.VK_I);
         assertTrue(page() instanceof ListPanel);
         assertEquals("Peach", model().getTitle());
-        run(() -> frame.onSelected(new EntryEditor(frame, 7, 4, 0)));
+        run(() -> frame.onSelected(new SelectionEvent(frame, 7, 4, 0)));
         key(ItemListScrollPane.getList((ItemListScrollPane) page()), KeyEvent.VK_ENTER);
         assertEquals("Apple", ((DialogMessage) page()).getDataModel().getTitle());
     }
@@ -216,7 +216,7 @@ public class RecordPagesTest {
         click(SelectLineAction.class);
         Object list = lookUp(ShowDialogAction.class, "pe");
         assertEquals(5, ItemListScrollPane.getList((ItemListScrollPane) list).getSelectedIndex());
-        run(() -> frame.onSelected(new EntryEditor(frame, 9, 4, 0)));
+        run(() -> frame.onSelected(new SelectionEvent(frame, 9, 4, 0)));
         assertEquals("Mango", ((DialogMessage) lookUp(ShowDialogAction.class, "Mango")).getDataModel().getTitle());
         assertEquals("Peach", ((DialogMessage) lookUp(ShowDialogAction.class, "n")).getDataModel().getTitle());
         Object shown = page();
@@ -226,7 +226,7 @@ public class RecordPagesTest {
 
     @Test(timeout = 60000)
     public void spanPagesShowEveryPageHighlightItAndMoveByTitle() throws Exception {
-        run(() -> frame.onSelected(new EntryEditor(frame, 9, 5, 0)));
+        run(() -> frame.onSelected(new SelectionEvent(frame, 9, 5, 0)));
         ScoreRecord model = (ScoreRecord) model();
         assertEquals("2020 3010", pages(model));
         assertTrue(model.accepts("5"));
@@ -236,7 +236,7 @@ public class RecordPagesTest {
         assertTrue(model.accepts("4"));
         run(() -> ((AbstractGridPanel) page()).redo());
         assertEquals("Apple", model.getTitle());
-        run(() -> frame.onSelected(new EntryEditor(frame, 8, 6, 0)));
+        run(() -> frame.onSelected(new SelectionEvent(frame, 8, 6, 0)));
         assertEquals("1030 3020", pages(model()));
         run(() -> ((ListPanel) page()).undo());
         assertEquals("Plum", model().getTitle());
@@ -260,10 +260,10 @@ public class RecordPagesTest {
 
     @Test(timeout = 60000)
     public void spanPageHighlightsItsLinesAndBookmarkPageItsNames() throws Exception {
-        run(() -> frame.onSelected(new EntryEditor(frame, 9, 4, 0)));
+        run(() -> frame.onSelected(new SelectionEvent(frame, 9, 4, 0)));
         assertTrue(highlights(WrappedTextView.class));
         assertFalse(highlights(WrappedTextPanel.class));
-        run(() -> frame.onSelected(new EntryEditor(frame, 6, 1, 0)));
+        run(() -> frame.onSelected(new SelectionEvent(frame, 6, 1, 0)));
         assertTrue(highlights(WrappedTextPanel.class));
         assertFalse(highlights(WrappedTextView.class));
     }

@@ -75,7 +75,7 @@ public class SearchDialogsTest {
 
     @Test
     public void goToEntryMovesToFirstAtOrAfterCodeOrSaysSo() throws Exception {
-        SwingUtilities.invokeAndWait(() -> frame.onSelected(new EntryEditor(frame, 2, 101, 0)));
+        SwingUtilities.invokeAndWait(() -> frame.onSelected(new SelectionEvent(frame, 2, 101, 0)));
         ListPanel list = (ListPanel) current();
         ask(MainFrame.getExportButton(frame), "ok", "1", "1", "2");
         waitFor(() -> ListPanel.accessList(list).getSelectedIndex() == 1);

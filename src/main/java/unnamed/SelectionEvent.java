@@ -5,11 +5,11 @@ import java.util.EventObject;
 /**
  * Selection event: asks the main frame to show the page of a tag.
  */
-class EntryEditor extends EventObject {
+class SelectionEvent extends EventObject {
   private final Tag tag;
   private boolean recordHistory = true;
 
-  public EntryEditor(Object source, int kind, int level, int depth) {
+  public SelectionEvent(Object source, int kind, int level, int depth) {
     super(source);
     tag = new Tag(kind, level, depth, null);
   }

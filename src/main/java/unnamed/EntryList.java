@@ -38,7 +38,7 @@ public class EntryList extends JList {
     }
     model = new LazyItemListModel(this);
     setModel(model);
-    setCellRenderer(new RowCellRenderer2());
+    setCellRenderer(new EntryListCellRenderer());
     addListSelectionListener(new SelectionChangeListener(this));
   }
 

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Row of the bookmark index list (EntryList), drawn by RowCellRenderer2.
+ * Row of the bookmark index list (EntryList), drawn by EntryListCellRenderer.
  */
 class ListEntry2 {
   public int id, value;

@@ -323,7 +323,7 @@ class ListPanel extends JPanel implements PageHost, PageSource,
 		scrollPane.setViewportView(list);
 		add(scrollPane);
 		add(Box.createVerticalGlue());
-		ListKeyListener2 listener = new ListKeyListener2(
+		ListPanelKeyListener listener = new ListPanelKeyListener(
 				this);
 		list.addKeyListener(listener);
 		ListDoubleClickListener listener2 = new ListDoubleClickListener(

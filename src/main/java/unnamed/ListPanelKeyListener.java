@@ -3,7 +3,7 @@ package unnamed;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 
-final class ListKeyListener2 implements KeyListener{
+final class ListPanelKeyListener implements KeyListener{
 
  public final void keyReleased(KeyEvent e){}
 
@@ -56,7 +56,7 @@ final class ListKeyListener2 implements KeyListener{
 
  private final ListPanel owner;
 
- ListKeyListener2(ListPanel owner){
+ ListPanelKeyListener(ListPanel owner){
 
   this.owner = owner;
 

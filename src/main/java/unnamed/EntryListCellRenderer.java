@@ -10,14 +10,14 @@ import javax.swing.JComponent;
 import javax.swing.JList;
 import javax.swing.ListCellRenderer;
 
-class RowCellRenderer2 extends JComponent implements ListCellRenderer
+class EntryListCellRenderer extends JComponent implements ListCellRenderer
 {
    boolean selected;
    ListEntry2 entry;
    boolean focused;
    int index;
 
-   public RowCellRenderer2()
+   public EntryListCellRenderer()
    {
    }
 

@@ -61,7 +61,7 @@ class ContentScrollPane extends BackingScrollPane
     public ContentScrollPane(BaseWorker parent,
         TextLinesPanel source, int pageSize)
     {
-        super(22, 30);
+        super(VERTICAL_SCROLLBAR_ALWAYS, HORIZONTAL_SCROLLBAR_AS_NEEDED);
         owner = parent;
         contentList = new PageView(owner, source, pageSize);
         this.setViewportView(contentList);

@@ -30,7 +30,7 @@ public class DictionaryListView extends JList
 		query = new Span();
 		filter = "";
 
-		setFont(new Font(decodeString(""),0,Settings.fontSize));
+		setFont(new Font(decodeString(""),Font.PLAIN,Settings.fontSize));
 		setFixedCellWidth(600);
 
 		selectedRow = 0;
@@ -67,7 +67,7 @@ public class DictionaryListView extends JList
 			Matcher db = Settings.octonaryHandler.openColumn(
 				"title");
 
-			if ( db.findWithMode(q,3) )
+			if ( db.findWithMode(q,Matcher.MODE_SUFFIX) )
 			{
 				db.current();
 			}

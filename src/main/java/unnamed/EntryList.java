@@ -47,7 +47,7 @@ public class EntryList extends JList {
     entry1.name = s1;
     entry1.sortName = s;
     try {
-      if (!Settings.senaryHandler.openColumn("pair").findWithMode(entry1, 3))
+      if (!Settings.senaryHandler.openColumn("pair").findWithMode(entry1, Matcher.MODE_SUFFIX))
         return -1;
     } catch (IOException e) {
     }

@@ -246,13 +246,13 @@ class ItemListScrollPane extends BackingScrollPane
     
     public ItemListScrollPane()
     {
-        super(22, 30);
+        super(VERTICAL_SCROLLBAR_ALWAYS, HORIZONTAL_SCROLLBAR_AS_NEEDED);
         initView();
     }
 
     public ItemListScrollPane(String dbpath, String key)
     {
-        super(22, 30);
+        super(VERTICAL_SCROLLBAR_ALWAYS, HORIZONTAL_SCROLLBAR_AS_NEEDED);
         initView();
         JScrollBar scroll = this.getVerticalScrollBar();
         scroll.setMaximum(Settings.octonaryHandler.getRecordCount() *

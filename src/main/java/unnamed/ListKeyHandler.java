@@ -16,7 +16,7 @@ final class ListKeyHandler implements KeyListener {
                 return;
             }
 
-            this.owner.notifyListeners('\t', entryrow.id, 0);
+            this.owner.notifyListeners(9, entryrow.id, 0);
         }
 
         if (i == KeyEvent.VK_I) {
@@ -25,7 +25,7 @@ final class ListKeyHandler implements KeyListener {
                 return;
             }
 
-            this.owner.notifyListeners('\b', entryrow1.id, 0);
+            this.owner.notifyListeners(8, entryrow1.id, 0);
         }
 
         if (i == KeyEvent.VK_PAGE_DOWN) {

@@ -12,8 +12,7 @@ final class ListKeyListener implements KeyListener
       public final void keyPressed(KeyEvent keyEvent)
          {
          int keyCode = keyEvent.getKeyCode();
-         // Enter
-         if (keyCode == 10)
+         if (keyCode == KeyEvent.VK_ENTER)
             {
             ListEntry entry = (ListEntry) ListScrollPane.getList(owner).getSelectedValue();
             if (entry == null)
@@ -24,8 +23,7 @@ final class ListKeyListener implements KeyListener
             owner.notifyListeners(3, entry.id, 0);
             }
 
-         // I
-         if (keyCode == 73)
+         if (keyCode == KeyEvent.VK_I)
             {
             ListEntry entry = (ListEntry) ListScrollPane.getList(owner).getSelectedValue();
             if (entry == null)
@@ -36,15 +34,13 @@ final class ListKeyListener implements KeyListener
             owner.notifyListeners(2, entry.id, 0);
             }
 
-         // Page Down
-         if (keyCode == 34)
+         if (keyCode == KeyEvent.VK_PAGE_DOWN)
             {
             ListScrollPane.pageDown(owner);
             keyEvent.consume();
             }
 
-         // Page Up
-         if (keyCode == 33)
+         if (keyCode == KeyEvent.VK_PAGE_UP)
             {
             ListScrollPane.pageUp(owner);
             keyEvent.consume();

@@ -278,7 +278,7 @@ public class ListScrollPane extends BackingScrollPane implements
     
     public ListScrollPane()
     {
-        super(22, 30);
+        super(VERTICAL_SCROLLBAR_ALWAYS, HORIZONTAL_SCROLLBAR_AS_NEEDED);
         initView();
     }
 

@@ -48,7 +48,7 @@ public class LookupList extends JList {
     query.tail = s1.toUpperCase();
     query.text = s.toUpperCase();
     try {
-      if (prefixIndex == null || !prefixIndex.findWithMode(query, 3))
+      if (prefixIndex == null || !prefixIndex.findWithMode(query, Matcher.MODE_SUFFIX))
         return -1;
     } catch (IOException e) {
       System.out.println((new StringBuffer()).append(decode("")).append(e.getMessage()).toString());

@@ -15,7 +15,7 @@ public class PageListView extends JList
 
 	private final void initialize()
 	{
-		setFont(new Font(decodeString(""),0,Settings.fontSize));
+		setFont(new Font(decodeString(""),Font.PLAIN,Settings.fontSize));
 		setFixedCellHeight(getFontMetrics(getFont()).getHeight());
 		setFixedCellWidth(600);
 

@@ -249,13 +249,13 @@ class TextListScrollPane extends BackingScrollPane
     
     public TextListScrollPane()
     {
-        super(22, 30);
+        super(VERTICAL_SCROLLBAR_ALWAYS, HORIZONTAL_SCROLLBAR_AS_NEEDED);
         initView();
     }
 
     public TextListScrollPane(String filename, String keyword)
     {
-        super(22, 30);
+        super(VERTICAL_SCROLLBAR_ALWAYS, HORIZONTAL_SCROLLBAR_AS_NEEDED);
         initView();
         JScrollBar scroll = this.getVerticalScrollBar();
         scroll.setMaximum(Settings.senaryHandler.getRecordCount() *

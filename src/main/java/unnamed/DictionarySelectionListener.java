@@ -18,10 +18,5 @@ final class DictionarySelectionListener implements ListSelectionListener {
 
     DictionarySelectionListener(DictionaryListView dictionarylistview) {
         this.owner = dictionarylistview;
-        this.bind(dictionarylistview);
     }
-
-
-    private final void bind(DictionaryListView dictionarylistview) {
-	}
 }

@@ -21,10 +21,5 @@ final class DoubleClickListener extends MouseAdapter {
 
 	DoubleClickListener(ListScrollPane listscrollpane) {
         this.owner = listscrollpane;
-        this.bind(listscrollpane);
-	}
-
-
-	private final void bind(ListScrollPane listscrollpane) {
 	}
 }

@@ -22,10 +22,5 @@ final class ListDoubleClickAdapter extends MouseAdapter
     ListDoubleClickAdapter(TextListScrollPane panel1)
     {
         panel = panel1;
-        init(panel1);
-    }
-    
-    private final void init(TextListScrollPane textlistscrollpane)
-    {
     }
 }

@@ -21,9 +21,5 @@ final class ListDoubleClickHandler extends MouseAdapter {
 
 	ListDoubleClickHandler(ItemListScrollPane pane) {
 		owner = pane;
-		bindOwner(pane);
-	}
-
-	private final void bindOwner(ItemListScrollPane pane) {
 	}
 }

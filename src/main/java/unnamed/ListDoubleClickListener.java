@@ -17,11 +17,6 @@ final class ListDoubleClickListener extends MouseAdapter {
     ListDoubleClickListener(ListPanel owner) {
 
         this.owner = owner;
-
-        this.initialize(owner);
-    }
-
-    private final void initialize(ListPanel owner) {
     }
 
 }

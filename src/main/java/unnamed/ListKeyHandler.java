@@ -46,10 +46,5 @@ final class ListKeyHandler implements KeyListener {
 
     ListKeyHandler(ItemListScrollPane itemlistscrollpane) {
         this.owner = itemlistscrollpane;
-        this.bind(itemlistscrollpane);
     }
-
-
-    private final void bind(ItemListScrollPane itemlistscrollpane) {
-	}
 }

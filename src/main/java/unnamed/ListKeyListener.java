@@ -58,10 +58,5 @@ final class ListKeyListener implements KeyListener
          {
          super();
          this.owner = owner;
-         this.attach(owner);
-         }
-
-      private final void attach(ListScrollPane execute)
-         {
          }
       }

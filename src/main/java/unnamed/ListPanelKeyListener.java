@@ -60,10 +60,6 @@ final class ListPanelKeyListener implements KeyListener{
 
   this.owner = owner;
 
-  attach(owner);
-
  }
-
- private final void attach(ListPanel panel){}
 
 }

@@ -67,10 +67,6 @@ final class ResultKeyListener implements KeyListener{
 
   this.owner = owner;
 
-  attach(owner);
-
  }
-
- private final void attach(TextListScrollPane panel){}
 
 }

@@ -21,10 +21,5 @@ final class SelectionChangeListener implements ListSelectionListener
          {
          super();
          this.owner = owner;
-         this.attach(owner);
-         }
-
-      private final void attach(EntryList execute)
-         {
          }
       }

@@ -42,16 +42,16 @@ public class EntryList extends JList {
     addListSelectionListener(new SelectionChangeListener(this));
   }
 
-  public int lookup(String s, String s1) {
-    Bookmark entry1 = new Bookmark();
-    entry1.name = s1;
-    entry1.sortName = s;
+  public int lookup(String key, String name) {
+    Bookmark bookmark = new Bookmark();
+    bookmark.name = name;
+    bookmark.sortName = key;
     try {
-      if (!Settings.senaryHandler.openColumn("pair").findWithMode(entry1, Matcher.MODE_SUFFIX))
+      if (!Settings.senaryHandler.openColumn("pair").findWithMode(bookmark, Matcher.MODE_SUFFIX))
         return -1;
     } catch (IOException e) {
     }
-    return entry1.number - 1;
+    return bookmark.number - 1;
   }
 
   public int toIndex(int i) {

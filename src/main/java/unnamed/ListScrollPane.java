@@ -74,10 +74,10 @@ public class ListScrollPane extends BackingScrollPane implements
         viewport.setViewPosition(pt);
     }
 
-    public void scrollToMatch(String key, String msg)
+    public void scrollToMatch(String key, String name)
     {
         JScrollBar scroll = this.getVerticalScrollBar();
-        int offset = list.search(key, msg);
+        int offset = list.search(key, name);
         scroll.setValue(offset * list.getFixedCellHeight());
         list.setSelectedIndex(offset);
     }

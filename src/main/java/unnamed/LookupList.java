@@ -44,9 +44,9 @@ public class LookupList extends JList {
     setCellRenderer(new RowCellRenderer());
   }
 
-  public int search(String s, String s1) {
-    query.tail = s1.toUpperCase();
-    query.text = s.toUpperCase();
+  public int search(String key, String name) {
+    query.tail = name.toUpperCase();
+    query.text = key.toUpperCase();
     try {
       if (prefixIndex == null || !prefixIndex.findWithMode(query, Matcher.MODE_SUFFIX))
         return -1;
@@ -60,10 +60,10 @@ public class LookupList extends JList {
   public int findIndex(int i) {
     try {
       Matcher matcher = Settings.primaryHandler.openColumn("code");
-      CitationLine entry2 = new CitationLine();
-      entry2.index = i;
-      if (matcher.find(entry2))
-        return entry2.start - 1;
+      CitationLine line = new CitationLine();
+      line.index = i;
+      if (matcher.find(line))
+        return line.start - 1;
     } catch (IOException ioexception) {
     }
     return -1;

@@ -69,10 +69,10 @@ class TextListScrollPane extends BackingScrollPane
         viewport.setViewPosition(pt);
     }
 
-    public void scrollToMatch(String key, String msg)
+    public void scrollToMatch(String key, String name)
     {
         JScrollBar scroll = this.getVerticalScrollBar();
-        int offset = list.lookup(key, msg);
+        int offset = list.lookup(key, name);
         scroll.setValue(offset * list.getFixedCellHeight());
         list.setSelectedIndex(offset);
     }

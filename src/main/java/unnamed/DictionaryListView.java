@@ -61,7 +61,6 @@ public class DictionaryListView extends JList
 		Span q = new Span();
 		q.title = val;
 
-		int index = 0;
 		try
 		{
 			Matcher db = Settings.octonaryHandler.openColumn(

@@ -67,7 +67,7 @@ public class EntryList extends JList {
   public boolean isSpecial(String s) {
     if (s.equals(decode("")))
       return true;
-    return s.equals(decode("")) ? true : false;
+    return s.equals(decode(""));
   }
 
   public void setFont(Font font) {

@@ -75,7 +75,7 @@ public class LookupList extends JList {
   public boolean isSpecial(String s) {
     if (s.equals(decode("")))
       return true;
-    return s.equals(decode("")) ? true : false;
+    return s.equals(decode(""));
   }
 
   public void setFont(Font font) {

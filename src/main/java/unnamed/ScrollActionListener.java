@@ -19,12 +19,10 @@ class ScrollActionListener
         String command = evt.getActionCommand();
         JViewport viewport = panel.scrollPane.getViewport();
         Point viewPosition = viewport.getViewPosition();
-        viewport.getView().getSize();
         Rectangle bounds = panel.scrollPane.getViewportBorderBounds();
         int visibleHeight = bounds.height;
         int visibleWidth = bounds.width;
         int maxHeight = viewport.getView().getSize().height;
-        int maxWidth = viewport.getView().getSize().width;
 
         if (command.equals("right")) panel.undo();
         if (command.equals("left")) panel.redo();

@@ -15,12 +15,10 @@ class ScrollCommandListener implements ActionListener
          String command = actionEvent.getActionCommand();
          JViewport viewport = BoardPanel.viewOf(owner).getViewport();
          Point position = viewport.getViewPosition();
-         viewport.getView().getSize();
          Rectangle bounds = BoardPanel.viewOf(owner).getViewportBorderBounds();
          int height = bounds.height;
          int width = bounds.width;
          int viewHeight = viewport.getView().getSize().height;
-         int viewWidth = viewport.getView().getSize().width;
          if (command.equals("left"))
             {
             owner.redo();

@@ -15,8 +15,8 @@ public class BackingScrollPane extends JScrollPane {
 		return out;
 	}
 
-	public void setAutoScroll(boolean b) {
-		scrollModel.setSuppressEvents(b);
+	public void setSuppressEvents(boolean suppress) {
+		scrollModel.setSuppressEvents(suppress);
 	}
 
 	public BackingScrollPane() {

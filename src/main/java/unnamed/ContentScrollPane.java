@@ -14,27 +14,27 @@ class ContentScrollPane extends BackingScrollPane
     public void scrollToRow(int row)
     {
         boolean debug = Settings.debugMode;
-        Point ept;
+        Point position;
         if (row == 0) {
-            ept = new Point(0, 0);
+            position = new Point(0, 0);
             if (!debug) {
-                this.getViewport().setViewPosition(ept);
+                this.getViewport().setViewPosition(position);
                 return;
             }
         }
-        ept = contentList.getRowPosition(row);
+        position = contentList.getRowPosition(row);
         if (debug)
             return;
-        if (ept == null)
+        if (position == null)
             return;
         JViewport vp = this.getViewport();
-        vp.setViewPosition(ept);
+        vp.setViewPosition(position);
     }
 
     public int getTopRow()
     {
-        Point ept = this.getViewport().getViewPosition();
-        return contentList.getRowAt(ept);
+        Point position = this.getViewport().getViewPosition();
+        return contentList.getRowAt(position);
     }
 
     public void setFlag(boolean active)

@@ -69,10 +69,10 @@ class ItemListScrollPane extends BackingScrollPane
         viewport.setViewPosition(pt);
     }
 
-    public void scrollToText(String p)
+    public void scrollToText(String title)
     {
         JScrollBar scroll = this.getVerticalScrollBar();
-        int offset = list.findIndex(p);
+        int offset = list.findIndex(title);
         scroll.setValue(offset * list.getFixedCellHeight());
         list.setSelectedIndex(offset);
     }

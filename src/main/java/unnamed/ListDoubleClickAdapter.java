@@ -19,8 +19,8 @@ final class ListDoubleClickAdapter extends MouseAdapter
         }
     }
 
-    ListDoubleClickAdapter(TextListScrollPane panel1)
+    ListDoubleClickAdapter(TextListScrollPane panel)
     {
-        panel = panel1;
+        this.panel = panel;
     }
 }

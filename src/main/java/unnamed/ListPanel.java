@@ -71,15 +71,15 @@ class ListPanel extends JPanel implements PageHost, PageSource,
 	}
 
 	private final void moveUp() {
-		Point pos2 = viewport.getViewPosition();
-		Dimension dim2 = viewport.getExtentSize();
-		int h2 = list.getFixedCellHeight();
-		int line2 = pos2.y / h2 - dim2.height / h2;
-		if (line2 < 0)
-			line2 = 0;
-		pos2.y = line2 * h2;
-		list.setSelectedIndex(line2);
-		viewport.setViewPosition(pos2);
+		Point pos = viewport.getViewPosition();
+		Dimension dim = viewport.getExtentSize();
+		int h = list.getFixedCellHeight();
+		int line = pos.y / h - dim.height / h;
+		if (line < 0)
+			line = 0;
+		pos.y = line * h;
+		list.setSelectedIndex(line);
+		viewport.setViewPosition(pos);
 	}
 
 	public int getCount() {

@@ -30,7 +30,7 @@ public class DictionaryListView extends JList
 		query = new Span();
 		filter = "";
 
-		setFont(new Font(decodeString(""),0,Settings.fontSize));
+		setFont(new Font(decodeString(""),Font.PLAIN,Settings.fontSize));
 		setFixedCellWidth(600);
 
 		selectedRow = 0;
@@ -61,13 +61,12 @@ public class DictionaryListView extends JList
 		Span q = new Span();
 		q.title = val;
 
-		int index = 0;
 		try
 		{
 			Matcher db = Settings.octonaryHandler.openColumn(
 				"title");
 
-			if ( db.findWithMode(q,3) )
+			if ( db.findWithMode(q,Matcher.MODE_CEILING) )
 			{
 				db.current();
 			}

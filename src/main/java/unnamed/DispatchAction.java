@@ -5,7 +5,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Opens an entry editor for the item selected in the current panel.
+ * Opens the page that the item selected in the current panel leads to.
  */
 class DispatchAction extends AbstractAction {
 
@@ -92,7 +92,7 @@ class DispatchAction extends AbstractAction {
             level = dtm.getCount();
             depth = dtm.getItem(pnl.getSelectedRow()).getHeight();
         } else return;
-        EntryEditor editor = new EntryEditor(this, kind, level, depth);
-        owner.onSelected(editor);
+        SelectionEvent event = new SelectionEvent(this, kind, level, depth);
+        owner.onSelected(event);
     }
 }

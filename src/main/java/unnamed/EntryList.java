@@ -38,20 +38,20 @@ public class EntryList extends JList {
     }
     model = new LazyItemListModel(this);
     setModel(model);
-    setCellRenderer(new RowCellRenderer2());
+    setCellRenderer(new EntryListCellRenderer());
     addListSelectionListener(new SelectionChangeListener(this));
   }
 
-  public int lookup(String s, String s1) {
-    Bookmark entry1 = new Bookmark();
-    entry1.name = s1;
-    entry1.sortName = s;
+  public int lookup(String key, String name) {
+    Bookmark bookmark = new Bookmark();
+    bookmark.name = name;
+    bookmark.sortName = key;
     try {
-      if (!Settings.senaryHandler.openColumn("pair").findWithMode(entry1, 3))
+      if (!Settings.senaryHandler.openColumn("pair").findWithMode(bookmark, Matcher.MODE_CEILING))
         return -1;
     } catch (IOException e) {
     }
-    return entry1.number - 1;
+    return bookmark.number - 1;
   }
 
   public int toIndex(int i) {
@@ -67,7 +67,7 @@ public class EntryList extends JList {
   public boolean isSpecial(String s) {
     if (s.equals(decode("")))
       return true;
-    return s.equals(decode("")) ? true : false;
+    return s.equals(decode(""));
   }
 
   public void setFont(Font font) {

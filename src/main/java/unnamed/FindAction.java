@@ -51,8 +51,8 @@ class FindAction extends AbstractAction {
     							decodeString(""), JOptionPane.PLAIN_MESSAGE);
     		return;
     	}
-    	EntryEditor editor = new EntryEditor(this, 3, entry.sequence, entry.volume);
-    	owner.onSelected(editor);        
+    	SelectionEvent event = new SelectionEvent(this, 3, entry.sequence, entry.volume);
+    	owner.onSelected(event);        
     }
    
 }

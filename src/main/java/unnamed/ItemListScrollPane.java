@@ -69,10 +69,10 @@ class ItemListScrollPane extends BackingScrollPane
         viewport.setViewPosition(pt);
     }
 
-    public void scrollToText(String p)
+    public void scrollToText(String title)
     {
         JScrollBar scroll = this.getVerticalScrollBar();
-        int offset = list.findIndex(p);
+        int offset = list.findIndex(title);
         scroll.setValue(offset * list.getFixedCellHeight());
         list.setSelectedIndex(offset);
     }
@@ -163,16 +163,16 @@ class ItemListScrollPane extends BackingScrollPane
         listeners.removeElement(view);
     }
 
-    public void notifyListeners(int dictIndex, int recordIndex, int tid)
+    public void notifyListeners(int kind, int id, int depth)
     {
-        EntryEditor edit = new EntryEditor(this, dictIndex, recordIndex, tid);
+        SelectionEvent event = new SelectionEvent(this, kind, id, depth);
         Enumeration elements = listeners.elements();
         // in debug mode the first listener, when there is one, is taken before checking for more
         boolean skipCheck = Settings.debugMode && !listeners.isEmpty();
         while (skipCheck || elements.hasMoreElements()) {
             skipCheck = false;
             SelectionListener next = (SelectionListener) elements.nextElement();
-            next.onSelected(edit);
+            next.onSelected(event);
         }
     }
 
@@ -246,13 +246,13 @@ class ItemListScrollPane extends BackingScrollPane
     
     public ItemListScrollPane()
     {
-        super(22, 30);
+        super(VERTICAL_SCROLLBAR_ALWAYS, HORIZONTAL_SCROLLBAR_AS_NEEDED);
         initView();
     }
 
     public ItemListScrollPane(String dbpath, String key)
     {
-        super(22, 30);
+        super(VERTICAL_SCROLLBAR_ALWAYS, HORIZONTAL_SCROLLBAR_AS_NEEDED);
         initView();
         JScrollBar scroll = this.getVerticalScrollBar();
         scroll.setMaximum(Settings.octonaryHandler.getRecordCount() *

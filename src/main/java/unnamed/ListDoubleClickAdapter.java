@@ -19,13 +19,8 @@ final class ListDoubleClickAdapter extends MouseAdapter
         }
     }
 
-    ListDoubleClickAdapter(TextListScrollPane panel1)
+    ListDoubleClickAdapter(TextListScrollPane panel)
     {
-        panel = panel1;
-        init(panel1);
-    }
-    
-    private final void init(TextListScrollPane textlistscrollpane)
-    {
+        this.panel = panel;
     }
 }

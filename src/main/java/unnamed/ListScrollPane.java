@@ -74,10 +74,10 @@ public class ListScrollPane extends BackingScrollPane implements
         viewport.setViewPosition(pt);
     }
 
-    public void scrollToMatch(String key, String msg)
+    public void scrollToMatch(String key, String name)
     {
         JScrollBar scroll = this.getVerticalScrollBar();
-        int offset = list.search(key, msg);
+        int offset = list.search(key, name);
         scroll.setValue(offset * list.getFixedCellHeight());
         list.setSelectedIndex(offset);
     }
@@ -168,16 +168,16 @@ public class ListScrollPane extends BackingScrollPane implements
         listeners.removeElement(view);
     }
 
-    public void notifyListeners(int dictIndex, int recordIndex, int tid)
+    public void notifyListeners(int kind, int id, int depth)
     {
-        EntryEditor edit = new EntryEditor(this, dictIndex, recordIndex, tid);
+        SelectionEvent event = new SelectionEvent(this, kind, id, depth);
         Enumeration elements = listeners.elements();
         // in debug mode the first listener, when there is one, is taken before checking for more
         boolean skipCheck = Settings.debugMode && !listeners.isEmpty();
         while (skipCheck || elements.hasMoreElements()) {
             skipCheck = false;
             SelectionListener next = (SelectionListener) elements.nextElement();
-            next.onSelected(edit);
+            next.onSelected(event);
         }
     }
 
@@ -278,7 +278,7 @@ public class ListScrollPane extends BackingScrollPane implements
     
     public ListScrollPane()
     {
-        super(22, 30);
+        super(VERTICAL_SCROLLBAR_ALWAYS, HORIZONTAL_SCROLLBAR_AS_NEEDED);
         initView();
     }
 

@@ -44,11 +44,11 @@ public class LookupList extends JList {
     setCellRenderer(new RowCellRenderer());
   }
 
-  public int search(String s, String s1) {
-    query.tail = s1.toUpperCase();
-    query.text = s.toUpperCase();
+  public int search(String key, String name) {
+    query.tail = name.toUpperCase();
+    query.text = key.toUpperCase();
     try {
-      if (prefixIndex == null || !prefixIndex.findWithMode(query, 3))
+      if (prefixIndex == null || !prefixIndex.findWithMode(query, Matcher.MODE_CEILING))
         return -1;
     } catch (IOException e) {
       System.out.println((new StringBuffer()).append(decode("")).append(e.getMessage()).toString());
@@ -60,10 +60,10 @@ public class LookupList extends JList {
   public int findIndex(int i) {
     try {
       Matcher matcher = Settings.primaryHandler.openColumn("code");
-      CitationLine entry2 = new CitationLine();
-      entry2.index = i;
-      if (matcher.find(entry2))
-        return entry2.start - 1;
+      CitationLine line = new CitationLine();
+      line.index = i;
+      if (matcher.find(line))
+        return line.start - 1;
     } catch (IOException ioexception) {
     }
     return -1;
@@ -75,7 +75,7 @@ public class LookupList extends JList {
   public boolean isSpecial(String s) {
     if (s.equals(decode("")))
       return true;
-    return s.equals(decode("")) ? true : false;
+    return s.equals(decode(""));
   }
 
   public void setFont(Font font) {

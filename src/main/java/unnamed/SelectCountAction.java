@@ -49,8 +49,8 @@ class SelectCountAction extends AbstractAction {
                 max = listPanel.getCount();
             }
         }
-        EntryEditor editor = new EntryEditor(this, 4, max, 0);
-        owner.onSelected(editor);        
+        SelectionEvent event = new SelectionEvent(this, 4, max, 0);
+        owner.onSelected(event);        
     }
     
 }

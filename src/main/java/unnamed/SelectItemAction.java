@@ -49,7 +49,7 @@ class SelectItemAction extends AbstractAction {
                 max = listPanel.getCount();
             }
         }
-        EntryEditor editor = new EntryEditor(this, 1, max, 0);
-        owner.onSelected(editor);
+        SelectionEvent event = new SelectionEvent(this, 1, max, 0);
+        owner.onSelected(event);
     }
 }

@@ -49,8 +49,8 @@ class SelectLineAction extends AbstractAction {
                 max = listPanel.getCount();
             }
         }
-        EntryEditor editor = new EntryEditor(this, 7, max, 0);
-        owner.onSelected(editor);        
+        SelectionEvent event = new SelectionEvent(this, 7, max, 0);
+        owner.onSelected(event);        
     }
     
 }

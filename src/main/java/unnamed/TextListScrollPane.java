@@ -69,10 +69,10 @@ class TextListScrollPane extends BackingScrollPane
         viewport.setViewPosition(pt);
     }
 
-    public void scrollToMatch(String key, String msg)
+    public void scrollToMatch(String key, String name)
     {
         JScrollBar scroll = this.getVerticalScrollBar();
-        int offset = list.lookup(key, msg);
+        int offset = list.lookup(key, name);
         scroll.setValue(offset * list.getFixedCellHeight());
         list.setSelectedIndex(offset);
     }
@@ -163,16 +163,16 @@ class TextListScrollPane extends BackingScrollPane
         listeners.removeElement(view);
     }
 
-    public void notifyListeners(int dictIndex, int recordIndex, int tid)
+    public void notifyListeners(int kind, int id, int depth)
     {
-        EntryEditor edit = new EntryEditor(this, dictIndex, recordIndex, tid);
+        SelectionEvent event = new SelectionEvent(this, kind, id, depth);
         Enumeration elements = listeners.elements();
         // in debug mode the first listener, when there is one, is taken before checking for more
         boolean skipCheck = Settings.debugMode && !listeners.isEmpty();
         while (skipCheck || elements.hasMoreElements()) {
             skipCheck = false;
             SelectionListener next = (SelectionListener) elements.nextElement();
-            next.onSelected(edit);
+            next.onSelected(event);
         }
     }
 
@@ -249,13 +249,13 @@ class TextListScrollPane extends BackingScrollPane
     
     public TextListScrollPane()
     {
-        super(22, 30);
+        super(VERTICAL_SCROLLBAR_ALWAYS, HORIZONTAL_SCROLLBAR_AS_NEEDED);
         initView();
     }
 
     public TextListScrollPane(String filename, String keyword)
     {
-        super(22, 30);
+        super(VERTICAL_SCROLLBAR_ALWAYS, HORIZONTAL_SCROLLBAR_AS_NEEDED);
         initView();
         JScrollBar scroll = this.getVerticalScrollBar();
         scroll.setMaximum(Settings.senaryHandler.getRecordCount() *

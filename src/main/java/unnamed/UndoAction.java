@@ -40,10 +40,10 @@ class UndoAction extends AbstractAction {
     public void actionPerformed(ActionEvent evt) {
     	if (MainFrame.getHistory(owner).empty()) return;
     	Tag tag = (Tag) MainFrame.getHistory(owner).pop();
-    	EntryEditor editor = new EntryEditor(this, tag.getKind(), tag.getLevel(), tag.getDepth());
+    	SelectionEvent event = new SelectionEvent(this, tag.getKind(), tag.getLevel(), tag.getDepth());
     	// a restored entry is not pushed onto the history again
-    	editor.setRecordHistory(false);
-    	owner.onSelected(editor);
+    	event.setRecordHistory(false);
+    	owner.onSelected(event);
     	MainFrame.refreshPanelOf(owner);
     }
 }

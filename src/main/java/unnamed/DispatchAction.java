@@ -65,7 +65,7 @@ class DispatchAction extends AbstractAction {
             ver = tas.getSelectedId();
             if (ver == -1) return;
         } else
-        if (MainFrame.getCurrentPanel(owner) instanceof GridPanelLayout6	) {
+        if (MainFrame.getCurrentPanel(owner) instanceof PlayerGridPanel	) {
             key = 5;
             AbstractGridPanel pnl = (AbstractGridPanel) MainFrame.getCurrentPanel(owner);
             TabModel dtm = pnl.getDataModel();
@@ -78,14 +78,14 @@ class DispatchAction extends AbstractAction {
             ver = tas.getSelectedId();
             if (ver == -1) return;
         } else
-        if (MainFrame.getCurrentPanel(owner) instanceof DialogMessage) {
+        if (MainFrame.getCurrentPanel(owner) instanceof ScoreGridPanel) {
             key = 8;
             AbstractGridPanel pnl = (AbstractGridPanel) MainFrame.getCurrentPanel(owner);
             TabModel dtm = pnl.getDataModel();
             ver = dtm.getCount();
             k = dtm.getItem(pnl.getSelectedRow()).getHeight();
         } else
-        if (MainFrame.getCurrentPanel(owner) instanceof GridPanelLayout11) {
+        if (MainFrame.getCurrentPanel(owner) instanceof LevelGridPanel) {
             key = 10;
             AbstractGridPanel pnl = (AbstractGridPanel) MainFrame.getCurrentPanel(owner);
             TabModel dtm = pnl.getDataModel();

@@ -659,12 +659,12 @@ public class MainFrame extends JFrame implements SelectionListener {
 
         if (currentPanel instanceof BoardPanel) {
             model = ((BoardPanel)currentPanel).getModel();
-        } else if (currentPanel instanceof GridPanelLayout6) {
-            model = ((GridPanelLayout6)currentPanel).getDataModel();
-        } else if (currentPanel instanceof DialogMessage) {
-            model = ((DialogMessage)currentPanel).getDataModel();
-        } else if (currentPanel instanceof GridPanelLayout11) {
-            model = ((GridPanelLayout11)currentPanel).getDataModel();
+        } else if (currentPanel instanceof PlayerGridPanel) {
+            model = ((PlayerGridPanel)currentPanel).getDataModel();
+        } else if (currentPanel instanceof ScoreGridPanel) {
+            model = ((ScoreGridPanel)currentPanel).getDataModel();
+        } else if (currentPanel instanceof LevelGridPanel) {
+            model = ((LevelGridPanel)currentPanel).getDataModel();
         } else if (!(currentPanel instanceof ListPanel)) {
             return;
         } else {
@@ -756,18 +756,18 @@ public class MainFrame extends JFrame implements SelectionListener {
             model = boardPanel.getModel();
             model.removeChangeListener(boardPanel);
         }
-        if (currentPanel instanceof GridPanelLayout6) {
-            AbstractGridPanel dataPanel = (GridPanelLayout6)currentPanel;
+        if (currentPanel instanceof PlayerGridPanel) {
+            AbstractGridPanel dataPanel = (PlayerGridPanel)currentPanel;
             model = dataPanel.getDataModel();
             model.removeChangeListener(dataPanel);
         }
-        if (currentPanel instanceof DialogMessage) {
-            AbstractGridPanel dataPanel = (DialogMessage)currentPanel;
+        if (currentPanel instanceof ScoreGridPanel) {
+            AbstractGridPanel dataPanel = (ScoreGridPanel)currentPanel;
             model = dataPanel.getDataModel();
             model.removeChangeListener(dataPanel);
         }
-        if (currentPanel instanceof GridPanelLayout11) {
-            AbstractGridPanel dataPanel = (GridPanelLayout11)currentPanel;
+        if (currentPanel instanceof LevelGridPanel) {
+            AbstractGridPanel dataPanel = (LevelGridPanel)currentPanel;
             model = dataPanel.getDataModel();
             model.removeChangeListener(dataPanel);
         }
@@ -917,12 +917,12 @@ public class MainFrame extends JFrame implements SelectionListener {
 
             case 6: {
                 AbstractGridPanel gridPanel;
-                if (currentPanel instanceof GridPanelLayout6) {
-                    gridPanel = (GridPanelLayout6)currentPanel;
+                if (currentPanel instanceof PlayerGridPanel) {
+                    gridPanel = (PlayerGridPanel)currentPanel;
                     gridPanel.setDataModel(playerModel);
                     playerModel.addChangeListener(gridPanel);
                 } else {
-                    gridPanel = new GridPanelLayout6(playerModel);
+                    gridPanel = new PlayerGridPanel(playerModel);
                     gridPanel.addListener(this);
                     setPanel(gridPanel);
                 }
@@ -962,12 +962,12 @@ public class MainFrame extends JFrame implements SelectionListener {
 
             case 9: {
                 AbstractGridPanel dialog;
-                if (currentPanel instanceof DialogMessage) {
-                    dialog = (DialogMessage)currentPanel;
+                if (currentPanel instanceof ScoreGridPanel) {
+                    dialog = (ScoreGridPanel)currentPanel;
                     dialog.setDataModel(scoreModel);
                     scoreModel.addChangeListener(dialog);
                 } else {
-                    dialog = new DialogMessage(scoreModel);
+                    dialog = new ScoreGridPanel(scoreModel);
                     dialog.addListener(this);
                     setPanel(dialog);
                 }
@@ -993,12 +993,12 @@ public class MainFrame extends JFrame implements SelectionListener {
 
             case 11: {
                 AbstractGridPanel specialPanel;
-                if (currentPanel instanceof GridPanelLayout11) {
-                    specialPanel = (GridPanelLayout11)currentPanel;
+                if (currentPanel instanceof LevelGridPanel) {
+                    specialPanel = (LevelGridPanel)currentPanel;
                     specialPanel.setDataModel(levelModel);
                     levelModel.addChangeListener(specialPanel);
                 } else {
-                    specialPanel = new GridPanelLayout11(levelModel);
+                    specialPanel = new LevelGridPanel(levelModel);
                     specialPanel.addListener(this);
                     setPanel(specialPanel);
                 }

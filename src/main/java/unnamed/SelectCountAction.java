@@ -39,8 +39,8 @@ class SelectCountAction extends AbstractAction {
     
     public void actionPerformed(ActionEvent evt) {
         int max = 0;
-        if (MainFrame.getCurrentPanel(owner) instanceof GridPanelLayout6) {
-            GridPanelLayout6 cpnl = (GridPanelLayout6) MainFrame.getCurrentPanel(owner);
+        if (MainFrame.getCurrentPanel(owner) instanceof PlayerGridPanel) {
+            PlayerGridPanel cpnl = (PlayerGridPanel) MainFrame.getCurrentPanel(owner);
             max = cpnl.getDataModel().getCount();
         }
         if (MainFrame.getCurrentPanel(owner) instanceof ListPanel) {

@@ -39,8 +39,8 @@ class SelectLineAction extends AbstractAction {
     
     public void actionPerformed(ActionEvent evt) {
         int max = 0;
-        if (MainFrame.getCurrentPanel(owner) instanceof DialogMessage) {
-            DialogMessage cpnl = (DialogMessage) MainFrame.getCurrentPanel(owner);
+        if (MainFrame.getCurrentPanel(owner) instanceof ScoreGridPanel) {
+            ScoreGridPanel cpnl = (ScoreGridPanel) MainFrame.getCurrentPanel(owner);
             max = cpnl.getDataModel().getCount();
         }
         if (MainFrame.getCurrentPanel(owner) instanceof ListPanel) {

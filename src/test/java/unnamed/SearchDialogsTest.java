@@ -40,8 +40,8 @@ public class SearchDialogsTest {
     @Test
     public void combinedSearchListsCommonPagesAndSwitchesToList() throws Exception {
         ask(MainFrame.getDialogButton(frame), "ok", "Jane", "Doe", "", "", "", "", "Apple", "", "");
-        waitFor(() -> current() instanceof GridPanelLayout11);
-        Level level = (Level) ((GridPanelLayout11) current()).getDataModel();
+        waitFor(() -> current() instanceof LevelGridPanel);
+        Level level = (Level) ((LevelGridPanel) current()).getDataModel();
         assertPages(level, 1010, 1020);
 
         click(MainFrame.getDispatchButton(frame));

@@ -1,13 +1,13 @@
 package unnamed;
 
 /**
- * Grid panel of layout type 11.
+ * Grid panel of layout type 6.
  */
-class GridPanelLayout11 extends AbstractGridPanel
+class PlayerGridPanel extends AbstractGridPanel
 {
 	public int getLayoutType()
 	{
-		return 11;
+		return 6;
 	}
 
 	public String getTitle()
@@ -15,17 +15,17 @@ class GridPanelLayout11 extends AbstractGridPanel
 		return decodeString("");
 	}
 
-	public GridPanelLayout11(Level dataModel)
+	public PlayerGridPanel(PlayerRecord dataModel)
 	{
 		super(dataModel);
 		setDataModel(dataModel);
 	}
 
-	public GridPanelLayout11(Level dataModel, int topRow)
+	public PlayerGridPanel(PlayerRecord dataModel, int pageIndex)
 	{
 		super(dataModel);
 		setDataModel(dataModel);
-        	scrollPane.scrollToRow(topRow);
+        	scrollPane.scrollToRow(pageIndex);
 	}
 
 
@@ -39,19 +39,19 @@ class GridPanelLayout11 extends AbstractGridPanel
 	      int key;
 	      switch (i % 5) {
 	        case 0:
-	          key = 126;
+	          key = 86;
 	          break;
 	        case 1:
-	          key = 90;
+	          key = 2;
 	          break;
 	        case 2:
-	          key = 57;
+	          key = 27;
 	          break;
 	        case 3:
-	          key = 74;
+	          key = 120;
 	          break;
 	        default:
-	          key = 23;
+	          key = 65;
 	          break;
 	      }
 	      chars[index] = (char) (chars[index] ^ key);

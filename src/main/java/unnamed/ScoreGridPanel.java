@@ -3,7 +3,7 @@ package unnamed;
 /**
 * A grid panel that displays a score record.
 */
-class DialogMessage extends AbstractGridPanel {
+class ScoreGridPanel extends AbstractGridPanel {
 
     /**
      * Get the type of layout to use.
@@ -23,9 +23,9 @@ class DialogMessage extends AbstractGridPanel {
     /** 
      * Display the information in the record provided.
      * @param newData The record to display.
-     * @see #DialogMessage(ScoreRecord,int)
+     * @see #ScoreGridPanel(ScoreRecord,int)
      */
-    public DialogMessage(ScoreRecord newData) {
+    public ScoreGridPanel(ScoreRecord newData) {
         super(newData);
         
         setDataModel( newData );
@@ -36,9 +36,9 @@ class DialogMessage extends AbstractGridPanel {
      * view to the given position.
      * @param newData The record to display.
      * @param recordPosition The position to move the view to.
-     * @see #DialogMessage(ScoreRecord)
+     * @see #ScoreGridPanel(ScoreRecord)
      */
-    public DialogMessage(ScoreRecord newData, int recordPosition) {
+    public ScoreGridPanel(ScoreRecord newData, int recordPosition) {
         super(newData);
         
         setDataModel( newData );

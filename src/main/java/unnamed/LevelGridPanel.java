@@ -1,13 +1,13 @@
 package unnamed;
 
 /**
- * Grid panel of layout type 6.
+ * Grid panel of layout type 11.
  */
-class GridPanelLayout6 extends AbstractGridPanel
+class LevelGridPanel extends AbstractGridPanel
 {
 	public int getLayoutType()
 	{
-		return 6;
+		return 11;
 	}
 
 	public String getTitle()
@@ -15,17 +15,17 @@ class GridPanelLayout6 extends AbstractGridPanel
 		return decodeString("");
 	}
 
-	public GridPanelLayout6(PlayerRecord dataModel)
+	public LevelGridPanel(Level dataModel)
 	{
 		super(dataModel);
 		setDataModel(dataModel);
 	}
 
-	public GridPanelLayout6(PlayerRecord dataModel, int pageIndex)
+	public LevelGridPanel(Level dataModel, int topRow)
 	{
 		super(dataModel);
 		setDataModel(dataModel);
-        	scrollPane.scrollToRow(pageIndex);
+        	scrollPane.scrollToRow(topRow);
 	}
 
 
@@ -39,19 +39,19 @@ class GridPanelLayout6 extends AbstractGridPanel
 	      int key;
 	      switch (i % 5) {
 	        case 0:
-	          key = 86;
+	          key = 126;
 	          break;
 	        case 1:
-	          key = 2;
+	          key = 90;
 	          break;
 	        case 2:
-	          key = 27;
+	          key = 57;
 	          break;
 	        case 3:
-	          key = 120;
+	          key = 74;
 	          break;
 	        default:
-	          key = 65;
+	          key = 23;
 	          break;
 	      }
 	      chars[index] = (char) (chars[index] ^ key);

@@ -128,7 +128,7 @@ class PlayerRecord extends BaseWorker {
     }
 
     public JComponent getComponent() {
-        return new CenteredTitlePanelT(this);
+        return new PlayerTitlePanel(this);
     }
 
     public int getMaxIndex() {

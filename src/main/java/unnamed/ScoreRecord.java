@@ -121,7 +121,7 @@ class ScoreRecord extends BaseWorker {
     }
 
     public JComponent getComponent() {
-        return new CenteredTitlePanelU(this);
+        return new ScoreTitlePanel(this);
     }
 
     public int getMaxIndex() {

@@ -11,10 +11,10 @@ import javax.swing.BoxLayout;
 /**
  * Header panel showing the title bar and the on/off buttons; prints its title centered.
  */
-class CenteredTitlePanelT extends RadioOptionPanel
+class ScoreTitlePanel extends RadioOptionPanel
 {
-	private PlayerRecord model;
-	private HeaderPanel view;
+	private ScoreRecord model;
+	private TitleBar view;
 
 	public void print(Graphics g)
 	{
@@ -37,7 +37,7 @@ class CenteredTitlePanelT extends RadioOptionPanel
 		g.drawString(caption, x, y);
 	}
 
-	public CenteredTitlePanelT(PlayerRecord _model)
+	public ScoreTitlePanel(ScoreRecord _model)
 	{
 		super(_model);
 
@@ -46,7 +46,7 @@ class CenteredTitlePanelT extends RadioOptionPanel
 		model = _model;
 		setBackground(Color.black);
 
-		view = new HeaderPanel(model);
+		view = new TitleBar(model);
 
 		Box bar = new Box(BoxLayout.X_AXIS);
 		bar.add(view);
@@ -67,19 +67,19 @@ class CenteredTitlePanelT extends RadioOptionPanel
 	      int key;
 	      switch (i % 5) {
 	        case 0:
-	          key = 115;
+	          key = 114;
 	          break;
 	        case 1:
-	          key = 124;
+	          key = 108;
 	          break;
 	        case 2:
-	          key = 67;
+	          key = 71;
 	          break;
 	        case 3:
 	          key = 36;
 	          break;
 	        default:
-	          key = 97;
+	          key = 34;
 	          break;
 	      }
 	      chars[index] = (char) (chars[index] ^ key);

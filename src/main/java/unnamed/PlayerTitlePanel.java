@@ -11,10 +11,10 @@ import javax.swing.BoxLayout;
 /**
  * Header panel showing the title bar and the on/off buttons; prints its title centered.
  */
-class CenteredTitlePanelU extends RadioOptionPanel
+class PlayerTitlePanel extends RadioOptionPanel
 {
-	private ScoreRecord model;
-	private TitleBar view;
+	private PlayerRecord model;
+	private HeaderPanel view;
 
 	public void print(Graphics g)
 	{
@@ -37,7 +37,7 @@ class CenteredTitlePanelU extends RadioOptionPanel
 		g.drawString(caption, x, y);
 	}
 
-	public CenteredTitlePanelU(ScoreRecord _model)
+	public PlayerTitlePanel(PlayerRecord _model)
 	{
 		super(_model);
 
@@ -46,7 +46,7 @@ class CenteredTitlePanelU extends RadioOptionPanel
 		model = _model;
 		setBackground(Color.black);
 
-		view = new TitleBar(model);
+		view = new HeaderPanel(model);
 
 		Box bar = new Box(BoxLayout.X_AXIS);
 		bar.add(view);
@@ -67,19 +67,19 @@ class CenteredTitlePanelU extends RadioOptionPanel
 	      int key;
 	      switch (i % 5) {
 	        case 0:
-	          key = 114;
+	          key = 115;
 	          break;
 	        case 1:
-	          key = 108;
+	          key = 124;
 	          break;
 	        case 2:
-	          key = 71;
+	          key = 67;
 	          break;
 	        case 3:
 	          key = 36;
 	          break;
 	        default:
-	          key = 34;
+	          key = 97;
 	          break;
 	      }
 	      chars[index] = (char) (chars[index] ^ key);

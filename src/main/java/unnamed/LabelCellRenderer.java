@@ -15,7 +15,7 @@ class LabelCellRenderer extends JComponent implements ListCellRenderer
 {
   
    int index;
-   ListItem2 item;
+   ListRow item;
    boolean focused;
    boolean selected;
 
@@ -30,7 +30,7 @@ class LabelCellRenderer extends JComponent implements ListCellRenderer
 
       index = row;
 
-      item = (ListItem2)value;
+      item = (ListRow)value;
       this.selected = selected;
 
       this.focused = focused;

@@ -9,7 +9,7 @@ final class ListDoubleClickListener extends MouseAdapter {
     public final void mouseClicked(MouseEvent e) {
         if (e.getClickCount() == 2) {
             int index = ListPanel.accessList(owner).locationToIndex(e.getPoint());
-            ListItem2 item = (ListItem2) ListPanel.accessList(owner).getModel().getElementAt(index);
+            ListRow item = (ListRow) ListPanel.accessList(owner).getModel().getElementAt(index);
             ListPanel.accessFireItem(owner, item);
         }
     }

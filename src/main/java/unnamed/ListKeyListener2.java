@@ -14,9 +14,9 @@ final class ListKeyListener2 implements KeyListener{
 
   if (code == KeyEvent.VK_ENTER){
 
-   ListItem2 selected =
+   ListRow selected =
 
-    (ListItem2)ListPanel.accessList(owner).getSelectedValue();
+    (ListRow)ListPanel.accessList(owner).getSelectedValue();
 
    ListPanel.accessFireItem(owner, selected);
 

@@ -39,7 +39,7 @@ class ListPanel extends JPanel implements PageHost, PageSource,
 		return dim;
 	}
 
-	private final void fireItem(ListItem2 item) {
+	private final void fireItem(ListRow item) {
 		if (item == null)
 			return;
 		if (model instanceof ResultTableModel)
@@ -165,7 +165,7 @@ class ListPanel extends JPanel implements PageHost, PageSource,
 			title = decode("");
 		}
 		int index = 0;
-		ListItem2 item = (ListItem2) list
+		ListRow item = (ListRow) list
 				.getSelectedValue();
 		if (item != null)
 			index = item.value;
@@ -295,7 +295,7 @@ class ListPanel extends JPanel implements PageHost, PageSource,
 		return panel.list;
 	}
 
-	static void accessFireItem(ListPanel panel, ListItem2 item) {
+	static void accessFireItem(ListPanel panel, ListRow item) {
 		panel
 				.fireItem(item);
 	}

@@ -11,7 +11,7 @@ final class SimpleListModel extends AbstractListModel {
 
     public final Object getElementAt(int index) {
         ListItem item = PageListView.getSource(this.source).getItem(index);
-        return new ListItem2(
+        return new ListRow(
                 item.getSubtitle(), null, item.getTitle(), item.getDescription(), item.getHeight()
         );
     }

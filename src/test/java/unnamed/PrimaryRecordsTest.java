@@ -198,7 +198,7 @@ public class PrimaryRecordsTest {
         assertEquals(3, ((ResultTableModel) lp.getModel()).getTotalCount());
         String[] notes = {"A1", "A3", "A5"};
         for (int i = 0; i < 3; i++) {
-            ListItem2 item = (ListItem2) RecordPagesTest.at(view.getModel(), i);
+            ListRow item = (ListRow) RecordPagesTest.at(view.getModel(), i);
             assertEquals(1010 + 10 * i, item.value);
             assertEquals(notes[i], item.valueText);
         }

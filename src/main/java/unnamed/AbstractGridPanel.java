@@ -73,7 +73,7 @@ abstract class AbstractGridPanel extends JPanel implements PageHost,
 		scrollPane.setFlag(editable);
 		scrollPane.setBorder(BorderFactory.createLoweredBevelBorder());
 		// the scroll pane takes the clicks on the page: hand them on
-		scrollPane.addMouseListener(new CanvasClickListener(this));
+		scrollPane.addMouseListener(new GridClickListener(this));
 
 		add(scrollPane);
 
@@ -457,7 +457,7 @@ abstract class AbstractGridPanel extends JPanel implements PageHost,
 		setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
 		setPreferredSize(paneSize);
 
-		addMouseListener(new CanvasClickListener(this));
+		addMouseListener(new GridClickListener(this));
 		dataModel.addChangeListener(this);
 	}
 

@@ -62,7 +62,7 @@ class BoardPanel extends JPanel implements PageHost, ChangeListener, PageSource 
         setPreferredSize(screen);
         
         // Listen for mouse clicks
-        addMouseListener(new ThumbnailClickListener(this));
+        addMouseListener(new BoardClickListener(this));
     }
     /**
      * Transfer the key focus to this panel.
@@ -138,7 +138,7 @@ class BoardPanel extends JPanel implements PageHost, ChangeListener, PageSource 
         view.setFlag(active);
         view.setBorder(BorderFactory.createLoweredBevelBorder());
         // the scroll pane takes the clicks on the page: hand them on
-        view.addMouseListener(new ThumbnailClickListener(this));
+        view.addMouseListener(new BoardClickListener(this));
         
         add(view);     
         

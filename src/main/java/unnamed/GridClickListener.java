@@ -4,7 +4,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import javax.swing.SwingUtilities;
 
-final class CanvasClickListener extends MouseAdapter
+final class GridClickListener extends MouseAdapter
       {
       public final void mouseClicked(MouseEvent mouseEvent)
          {
@@ -13,14 +13,8 @@ final class CanvasClickListener extends MouseAdapter
 
       private final AbstractGridPanel owner;
 
-      CanvasClickListener(AbstractGridPanel owner)
+      GridClickListener(AbstractGridPanel owner)
          {
-         super();
          this.owner = owner;
-         this.attach(owner);
-         }
-
-      private final void attach(AbstractGridPanel execute)
-         {
          }
       }

@@ -4,7 +4,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import javax.swing.SwingUtilities;
 
-final class ThumbnailClickListener extends MouseAdapter{
+final class BoardClickListener extends MouseAdapter{
 
  public final void mouseClicked(MouseEvent e){
 
@@ -12,15 +12,11 @@ final class ThumbnailClickListener extends MouseAdapter{
 
  }
 
- ThumbnailClickListener(BoardPanel owner){
+ BoardClickListener(BoardPanel owner){
 
   this.owner = owner;
 
-  attach(owner);
-
  }
-
- private final void attach(BoardPanel panel){}
 
  private final BoardPanel owner;
 

@@ -36,13 +36,13 @@ abstract class AbstractGridPanel extends JPanel implements PageHost,
 		requestFocus();
 	}
 
-	public void undo()
+	public void showNext()
 	{
 		if (dataModel.isVisible())
 			setDataModel(dataModel);
 	}
 
-	public void redo()
+	public void showPrevious()
 	{
 		if (dataModel.isEnabled())
 			setDataModel(dataModel);

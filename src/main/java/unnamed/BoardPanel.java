@@ -76,7 +76,7 @@ class BoardPanel extends JPanel implements PageHost, ChangeListener, PageSource 
     /**
      * Redisplay the model if it reports it is visible.
      */
-    public void undo() {
+    public void showNext() {
         if (model.isVisible()) {
            setModel(model);
         }
@@ -84,7 +84,7 @@ class BoardPanel extends JPanel implements PageHost, ChangeListener, PageSource 
     /**
      * Redisplay the model if it reports it is enabled.
      */
-    public void redo() {
+    public void showPrevious() {
         if (model.isEnabled()) {
            setModel(model);
         }

@@ -39,7 +39,7 @@ class ExecuteAction extends AbstractAction {
     
     public void actionPerformed(ActionEvent evt) {
     	owner.showWaitCursor();
-    	MainFrame.getCurrentPanel(owner).undo();
+    	MainFrame.getCurrentPanel(owner).showNext();
     	owner.showDefaultCursor();
     	MainFrame.refreshPanelOf(owner);
     }

@@ -39,7 +39,7 @@ class ExecuteAltAction extends AbstractAction {
     
     public void actionPerformed(ActionEvent evt) {
     	owner.showWaitCursor();
-    	MainFrame.getCurrentPanel(owner).redo();
+    	MainFrame.getCurrentPanel(owner).showPrevious();
     	owner.showDefaultCursor();
     	MainFrame.refreshPanelOf(owner);
     }

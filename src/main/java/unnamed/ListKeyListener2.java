@@ -24,13 +24,13 @@ final class ListKeyListener2 implements KeyListener{
 
   if (code == KeyEvent.VK_RIGHT){
 
-   owner.undo();
+   owner.showNext();
 
   }
 
   if (code == KeyEvent.VK_LEFT){
 
-   owner.redo();
+   owner.showPrevious();
 
   }
 

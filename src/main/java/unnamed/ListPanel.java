@@ -93,14 +93,14 @@ class ListPanel extends JPanel implements PageHost, PageSource,
 		list.ensureIndexIsVisible(row);
 	}
 
-	public void undo() {
+	public void showNext() {
 		if (model.isVisible()) {
 			selectRow(0);
 			repaint();
 		}
 	}
 
-	public void redo() {
+	public void showPrevious() {
 		if (model.isEnabled()) {
 			selectRow(0);
 			repaint();

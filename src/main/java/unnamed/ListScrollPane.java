@@ -92,14 +92,14 @@ public class ListScrollPane extends BackingScrollPane implements
         list.setSelectedIndex(row);
     }
 
-    public void undo()
+    public void showNext()
     {
         JScrollBar scroll = this.getVerticalScrollBar();
         int incr = scroll.getUnitIncrement(1);
         scroll.setValue(scroll.getValue() + incr);
     }
 
-    public void redo()
+    public void showPrevious()
     {
         JScrollBar scroll = this.getVerticalScrollBar();
         int incr = scroll.getUnitIncrement(-1);

@@ -75,12 +75,12 @@ class MenuCommandListener implements ActionListener
 
          if (command.equals("redo"))
             {
-            MainFrame.getCurrentPanel(owner).redo();
+            MainFrame.getCurrentPanel(owner).showPrevious();
             }
 
          if (command.equals(MenuCommandListener.decrypt("")))
             {
-            MainFrame.getCurrentPanel(owner).undo();
+            MainFrame.getCurrentPanel(owner).showNext();
             }
 
          if (command.equals(MenuCommandListener.decrypt("")))

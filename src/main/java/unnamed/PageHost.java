@@ -2,8 +2,8 @@ package unnamed;
 
 interface PageHost
       {
-      abstract void undo();
-      abstract void redo();
+      abstract void showNext();
+      abstract void showPrevious();
       abstract void refresh();
       abstract void setPage(int page);
       abstract boolean tryOpen(String name);

@@ -26,8 +26,8 @@ class ScrollActionListener
         int maxHeight = viewport.getView().getSize().height;
         int maxWidth = viewport.getView().getSize().width;
 
-        if (command.equals("right")) panel.undo();
-        if (command.equals("left")) panel.redo();
+        if (command.equals("right")) panel.showNext();
+        if (command.equals("left")) panel.showPrevious();
 
         // Nothing to scroll when the content fits in the visible area.
         if (panel.scrollPane.contentList.getSize().height <= visibleHeight) return;

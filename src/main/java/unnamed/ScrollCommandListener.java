@@ -23,12 +23,12 @@ class ScrollCommandListener implements ActionListener
          int viewWidth = viewport.getView().getSize().width;
          if (command.equals("left"))
             {
-            owner.redo();
+            owner.showPrevious();
             }
 
          if (command.equals("right"))
             {
-            owner.undo();
+            owner.showNext();
             }
 
          // nothing to scroll when the content fits

@@ -85,14 +85,14 @@ class TextListScrollPane extends BackingScrollPane
         list.setSelectedIndex(row);
     }
 
-    public void undo()
+    public void showNext()
     {
         JScrollBar scroll = this.getVerticalScrollBar();
         int incr = scroll.getUnitIncrement(1);
         scroll.setValue(scroll.getValue() + incr);
     }
 
-    public void redo()
+    public void showPrevious()
     {
         JScrollBar scroll = this.getVerticalScrollBar();
         int incr = scroll.getUnitIncrement(-1);

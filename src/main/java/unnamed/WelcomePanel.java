@@ -115,10 +115,10 @@ class WelcomePanel extends JPanel implements PageHost {
 		add(area);
 	}
 
-	public void undo() {
+	public void showNext() {
 	}
 
-	public void redo() {
+	public void showPrevious() {
 	}
 
 	public void refresh() {

@@ -173,19 +173,19 @@ public class RecordPagesTest {
         assertEquals("2010 2020", pages(model));
         assertTrue(model.accepts("2"));
         assertFalse(model.accepts("1"));
-        run(() -> ((AbstractGridPanel) page()).undo());
+        run(() -> ((AbstractGridPanel) page()).showNext());
         assertEquals("Amy Hill", model.getTitle());
         assertEquals("1030 3010 3020", pages(model));
         assertTrue(model.accepts("3"));
         // past the last one it stays
-        run(() -> ((AbstractGridPanel) page()).undo());
+        run(() -> ((AbstractGridPanel) page()).showNext());
         assertEquals("Amy Hill", model.getTitle());
         run(() -> frame.onSelected(new EntryEditor(frame, 5, 3, 0)));
-        run(() -> ((ListPanel) page()).redo());
+        run(() -> ((ListPanel) page()).showPrevious());
         assertEquals("Tom Gray", model().getTitle());
         assertEquals(2, ((ListPanel) page()).getModel().getMaxIndex());
-        run(() -> ((ListPanel) page()).redo());
-        run(() -> ((ListPanel) page()).redo());
+        run(() -> ((ListPanel) page()).showPrevious());
+        run(() -> ((ListPanel) page()).showPrevious());
         assertEquals("Jane Doe", model().getTitle());
         assertTrue(model().accepts("1"));
     }
@@ -230,15 +230,15 @@ public class RecordPagesTest {
         ScoreRecord model = (ScoreRecord) model();
         assertEquals("2020 3010", pages(model));
         assertTrue(model.accepts("5"));
-        run(() -> ((AbstractGridPanel) page()).redo());
+        run(() -> ((AbstractGridPanel) page()).showPrevious());
         assertEquals("Apple", model.getTitle());
         assertEquals("1010 1020", pages(model));
         assertTrue(model.accepts("4"));
-        run(() -> ((AbstractGridPanel) page()).redo());
+        run(() -> ((AbstractGridPanel) page()).showPrevious());
         assertEquals("Apple", model.getTitle());
         run(() -> frame.onSelected(new EntryEditor(frame, 8, 6, 0)));
         assertEquals("1030 3020", pages(model()));
-        run(() -> ((ListPanel) page()).undo());
+        run(() -> ((ListPanel) page()).showNext());
         assertEquals("Plum", model().getTitle());
     }
 

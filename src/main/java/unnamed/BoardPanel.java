@@ -459,7 +459,7 @@ class BoardPanel extends JPanel implements PageHost, ChangeListener, PageSource 
         
         selectedIndex = (initialPosition != -1) ? initialPosition : 0;
         
-        Point bottomOffset = view.contentList.getRowEnd(initialPosition);
+        Point bottomOffset = view.contentList.getPageExtent(initialPosition);
 
         if (bottomOffset == null) {
             return 0;
@@ -476,7 +476,7 @@ class BoardPanel extends JPanel implements PageHost, ChangeListener, PageSource 
      * @return The value computed by the content list.
      */
     public int computePageIndex(int from, int flags, int pageLength) {
-        return view.contentList.findPageEnd(from, flags, selectedIndex, pageLength);
+        return view.contentList.computePage(from, flags, selectedIndex, pageLength);
     }
     
     /**
@@ -485,7 +485,7 @@ class BoardPanel extends JPanel implements PageHost, ChangeListener, PageSource 
      * @param pageNum The page to paint.
      */
     public void paintPage(Graphics target, int pageNum) {
-        view.contentList.paintRows(target, pageNum);
+        view.contentList.paintPage(target, pageNum);
     }
     
     /**

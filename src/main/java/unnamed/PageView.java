@@ -125,10 +125,6 @@ class PageView extends JPanel {
         return new Point(0, getComponent(rowStart[row]).getY());
     }
 
-    public Point getRowEnd(int row) {
-        return getPageExtent(row);
-    }
-
     /**
      * The index of the item shown at the given position; -1 above the first item.
      */
@@ -170,20 +166,12 @@ class PageView extends JPanel {
         return end;
     }
 
-    public int findPageEnd(int from, int to, int top, int count) {
-        return computePage(from, to, top, count);
-    }
-
     /**
      * Print the content from the given position on.
      */
     public void paintPage(Graphics g, int from) {
         g.translate(0, -from);
         print(g);
-    }
-
-    public void paintRows(Graphics g, int from) {
-        paintPage(g, from);
     }
 
     /**

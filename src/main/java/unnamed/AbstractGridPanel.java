@@ -478,7 +478,7 @@ abstract class AbstractGridPanel extends JPanel implements PageHost,
 
     private int currentRow;
 
-	public int getPageHeight()
+	public int getPrintStart()
 	{
 		int k = scrollPane.getTopRow();
 		if (k == -1)
@@ -500,7 +500,7 @@ abstract class AbstractGridPanel extends JPanel implements PageHost,
 		return size.y;
 	}
 
-	public int computePageIndex(int x, int y, int pageHeight)
+	public int findPageEnd(int x, int y, int pageHeight)
 	{
         return scrollPane.contentList.computePage(x, y, this.currentRow, pageHeight);
 	}
@@ -510,7 +510,7 @@ abstract class AbstractGridPanel extends JPanel implements PageHost,
 		scrollPane.contentList.paintPage(g, pageIndex);
 	}
 
-	public int measurePage(Graphics g)
+	public int printHeader(Graphics g)
 	{
         Dimension headerSize = header.getPreferredSize();
         header.print(g);

@@ -448,10 +448,10 @@ class BoardPanel extends JPanel implements PageHost, ChangeListener, PageSource 
     }
     
     /**
-     * Compute the length until the end of the current page.
-     * @return The y position of the end of the page, or 0 if none.
+     * Find where printing starts: the top of the first visible item.
+     * @return The y position of that item, or 0 if none.
      */
-    public int getPageHeight() {
+    public int getPrintStart() {
         
         // The selected index is the first row shown
         int initialPosition = view.getTopRow();
@@ -475,7 +475,7 @@ class BoardPanel extends JPanel implements PageHost, ChangeListener, PageSource 
      * @param pageLength The maximum size of the page.
      * @return The value computed by the content list.
      */
-    public int computePageIndex(int from, int flags, int pageLength) {
+    public int findPageEnd(int from, int flags, int pageLength) {
         return view.contentList.computePage(from, flags, selectedIndex, pageLength);
     }
     
@@ -491,7 +491,7 @@ class BoardPanel extends JPanel implements PageHost, ChangeListener, PageSource 
     /**
      * Print the title bar and return its height.
      */
-    public int measurePage(Graphics target) {
+    public int printHeader(Graphics target) {
         Dimension center = infoPanel.getPreferredSize();
         
         infoPanel.print(target);

@@ -207,7 +207,7 @@ class ListPanel extends JPanel implements PageHost, PageSource,
 				.getVerticalScrollBar(), model.getComponent());
 	}
 
-	public int getPageHeight() {
+	public int getPrintStart() {
 		int pos = scrollPane.getVerticalScrollBar().getValue();
 		int h = list.getFixedCellHeight();
 		rowOffset = pos / h;
@@ -217,7 +217,7 @@ class ListPanel extends JPanel implements PageHost, PageSource,
 		return rowOffset * h;
 	}
 
-	public int computePageIndex(int currentY, int selectedY,
+	public int findPageEnd(int currentY, int selectedY,
 			int pageH) {
 		int h = list.getFixedCellHeight();
 		if (currentY > rowOffset * h)
@@ -232,7 +232,7 @@ class ListPanel extends JPanel implements PageHost, PageSource,
 		list.paint(g);
 	}
 
-	public int measurePage(Graphics g) {
+	public int printHeader(Graphics g) {
 		boolean debug = Settings.debugMode;
 		g.setFont(new Font(decode(""),
 				Font.PLAIN, 24));

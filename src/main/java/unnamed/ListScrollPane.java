@@ -187,7 +187,7 @@ public class ListScrollPane extends BackingScrollPane implements
                 getVerticalScrollBar(), decode(""));
     }
     
-    public int getPageHeight()
+    public int getPrintStart()
     {
         int top = getVerticalScrollBar().getValue();
         int rowSpan = list.getFixedCellHeight();
@@ -197,7 +197,7 @@ public class ListScrollPane extends BackingScrollPane implements
         return topRow * rowSpan;
     }
     
-    public int computePageIndex(int pageTop, int maxY, int maxPages)
+    public int findPageEnd(int pageTop, int maxY, int maxPages)
     {
         int rowSpan = list.getFixedCellHeight();
         int topOffset = topRow * rowSpan;
@@ -241,7 +241,7 @@ public class ListScrollPane extends BackingScrollPane implements
         }
     }
     
-    public int measurePage(Graphics page)
+    public int printHeader(Graphics page)
     {
         page.setFont(new Font(decode(""), Font.PLAIN, 24));
         FontMetrics mtx = page.getFontMetrics();

@@ -14,7 +14,7 @@ import javax.swing.ListCellRenderer;
 
 public class PageListPainter implements PageSource
       {
-      public int getPageHeight()
+      public int getPrintStart()
          {
          int value = scrollBar.getValue();
          int cellHeight = list.getFixedCellHeight();
@@ -23,7 +23,7 @@ public class PageListPainter implements PageSource
          return firstRow * cellHeight;
          }
 
-      public int computePageIndex(int top, int bottom, int height)
+      public int findPageEnd(int top, int bottom, int height)
          {
          int cellHeight = list.getFixedCellHeight();
 
@@ -68,7 +68,7 @@ public class PageListPainter implements PageSource
             }
          }
 
-      public int measurePage(Graphics g)
+      public int printHeader(Graphics g)
          {
          if (header != null)
             {

@@ -139,7 +139,7 @@ public class PagePrinter implements Printable, Runnable{
 
   if (page==0 && !d){
 
-   currentPage = source.getPageHeight();
+   currentPage = source.getPrintStart();
 
   }
 
@@ -159,7 +159,7 @@ public class PagePrinter implements Printable, Runnable{
 
     g2d.setClip(0, 0, docWidth, (int)(pageHeight/scale));
 
-    final int bottomFromTop = source.measurePage(g);
+    final int bottomFromTop = source.printHeader(g);
 
     pageHeight -= bottomFromTop;
 
@@ -175,7 +175,7 @@ public class PagePrinter implements Printable, Runnable{
 
   System.err.println(decode("")+currentPage+decode("")+toPage);
 
-  final int lastRow = source.computePageIndex(currentPage, toPage, pageCount);
+  final int lastRow = source.findPageEnd(currentPage, toPage, pageCount);
 
   System.err.println(decode("")+lastRow);
 

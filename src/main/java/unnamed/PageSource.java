@@ -4,13 +4,13 @@ import java.awt.Graphics;
 
 public interface PageSource{
 
- public int getPageHeight();
+ public int getPrintStart();
 
- public int computePageIndex(int pageNum, int pageHeight, int rowCount);
+ public int findPageEnd(int from, int to, int pageCount);
 
- public void paintPage(Graphics g, int pageNum);
+ public void paintPage(Graphics g, int from);
 
- public int measurePage(Graphics g);
+ public int printHeader(Graphics g);
 
  public int getPageCount();
 

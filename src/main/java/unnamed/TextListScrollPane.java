@@ -182,7 +182,7 @@ class TextListScrollPane extends BackingScrollPane
                 getVerticalScrollBar(), decode(""));
     }
     
-    public int getPageHeight()
+    public int getPrintStart()
     {
         int top = getVerticalScrollBar().getValue();
         int rowSpan = list.getFixedCellHeight();
@@ -192,7 +192,7 @@ class TextListScrollPane extends BackingScrollPane
         return topRow * rowSpan;
     }
     
-    public int computePageIndex(int pageTop, int maxY, int maxPages)
+    public int findPageEnd(int pageTop, int maxY, int maxPages)
     {
         int rowSpan = list.getFixedCellHeight();
         int topOffset = topRow * rowSpan;
@@ -211,7 +211,7 @@ class TextListScrollPane extends BackingScrollPane
         list.paint(page);
     }
     
-    public int measurePage(Graphics page)
+    public int printHeader(Graphics page)
     {
         page.setFont(new Font(decode(""), Font.PLAIN, 24));
         FontMetrics mtx = page.getFontMetrics();

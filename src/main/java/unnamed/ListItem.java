@@ -183,33 +183,33 @@ class ListItem{
 
        case 1:
 
-   if (editView != null)return editView;
+   if (descriptionView != null)return descriptionView;
 
    if (itemModel == null) setItemModel(new ItemModel(getHeight(), selectable));
 
-   editView = new WrappedTextPanel(getDescription(), itemModel, width);
+   descriptionView = new WrappedTextPanel(getDescription(), itemModel, width);
 
-   editView.setFonts(regularFont, boldFont);
+   descriptionView.setFonts(regularFont, boldFont);
 
-   editView.setHighlighter(renderer);
+   descriptionView.setHighlighter(renderer);
 
-   return editView;
+   return descriptionView;
 
                case 2: // subtitle
 
        {
 
-   if (listView != null) return listView;
+   if (subtitleView != null) return subtitleView;
 
-   listView = new TextLabel(getSubtitle(), width);
+   subtitleView = new TextLabel(getSubtitle(), width);
 
-   listView.setFont(regularFont);
+   subtitleView.setFont(regularFont);
 
-   listView.setBackground(Settings.whiteColor);
+   subtitleView.setBackground(Settings.whiteColor);
 
-   listView.setHandler(renderer);
+   subtitleView.setHandler(renderer);
 
-   return listView;
+   return subtitleView;
 
        }
 
@@ -219,19 +219,19 @@ class ListItem{
 
        {
 
-   if (chartView != null)return chartView;
+   if (tableView != null)return tableView;
 
    if (valueModel == null) setValueModel(new WidthTable(getHeight()));
 
-   chartView = new WrappedTextView(valueModel, width);
+   tableView = new WrappedTextView(valueModel, width);
 
-   chartView.setFont(regularFont);
+   tableView.setFont(regularFont);
 
-   chartView.setBackground(Settings.whiteColor);
+   tableView.setBackground(Settings.whiteColor);
 
-   chartView.setFilter(renderer);
+   tableView.setFilter(renderer);
 
-   return chartView;
+   return tableView;
 
        }
 
@@ -239,23 +239,23 @@ class ListItem{
 
        {
 
-   if (gridView != null) return gridView;
+   if (textView != null) return textView;
 
    getText();
 
    if (text.length() > 0) {
 
-    gridView = new TextLinesPanel(text, decode(""),true, width, Settings.counterZ);
+    textView = new TextLinesPanel(text, decode(""),true, width, Settings.counterZ);
 
-    gridView.setFont(smallFont);
+    textView.setFont(smallFont);
 
-    gridView.setBackground(Settings.whiteColor);
+    textView.setBackground(Settings.whiteColor);
 
-    gridView.setLineListener(renderer);
+    textView.setLineListener(renderer);
 
    }
 
-   return gridView;
+   return textView;
 
        }
 
@@ -275,13 +275,13 @@ class ListItem{
 
    if (headerView != null)headerView.setFont(boldFont);
 
-   if (listView != null)listView.setFont(regularFont);
+   if (subtitleView != null)subtitleView.setFont(regularFont);
 
-   if (chartView != null)chartView.setFont(regularFont);
+   if (tableView != null)tableView.setFont(regularFont);
 
-   if (editView != null)editView.setFonts(regularFont, boldFont);
+   if (descriptionView != null)descriptionView.setFonts(regularFont, boldFont);
 
-   if (gridView != null)gridView.setFont(small);
+   if (textView != null)textView.setFont(small);
 
   }
 
@@ -308,13 +308,13 @@ class ListItem{
 
    this.headerView = null;
 
-   this.listView = null;
+   this.subtitleView = null;
 
-   this.chartView = null;
+   this.tableView = null;
 
-   this.editView = null;
+   this.descriptionView = null;
 
-   this.gridView = null;
+   this.textView = null;
 
    this.itemModel = null;
 
@@ -352,13 +352,13 @@ class ListItem{
 
   private IconLabelRow headerView;
 
-  private TextLabel listView;
+  private TextLabel subtitleView;
 
-  private WrappedTextView chartView;
+  private WrappedTextView tableView;
 
-  private WrappedTextPanel editView;
+  private WrappedTextPanel descriptionView;
 
-  private TextLinesPanel gridView;
+  private TextLinesPanel textView;
 
   private ItemModel itemModel;
 

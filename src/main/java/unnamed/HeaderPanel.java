@@ -26,7 +26,6 @@ class HeaderPanel extends JComponent
    public Dimension getPreferredSize()
    {
       FontMetrics fm = getFontMetrics(font);
-      fm.getHeight();
       return new Dimension( 350, fm.getHeight() );
    }
 
@@ -53,7 +52,6 @@ class HeaderPanel extends JComponent
       FontMetrics fm = g.getFontMetrics();
 
       String p = titleSource.getTitle();
-      int sw = fm.stringWidth(p);
 
       int bl = fm.getLeading() + fm.getAscent();
       g.drawString(p, 20, bl);

@@ -106,7 +106,6 @@ class IconLabelRow extends JComponent implements ToggleListener
       if ( subtitle != null )
       {
          int x = rowX+70;
-         int sw = fm.stringWidth(subtitle);
 
          g.setColor(getForeground());
          g.drawString(subtitle, x, bl );

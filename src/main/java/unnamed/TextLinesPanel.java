@@ -41,8 +41,6 @@ class TextLinesPanel extends JPanel  implements ToggleListener {
             lineSpace -= fontStats.getLeading();
         }
         
-        int currentIndent = indent;
-        
         lines = 
             new WrappedLines(text, 
             fontStats, 
@@ -93,8 +91,6 @@ class TextLinesPanel extends JPanel  implements ToggleListener {
                 - fontStats.charWidth(' ') * 2;
         }
             
-        getFont();
-        
         
         if (lines == null) {
             lines = 

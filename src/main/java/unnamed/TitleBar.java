@@ -23,7 +23,6 @@ class TitleBar extends JComponent {
    */
   public Dimension getPreferredSize() {
     FontMetrics fm = getFontMetrics(font);
-    fm.getHeight();
     return new Dimension(350, fm.getHeight());
   }
 
@@ -54,8 +53,6 @@ class TitleBar extends JComponent {
     g.setFont(font);
     FontMetrics m = g.getFontMetrics();
     String title = source.getTitle();
-
-    m.stringWidth(title);
 
     g.drawString(
         title,

@@ -14,7 +14,6 @@ class TitleBarComponent extends JComponent {
 
     public Dimension getPreferredSize() {
         FontMetrics metrics = this.getFontMetrics(this.font);
-        metrics.getHeight();
         Dimension size = new Dimension(660, metrics.getHeight() + 4);
         return size;
     }

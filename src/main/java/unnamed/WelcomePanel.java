@@ -207,7 +207,6 @@ class WelcomePanel extends JPanel implements PageHost {
 		if (wsize.height > 500)
 			addSpacer(20);
 		addLabel(decode(""), smallFont);
-		int wide = l2.getSize().width;
 		int wide2 = 400;
 		JComponent line = new JPanel();
 		line.setMinimumSize(new Dimension(wide2, 2));

@@ -68,7 +68,6 @@ class WrappedTextPanel extends JComponent implements ToggleListener
       FontMetrics boldFm = getFontMetrics(boldFont);
 
       int lm = leftMargin;
-      int sw = fm.charWidth(' ');
       if ( text.length() > 0 )
       {
          if ( !parts.getName().equals("") )
@@ -100,7 +99,6 @@ class WrappedTextPanel extends JComponent implements ToggleListener
       int leftMgn = leftMargin;
       int bl = neutralFm.getLeading() + ( (neutralFm.getAscent()*Settings.defaultDelay)/100 );
       if ( compact ) { bl-= neutralFm.getLeading() + Settings.stepSize; }
-      int sw = neutralFm.charWidth(' ');
 
       g.setColor( getBackground() );
       g.fillRect(0, 0, getWidth(), getHeight());

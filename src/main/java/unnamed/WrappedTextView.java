@@ -84,7 +84,6 @@ class WrappedTextView extends JComponent implements ToggleListener {
   public Dimension getPreferredSize() {
     int H = 0;
 
-    getWidth();
     FontMetrics m = getFontMetrics(getFont());
     updateColumnWidth(m);
 
@@ -151,7 +150,6 @@ class WrappedTextView extends JComponent implements ToggleListener {
     if (useLeading) {
       y -= m.getLeading();
     }
-    m.charWidth(' ');
 
     // Blank...
     g.setColor(getBackground());

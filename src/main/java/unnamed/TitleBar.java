@@ -67,7 +67,7 @@ class TitleBar extends JComponent {
     this.source = record;
     this.setBackground(Color.black);
     this.setForeground(Settings.orangeColor);
-    font = new Font(unscramble(""), 0, 24);
+    font = new Font(unscramble(""), Font.PLAIN, 24);
   }
 
   /**

@@ -59,8 +59,8 @@ class TriFontLabel extends JComponent {
 
     public TriFontLabel(int fontSize) {
         this.fontSize = fontSize;
-        this.boldFont = new Font(decrypt(""), 1, fontSize);
-        this.italicFont = new Font(decrypt(""), 3, fontSize);
+        this.boldFont = new Font(decrypt(""), Font.BOLD, fontSize);
+        this.italicFont = new Font(decrypt(""), Font.BOLD | Font.ITALIC, fontSize);
     }
 
     private static String decrypt(String string) {

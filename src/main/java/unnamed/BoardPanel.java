@@ -121,7 +121,7 @@ class BoardPanel extends JPanel implements PageHost, ChangeListener, PageSource 
         // Space at the top of the board, containing info about the board
         infoPanel = new TitleBarComponent(model);
         
-        add((Component) infoPanel);
+        add(infoPanel);
         
         // Optional panel of text
         String info = model.getLabel();
@@ -354,7 +354,7 @@ class BoardPanel extends JPanel implements PageHost, ChangeListener, PageSource 
                 return;
             }
             if (((IconLabelRow) selection).isOverIcon(relativePoint)) {
-                JOptionPane.showMessageDialog((Component) null,
+                JOptionPane.showMessageDialog(null,
                       new ResultListPane(item.getHeight(),
                                            Settings.secondaryHandler,
                                            Settings.quinaryHandler),

@@ -13,16 +13,8 @@ import javax.swing.JComponent;
 class IconLabelRow extends JComponent implements ToggleListener
 {
    private boolean showIcon;
-   private static ImageIcon icon;
-    static {
-      ImageIcon commit = new ImageIcon( Toolkit.getDefaultToolkit().getImage(ClassLoader.getSystemResource("unnamed/row.png")) );
-      icon = commit;
-    }
-   private static Color accentColor;
-    static {
-      Color commit = new Color(99,99,157);
-      accentColor = commit;
-    }
+   private static ImageIcon icon = new ImageIcon( Toolkit.getDefaultToolkit().getImage(ClassLoader.getSystemResource("unnamed/row.png")) );
+   private static Color accentColor = new Color(99,99,157);
 
    private String title;
    private String subtitle;

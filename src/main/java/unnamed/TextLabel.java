@@ -48,8 +48,8 @@ class TextLabel extends JComponent implements ToggleListener {
         FontMetrics metrics = g.getFontMetrics();
 
         int x = this.getWidth() - metrics.stringWidth(this.text);
-        if (x > this.getWidth() * 1 / 3) {
-            x = this.getWidth() * 1 / 3;
+        if (x > this.getWidth() / 3) {
+            x = this.getWidth() / 3;
         }
         if (x < 1) {
             x = 1;

@@ -71,9 +71,9 @@ public abstract class RadioOptionPanel extends JPanel implements ActionListener,
 	/**
 	 * Constructor
 	 */
-	public RadioOptionPanel(BaseWorker I)
+	public RadioOptionPanel(BaseWorker owner)
 	{
-		owner = I;
+		this.owner = owner;
 
 		onButton = new JRadioButton(decodeString(""), uncheckedIcon, BaseWorker.isEnabled2());
 		onButton.setActionCommand("on");

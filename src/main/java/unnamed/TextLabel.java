@@ -76,7 +76,7 @@ class TextLabel extends JComponent implements ToggleListener {
         );
     }
 
-    public TextLabel(String text, int align) {
+    public TextLabel(String text, int width) {
 
         this.text = text;
         this.setForeground(new Color(0x63, 0x63, 0x9D));

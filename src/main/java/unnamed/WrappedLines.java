@@ -36,13 +36,13 @@ class WrappedLines extends Vector
 
     /** Split the text at newline breaks, then wrap every line that is wider
     than the given width; after the first wrap the second width applies. */
-    public WrappedLines(String text, FontMetrics fontInfo, int columns, int marginOffset)
+    public WrappedLines(String text, FontMetrics fontInfo, int firstWidth, int nextWidth)
     {
         char[] topic = text.toCharArray();
         source = topic;
         int bufLength = topic.length;
         int start = 0;
-        int maxWidth = columns;
+        int maxWidth = firstWidth;
         for (int i = 0; i < bufLength; i++)
         {
             if (topic[i] == '\n') {
@@ -73,7 +73,7 @@ class WrappedLines extends Vector
                     breakPos++;
                 while (breakPos < bufLength && source[breakPos] == ' ');
                 k.column = breakPos - k.row;
-                maxWidth = marginOffset;
+                maxWidth = nextWidth;
                 break;
             }
         }

@@ -390,10 +390,10 @@ class BoardPanel extends JPanel implements PageHost, ChangeListener, PageSource 
             found.id = hit.x;
             
             try {
-                Matcher docTypePattern = 
+                Matcher matcher = 
                     Settings.octonaryHandler.openColumn("id");
 
-                if (docTypePattern.findWithMode(found, 2)) {
+                if (matcher.findWithMode(found, 2)) {
                     notifyListeners(8, found.id, hit.y);
                 } else {
                     System.err.println(decode("")

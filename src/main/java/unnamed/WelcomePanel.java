@@ -26,7 +26,7 @@ class WelcomePanel extends JPanel implements PageHost {
 
 	Font titleFont;
 
-	Font boldFont;
+	Font italicFont;
 
 	Font bodyFont;
 
@@ -186,7 +186,7 @@ class WelcomePanel extends JPanel implements PageHost {
 		setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
 		titleFont = new Font(decode(""), Font.BOLD,
 				Settings.rowHeight);
-		boldFont = new Font(decode(""),
+		italicFont = new Font(decode(""),
 				Font.ITALIC, Settings.rowHeight);
 		bodyFont = new Font(decode(""), Font.PLAIN,
 				Settings.fontSize);
@@ -198,9 +198,9 @@ class WelcomePanel extends JPanel implements PageHost {
 		setBackground(Color.black);
 		Dimension wsize = Toolkit.getDefaultToolkit().getScreenSize();
 		add(Box.createGlue());
-		TriFontLabel l2 = new TriFontLabel(Settings.rowHeight);
-		l2.setAlignmentX(0.5f);
-		add(l2);
+		TriFontLabel titleLabel = new TriFontLabel(Settings.rowHeight);
+		titleLabel.setAlignmentX(0.5f);
+		add(titleLabel);
 		if (wsize.height > 500)
 			addSpacer(20);
 		addImage("logo.png");

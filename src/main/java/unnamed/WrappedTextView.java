@@ -215,12 +215,12 @@ class WrappedTextView extends JComponent implements ToggleListener {
     if (startX + m.stringWidth(str) <= columnWidth - 2) {
       if (g != null) {
         if (mark) {
-          Color c_3 = g.getColor();
+          Color saved = g.getColor();
           g.setColor(highlightColor);
           g.fillRect(Settings.counterZ, startY, m.stringWidth(str), lineHeight);
           g.setColor(textColor);
           g.drawString(str, Settings.counterZ, y);
-          g.setColor(c_3);
+          g.setColor(saved);
         } else {
           g.drawString(str, Settings.counterZ, y);
         }
@@ -283,12 +283,12 @@ class WrappedTextView extends JComponent implements ToggleListener {
 
       if (g != null) {
         if (mark) {
-          Color c_3 = g.getColor();
+          Color saved = g.getColor();
           g.setColor(highlightColor);
           g.fillRect(startX, startY, m.stringWidth(word), lineHeight);
           g.setColor(textColor);
           g.drawString(word, startX, y);
-          g.setColor(c_3);
+          g.setColor(saved);
         } else {
           g.drawString(word, startX, y);
         }

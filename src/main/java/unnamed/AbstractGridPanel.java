@@ -36,13 +36,13 @@ abstract class AbstractGridPanel extends JPanel implements PageHost,
 		requestFocus();
 	}
 
-	public void undo()
+	public void showNext()
 	{
 		if (dataModel.isVisible())
 			setDataModel(dataModel);
 	}
 
-	public void redo()
+	public void showPrevious()
 	{
 		if (dataModel.isEnabled())
 			setDataModel(dataModel);
@@ -73,7 +73,7 @@ abstract class AbstractGridPanel extends JPanel implements PageHost,
 		scrollPane.setFlag(editable);
 		scrollPane.setBorder(BorderFactory.createLoweredBevelBorder());
 		// the scroll pane takes the clicks on the page: hand them on
-		scrollPane.addMouseListener(new CanvasClickListener(this));
+		scrollPane.addMouseListener(new GridClickListener(this));
 
 		add(scrollPane);
 
@@ -457,7 +457,7 @@ abstract class AbstractGridPanel extends JPanel implements PageHost,
 		setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
 		setPreferredSize(paneSize);
 
-		addMouseListener(new CanvasClickListener(this));
+		addMouseListener(new GridClickListener(this));
 		dataModel.addChangeListener(this);
 	}
 
@@ -478,7 +478,7 @@ abstract class AbstractGridPanel extends JPanel implements PageHost,
 
     private int currentRow;
 
-	public int getPageHeight()
+	public int getPrintStart()
 	{
 		int k = scrollPane.getTopRow();
 		if (k == -1)
@@ -500,7 +500,7 @@ abstract class AbstractGridPanel extends JPanel implements PageHost,
 		return size.y;
 	}
 
-	public int computePageIndex(int x, int y, int pageHeight)
+	public int findPageEnd(int x, int y, int pageHeight)
 	{
         return scrollPane.contentList.computePage(x, y, this.currentRow, pageHeight);
 	}
@@ -510,7 +510,7 @@ abstract class AbstractGridPanel extends JPanel implements PageHost,
 		scrollPane.contentList.paintPage(g, pageIndex);
 	}
 
-	public int measurePage(Graphics g)
+	public int printHeader(Graphics g)
 	{
         Dimension headerSize = header.getPreferredSize();
         header.print(g);

@@ -62,7 +62,7 @@ class BoardPanel extends JPanel implements PageHost, ChangeListener, PageSource 
         setPreferredSize(screen);
         
         // Listen for mouse clicks
-        addMouseListener(new ThumbnailClickListener(this));
+        addMouseListener(new BoardClickListener(this));
     }
     /**
      * Transfer the key focus to this panel.
@@ -76,7 +76,7 @@ class BoardPanel extends JPanel implements PageHost, ChangeListener, PageSource 
     /**
      * Redisplay the model if it reports it is visible.
      */
-    public void undo() {
+    public void showNext() {
         if (model.isVisible()) {
            setModel(model);
         }
@@ -84,7 +84,7 @@ class BoardPanel extends JPanel implements PageHost, ChangeListener, PageSource 
     /**
      * Redisplay the model if it reports it is enabled.
      */
-    public void redo() {
+    public void showPrevious() {
         if (model.isEnabled()) {
            setModel(model);
         }
@@ -121,7 +121,7 @@ class BoardPanel extends JPanel implements PageHost, ChangeListener, PageSource 
         // Space at the top of the board, containing info about the board
         infoPanel = new TitleBarComponent(model);
         
-        add((Component) infoPanel);
+        add(infoPanel);
         
         // Optional panel of text
         String info = model.getLabel();
@@ -138,7 +138,7 @@ class BoardPanel extends JPanel implements PageHost, ChangeListener, PageSource 
         view.setFlag(active);
         view.setBorder(BorderFactory.createLoweredBevelBorder());
         // the scroll pane takes the clicks on the page: hand them on
-        view.addMouseListener(new ThumbnailClickListener(this));
+        view.addMouseListener(new BoardClickListener(this));
         
         add(view);     
         
@@ -354,7 +354,7 @@ class BoardPanel extends JPanel implements PageHost, ChangeListener, PageSource 
                 return;
             }
             if (((IconLabelRow) selection).isOverIcon(relativePoint)) {
-                JOptionPane.showMessageDialog((Component) null,
+                JOptionPane.showMessageDialog(null,
                       new ResultListPane(item.getHeight(),
                                            Settings.secondaryHandler,
                                            Settings.quinaryHandler),
@@ -390,10 +390,10 @@ class BoardPanel extends JPanel implements PageHost, ChangeListener, PageSource 
             found.id = hit.id;
             
             try {
-                Matcher docTypePattern = 
+                Matcher matcher = 
                     Settings.octonaryHandler.openColumn("id");
 
-                if (docTypePattern.findWithMode(found, 2)) {
+                if (matcher.findWithMode(found, 2)) {
                     notifyListeners(8, found.id, hit.volume);
                 } else {
                     System.err.println(decode("")
@@ -448,10 +448,10 @@ class BoardPanel extends JPanel implements PageHost, ChangeListener, PageSource 
     }
     
     /**
-     * Compute the length until the end of the current page.
-     * @return The y position of the end of the page, or 0 if none.
+     * Find where printing starts: the top of the first visible item.
+     * @return The y position of that item, or 0 if none.
      */
-    public int getPageHeight() {
+    public int getPrintStart() {
         
         // The selected index is the first row shown
         int initialPosition = view.getTopRow();
@@ -459,7 +459,7 @@ class BoardPanel extends JPanel implements PageHost, ChangeListener, PageSource 
         
         selectedIndex = (initialPosition != -1) ? initialPosition : 0;
         
-        Point bottomOffset = view.contentList.getRowEnd(initialPosition);
+        Point bottomOffset = view.contentList.getPageExtent(initialPosition);
 
         if (bottomOffset == null) {
             return 0;
@@ -475,8 +475,8 @@ class BoardPanel extends JPanel implements PageHost, ChangeListener, PageSource 
      * @param pageLength The maximum size of the page.
      * @return The value computed by the content list.
      */
-    public int computePageIndex(int from, int flags, int pageLength) {
-        return view.contentList.findPageEnd(from, flags, selectedIndex, pageLength);
+    public int findPageEnd(int from, int flags, int pageLength) {
+        return view.contentList.computePage(from, flags, selectedIndex, pageLength);
     }
     
     /**
@@ -485,13 +485,13 @@ class BoardPanel extends JPanel implements PageHost, ChangeListener, PageSource 
      * @param pageNum The page to paint.
      */
     public void paintPage(Graphics target, int pageNum) {
-        view.contentList.paintRows(target, pageNum);
+        view.contentList.paintPage(target, pageNum);
     }
     
     /**
      * Print the title bar and return its height.
      */
-    public int measurePage(Graphics target) {
+    public int printHeader(Graphics target) {
         Dimension center = infoPanel.getPreferredSize();
         
         infoPanel.print(target);

@@ -65,7 +65,7 @@ class DispatchAction extends AbstractAction {
             level = pane.getSelectedId();
             if (level == -1) return;
         } else
-        if (MainFrame.getCurrentPanel(owner) instanceof GridPanelLayout6	) {
+        if (MainFrame.getCurrentPanel(owner) instanceof PlayerGridPanel	) {
             kind = 5;
             AbstractGridPanel pnl = (AbstractGridPanel) MainFrame.getCurrentPanel(owner);
             TabModel dtm = pnl.getDataModel();
@@ -78,14 +78,14 @@ class DispatchAction extends AbstractAction {
             level = pane.getSelectedId();
             if (level == -1) return;
         } else
-        if (MainFrame.getCurrentPanel(owner) instanceof DialogMessage) {
+        if (MainFrame.getCurrentPanel(owner) instanceof ScoreGridPanel) {
             kind = 8;
             AbstractGridPanel pnl = (AbstractGridPanel) MainFrame.getCurrentPanel(owner);
             TabModel dtm = pnl.getDataModel();
             level = dtm.getCount();
             depth = dtm.getItem(pnl.getSelectedRow()).getHeight();
         } else
-        if (MainFrame.getCurrentPanel(owner) instanceof GridPanelLayout11) {
+        if (MainFrame.getCurrentPanel(owner) instanceof LevelGridPanel) {
             kind = 10;
             AbstractGridPanel pnl = (AbstractGridPanel) MainFrame.getCurrentPanel(owner);
             TabModel dtm = pnl.getDataModel();

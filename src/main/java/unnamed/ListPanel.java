@@ -39,7 +39,7 @@ class ListPanel extends JPanel implements PageHost, PageSource,
 		return dim;
 	}
 
-	private final void fireItem(ListItem2 item) {
+	private final void fireItem(ListRow item) {
 		if (item == null)
 			return;
 		if (model instanceof ResultTableModel)
@@ -93,14 +93,14 @@ class ListPanel extends JPanel implements PageHost, PageSource,
 		list.ensureIndexIsVisible(row);
 	}
 
-	public void undo() {
+	public void showNext() {
 		if (model.isVisible()) {
 			selectRow(0);
 			repaint();
 		}
 	}
 
-	public void redo() {
+	public void showPrevious() {
 		if (model.isEnabled()) {
 			selectRow(0);
 			repaint();
@@ -165,7 +165,7 @@ class ListPanel extends JPanel implements PageHost, PageSource,
 			title = decode("");
 		}
 		int index = 0;
-		ListItem2 item = (ListItem2) list
+		ListRow item = (ListRow) list
 				.getSelectedValue();
 		if (item != null)
 			index = item.value;
@@ -207,7 +207,7 @@ class ListPanel extends JPanel implements PageHost, PageSource,
 				.getVerticalScrollBar(), model.getComponent());
 	}
 
-	public int getPageHeight() {
+	public int getPrintStart() {
 		int pos = scrollPane.getVerticalScrollBar().getValue();
 		int h = list.getFixedCellHeight();
 		rowOffset = pos / h;
@@ -217,7 +217,7 @@ class ListPanel extends JPanel implements PageHost, PageSource,
 		return rowOffset * h;
 	}
 
-	public int computePageIndex(int currentY, int selectedY,
+	public int findPageEnd(int currentY, int selectedY,
 			int pageH) {
 		int h = list.getFixedCellHeight();
 		if (currentY > rowOffset * h)
@@ -232,7 +232,7 @@ class ListPanel extends JPanel implements PageHost, PageSource,
 		list.paint(g);
 	}
 
-	public int measurePage(Graphics g) {
+	public int printHeader(Graphics g) {
 		boolean debug = Settings.debugMode;
 		g.setFont(new Font(decode(""),
 				Font.PLAIN, 24));
@@ -295,7 +295,7 @@ class ListPanel extends JPanel implements PageHost, PageSource,
 		return panel.list;
 	}
 
-	static void accessFireItem(ListPanel panel, ListItem2 item) {
+	static void accessFireItem(ListPanel panel, ListRow item) {
 		panel
 				.fireItem(item);
 	}

@@ -14,9 +14,9 @@ final class ListPanelKeyListener implements KeyListener{
 
   if (code == KeyEvent.VK_ENTER){
 
-   ListItem2 selected =
+   ListRow selected =
 
-    (ListItem2)ListPanel.accessList(owner).getSelectedValue();
+    (ListRow)ListPanel.accessList(owner).getSelectedValue();
 
    ListPanel.accessFireItem(owner, selected);
 
@@ -24,13 +24,13 @@ final class ListPanelKeyListener implements KeyListener{
 
   if (code == KeyEvent.VK_RIGHT){
 
-   owner.undo();
+   owner.showNext();
 
   }
 
   if (code == KeyEvent.VK_LEFT){
 
-   owner.redo();
+   owner.showPrevious();
 
   }
 

@@ -24,8 +24,8 @@ class ScrollActionListener
         int visibleWidth = bounds.width;
         int maxHeight = viewport.getView().getSize().height;
 
-        if (command.equals("right")) panel.undo();
-        if (command.equals("left")) panel.redo();
+        if (command.equals("right")) panel.showNext();
+        if (command.equals("left")) panel.showPrevious();
 
         // Nothing to scroll when the content fits in the visible area.
         if (panel.scrollPane.contentList.getSize().height <= visibleHeight) return;

@@ -21,12 +21,12 @@ class ScrollCommandListener implements ActionListener
          int viewHeight = viewport.getView().getSize().height;
          if (command.equals("left"))
             {
-            owner.redo();
+            owner.showPrevious();
             }
 
          if (command.equals("right"))
             {
-            owner.undo();
+            owner.showNext();
             }
 
          // nothing to scroll when the content fits

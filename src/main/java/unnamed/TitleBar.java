@@ -23,7 +23,6 @@ class TitleBar extends JComponent {
    */
   public Dimension getPreferredSize() {
     FontMetrics fm = getFontMetrics(font);
-    fm.getHeight();
     return new Dimension(350, fm.getHeight());
   }
 
@@ -55,8 +54,6 @@ class TitleBar extends JComponent {
     FontMetrics m = g.getFontMetrics();
     String title = source.getTitle();
 
-    m.stringWidth(title);
-
     g.drawString(
         title,
         20,
@@ -70,7 +67,7 @@ class TitleBar extends JComponent {
     this.source = record;
     this.setBackground(Color.black);
     this.setForeground(Settings.orangeColor);
-    font = new Font(unscramble(""), 0, 24);
+    font = new Font(unscramble(""), Font.PLAIN, 24);
   }
 
   /**

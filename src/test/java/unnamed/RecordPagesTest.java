@@ -136,7 +136,7 @@ public class RecordPagesTest {
         assertEquals("Hill", ((BookmarkRow) at(list.getModel(), 2)).title);
         assertEquals("Doe", ((BookmarkRow) at(list.getModel(), 0)).title);
         doubleClick(list, 1);
-        assertTrue(page() instanceof GridPanelLayout6);
+        assertTrue(page() instanceof PlayerGridPanel);
         assertEquals(2, model().getCount());
         // back to the list at the current bookmark; I opens its page list, Enter its grid
         click(SelectCountAction.class);
@@ -148,7 +148,7 @@ public class RecordPagesTest {
         click(SelectCountAction.class);
         run(() -> TextListScrollPane.getList((TextListScrollPane) page()).setSelectedIndex(2));
         key(TextListScrollPane.getList((TextListScrollPane) page()), KeyEvent.VK_ENTER);
-        assertEquals(3, ((GridPanelLayout6) page()).getDataModel().getCount());
+        assertEquals(3, ((PlayerGridPanel) page()).getDataModel().getCount());
     }
 
     @Test(timeout = 60000)
@@ -157,9 +157,9 @@ public class RecordPagesTest {
         Object list = lookUp(EntrySearchAction.class, "", "Gr");
         assertEquals(1, TextListScrollPane.getList((TextListScrollPane) list).getSelectedIndex());
         run(() -> frame.onSelected(new SelectionEvent(frame, 6, 1, 0)));
-        assertEquals(2, ((GridPanelLayout6) lookUp(EntrySearchAction.class, "Z", "Doe")).getDataModel().getCount());
-        assertEquals(3, ((GridPanelLayout6) lookUp(EntrySearchAction.class, "h")).getDataModel().getCount());
-        assertEquals(2, ((GridPanelLayout6) lookUp(EntrySearchAction.class, "Tom", "Gray")).getDataModel().getCount());
+        assertEquals(2, ((PlayerGridPanel) lookUp(EntrySearchAction.class, "Z", "Doe")).getDataModel().getCount());
+        assertEquals(3, ((PlayerGridPanel) lookUp(EntrySearchAction.class, "h")).getDataModel().getCount());
+        assertEquals(2, ((PlayerGridPanel) lookUp(EntrySearchAction.class, "Tom", "Gray")).getDataModel().getCount());
         Object shown = page();
         assertSame(shown, lookUp(EntrySearchAction.class, "Zz"));
         assertEquals(2, model().getCount());
@@ -173,19 +173,19 @@ public class RecordPagesTest {
         assertEquals("2010 2020", pages(model));
         assertTrue(model.accepts("2"));
         assertFalse(model.accepts("1"));
-        run(() -> ((AbstractGridPanel) page()).undo());
+        run(() -> ((AbstractGridPanel) page()).showNext());
         assertEquals("Amy Hill", model.getTitle());
         assertEquals("1030 3010 3020", pages(model));
         assertTrue(model.accepts("3"));
         // past the last one it stays
-        run(() -> ((AbstractGridPanel) page()).undo());
+        run(() -> ((AbstractGridPanel) page()).showNext());
         assertEquals("Amy Hill", model.getTitle());
         run(() -> frame.onSelected(new SelectionEvent(frame, 5, 3, 0)));
-        run(() -> ((ListPanel) page()).redo());
+        run(() -> ((ListPanel) page()).showPrevious());
         assertEquals("Tom Gray", model().getTitle());
         assertEquals(2, ((ListPanel) page()).getModel().getMaxIndex());
-        run(() -> ((ListPanel) page()).redo());
-        run(() -> ((ListPanel) page()).redo());
+        run(() -> ((ListPanel) page()).showPrevious());
+        run(() -> ((ListPanel) page()).showPrevious());
         assertEquals("Jane Doe", model().getTitle());
         assertTrue(model().accepts("1"));
     }
@@ -198,7 +198,7 @@ public class RecordPagesTest {
         assertEquals("Peach", ((EntryRow) at(list.getModel(), 5)).label);
         assertEquals("Plum", ((EntryRow) at(list.getModel(), 0)).label);
         doubleClick(list, 4);
-        assertTrue(page() instanceof DialogMessage);
+        assertTrue(page() instanceof ScoreGridPanel);
         assertEquals("Mango", model().getTitle());
         run(() -> frame.onSelected(new SelectionEvent(frame, 7, 6, 0)));
         list = ItemListScrollPane.getList((ItemListScrollPane) page());
@@ -208,7 +208,7 @@ public class RecordPagesTest {
         assertEquals("Peach", model().getTitle());
         run(() -> frame.onSelected(new SelectionEvent(frame, 7, 4, 0)));
         key(ItemListScrollPane.getList((ItemListScrollPane) page()), KeyEvent.VK_ENTER);
-        assertEquals("Apple", ((DialogMessage) page()).getDataModel().getTitle());
+        assertEquals("Apple", ((ScoreGridPanel) page()).getDataModel().getTitle());
     }
 
     @Test(timeout = 60000)
@@ -217,8 +217,8 @@ public class RecordPagesTest {
         Object list = lookUp(ShowDialogAction.class, "pe");
         assertEquals(5, ItemListScrollPane.getList((ItemListScrollPane) list).getSelectedIndex());
         run(() -> frame.onSelected(new SelectionEvent(frame, 9, 4, 0)));
-        assertEquals("Mango", ((DialogMessage) lookUp(ShowDialogAction.class, "Mango")).getDataModel().getTitle());
-        assertEquals("Peach", ((DialogMessage) lookUp(ShowDialogAction.class, "n")).getDataModel().getTitle());
+        assertEquals("Mango", ((ScoreGridPanel) lookUp(ShowDialogAction.class, "Mango")).getDataModel().getTitle());
+        assertEquals("Peach", ((ScoreGridPanel) lookUp(ShowDialogAction.class, "n")).getDataModel().getTitle());
         Object shown = page();
         assertSame(shown, lookUp(ShowDialogAction.class, "zz"));
         assertEquals("Peach", model().getTitle());
@@ -230,15 +230,15 @@ public class RecordPagesTest {
         SpanPages model = (SpanPages) model();
         assertEquals("2020 3010", pages(model));
         assertTrue(model.accepts("5"));
-        run(() -> ((AbstractGridPanel) page()).redo());
+        run(() -> ((AbstractGridPanel) page()).showPrevious());
         assertEquals("Apple", model.getTitle());
         assertEquals("1010 1020", pages(model));
         assertTrue(model.accepts("4"));
-        run(() -> ((AbstractGridPanel) page()).redo());
+        run(() -> ((AbstractGridPanel) page()).showPrevious());
         assertEquals("Apple", model.getTitle());
         run(() -> frame.onSelected(new SelectionEvent(frame, 8, 6, 0)));
         assertEquals("1030 3020", pages(model()));
-        run(() -> ((ListPanel) page()).undo());
+        run(() -> ((ListPanel) page()).showNext());
         assertEquals("Plum", model().getTitle());
     }
 

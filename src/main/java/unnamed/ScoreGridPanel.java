@@ -3,7 +3,7 @@ package unnamed;
 /**
 * A grid panel that displays a score record.
 */
-class DialogMessage extends AbstractGridPanel {
+class ScoreGridPanel extends AbstractGridPanel {
 
     /**
      * Get the type of layout to use.
@@ -23,9 +23,9 @@ class DialogMessage extends AbstractGridPanel {
     /** 
      * Display the information in the record provided.
      * @param newData The record to display.
-     * @see #DialogMessage(SpanPages,int)
+     * @see #ScoreGridPanel(SpanPages,int)
      */
-    public DialogMessage(SpanPages newData) {
+    public ScoreGridPanel(SpanPages newData) {
         super(newData);
         
         setDataModel( newData );
@@ -36,9 +36,9 @@ class DialogMessage extends AbstractGridPanel {
      * view to the given position.
      * @param newData The record to display.
      * @param recordPosition The position to move the view to.
-     * @see #DialogMessage(SpanPages)
+     * @see #ScoreGridPanel(SpanPages)
      */
-    public DialogMessage(SpanPages newData, int recordPosition) {
+    public ScoreGridPanel(SpanPages newData, int recordPosition) {
         super(newData);
         
         setDataModel( newData );

@@ -128,7 +128,7 @@ class BookmarkPages extends BaseWorker {
     }
 
     public JComponent getComponent() {
-        return new PlayerTitlePanel(this);
+        return new BookmarkTitlePanel(this);
     }
 
     public int getMaxIndex() {

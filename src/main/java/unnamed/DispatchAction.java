@@ -65,7 +65,7 @@ class DispatchAction extends AbstractAction {
             level = pane.getSelectedId();
             if (level == -1) return;
         } else
-        if (MainFrame.getCurrentPanel(owner) instanceof PlayerGridPanel	) {
+        if (MainFrame.getCurrentPanel(owner) instanceof BookmarkGridPanel	) {
             kind = 5;
             AbstractGridPanel pnl = (AbstractGridPanel) MainFrame.getCurrentPanel(owner);
             TabModel dtm = pnl.getDataModel();
@@ -78,14 +78,14 @@ class DispatchAction extends AbstractAction {
             level = pane.getSelectedId();
             if (level == -1) return;
         } else
-        if (MainFrame.getCurrentPanel(owner) instanceof ScoreGridPanel) {
+        if (MainFrame.getCurrentPanel(owner) instanceof SpanGridPanel) {
             kind = 8;
             AbstractGridPanel pnl = (AbstractGridPanel) MainFrame.getCurrentPanel(owner);
             TabModel dtm = pnl.getDataModel();
             level = dtm.getCount();
             depth = dtm.getItem(pnl.getSelectedRow()).getHeight();
         } else
-        if (MainFrame.getCurrentPanel(owner) instanceof LevelGridPanel) {
+        if (MainFrame.getCurrentPanel(owner) instanceof CombinedSearchGridPanel) {
             kind = 10;
             AbstractGridPanel pnl = (AbstractGridPanel) MainFrame.getCurrentPanel(owner);
             TabModel dtm = pnl.getDataModel();

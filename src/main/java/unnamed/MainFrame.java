@@ -657,12 +657,12 @@ public class MainFrame extends JFrame implements SelectionListener {
 
         if (currentPanel instanceof BoardPanel) {
             model = ((BoardPanel)currentPanel).getModel();
-        } else if (currentPanel instanceof PlayerGridPanel) {
-            model = ((PlayerGridPanel)currentPanel).getDataModel();
-        } else if (currentPanel instanceof ScoreGridPanel) {
-            model = ((ScoreGridPanel)currentPanel).getDataModel();
-        } else if (currentPanel instanceof LevelGridPanel) {
-            model = ((LevelGridPanel)currentPanel).getDataModel();
+        } else if (currentPanel instanceof BookmarkGridPanel) {
+            model = ((BookmarkGridPanel)currentPanel).getDataModel();
+        } else if (currentPanel instanceof SpanGridPanel) {
+            model = ((SpanGridPanel)currentPanel).getDataModel();
+        } else if (currentPanel instanceof CombinedSearchGridPanel) {
+            model = ((CombinedSearchGridPanel)currentPanel).getDataModel();
         } else if (!(currentPanel instanceof ListPanel)) {
             return;
         } else {
@@ -754,18 +754,18 @@ public class MainFrame extends JFrame implements SelectionListener {
             model = boardPanel.getModel();
             model.removeChangeListener(boardPanel);
         }
-        if (currentPanel instanceof PlayerGridPanel) {
-            AbstractGridPanel dataPanel = (PlayerGridPanel)currentPanel;
+        if (currentPanel instanceof BookmarkGridPanel) {
+            AbstractGridPanel dataPanel = (BookmarkGridPanel)currentPanel;
             model = dataPanel.getDataModel();
             model.removeChangeListener(dataPanel);
         }
-        if (currentPanel instanceof ScoreGridPanel) {
-            AbstractGridPanel dataPanel = (ScoreGridPanel)currentPanel;
+        if (currentPanel instanceof SpanGridPanel) {
+            AbstractGridPanel dataPanel = (SpanGridPanel)currentPanel;
             model = dataPanel.getDataModel();
             model.removeChangeListener(dataPanel);
         }
-        if (currentPanel instanceof LevelGridPanel) {
-            AbstractGridPanel dataPanel = (LevelGridPanel)currentPanel;
+        if (currentPanel instanceof CombinedSearchGridPanel) {
+            AbstractGridPanel dataPanel = (CombinedSearchGridPanel)currentPanel;
             model = dataPanel.getDataModel();
             model.removeChangeListener(dataPanel);
         }
@@ -915,12 +915,12 @@ public class MainFrame extends JFrame implements SelectionListener {
 
             case 6: {
                 AbstractGridPanel gridPanel;
-                if (currentPanel instanceof PlayerGridPanel) {
-                    gridPanel = (PlayerGridPanel)currentPanel;
+                if (currentPanel instanceof BookmarkGridPanel) {
+                    gridPanel = (BookmarkGridPanel)currentPanel;
                     gridPanel.setDataModel(playerModel);
                     playerModel.addChangeListener(gridPanel);
                 } else {
-                    gridPanel = new PlayerGridPanel(playerModel);
+                    gridPanel = new BookmarkGridPanel(playerModel);
                     gridPanel.addListener(this);
                     setPanel(gridPanel);
                 }
@@ -960,12 +960,12 @@ public class MainFrame extends JFrame implements SelectionListener {
 
             case 9: {
                 AbstractGridPanel dialog;
-                if (currentPanel instanceof ScoreGridPanel) {
-                    dialog = (ScoreGridPanel)currentPanel;
+                if (currentPanel instanceof SpanGridPanel) {
+                    dialog = (SpanGridPanel)currentPanel;
                     dialog.setDataModel(scoreModel);
                     scoreModel.addChangeListener(dialog);
                 } else {
-                    dialog = new ScoreGridPanel(scoreModel);
+                    dialog = new SpanGridPanel(scoreModel);
                     dialog.addListener(this);
                     setPanel(dialog);
                 }
@@ -991,12 +991,12 @@ public class MainFrame extends JFrame implements SelectionListener {
 
             case 11: {
                 AbstractGridPanel specialPanel;
-                if (currentPanel instanceof LevelGridPanel) {
-                    specialPanel = (LevelGridPanel)currentPanel;
+                if (currentPanel instanceof CombinedSearchGridPanel) {
+                    specialPanel = (CombinedSearchGridPanel)currentPanel;
                     specialPanel.setDataModel(levelModel);
                     levelModel.addChangeListener(specialPanel);
                 } else {
-                    specialPanel = new LevelGridPanel(levelModel);
+                    specialPanel = new CombinedSearchGridPanel(levelModel);
                     specialPanel.addListener(this);
                     setPanel(specialPanel);
                 }

@@ -39,8 +39,8 @@ class SelectCountAction extends AbstractAction {
     
     public void actionPerformed(ActionEvent evt) {
         int max = 0;
-        if (MainFrame.getCurrentPanel(owner) instanceof PlayerGridPanel) {
-            PlayerGridPanel gridPanel = (PlayerGridPanel) MainFrame.getCurrentPanel(owner);
+        if (MainFrame.getCurrentPanel(owner) instanceof BookmarkGridPanel) {
+            BookmarkGridPanel gridPanel = (BookmarkGridPanel) MainFrame.getCurrentPanel(owner);
             max = gridPanel.getDataModel().getCount();
         }
         if (MainFrame.getCurrentPanel(owner) instanceof ListPanel) {

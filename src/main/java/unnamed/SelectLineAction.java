@@ -39,8 +39,8 @@ class SelectLineAction extends AbstractAction {
     
     public void actionPerformed(ActionEvent evt) {
         int max = 0;
-        if (MainFrame.getCurrentPanel(owner) instanceof ScoreGridPanel) {
-            ScoreGridPanel gridPanel = (ScoreGridPanel) MainFrame.getCurrentPanel(owner);
+        if (MainFrame.getCurrentPanel(owner) instanceof SpanGridPanel) {
+            SpanGridPanel gridPanel = (SpanGridPanel) MainFrame.getCurrentPanel(owner);
             max = gridPanel.getDataModel().getCount();
         }
         if (MainFrame.getCurrentPanel(owner) instanceof ListPanel) {

@@ -121,7 +121,7 @@ class SpanPages extends BaseWorker {
     }
 
     public JComponent getComponent() {
-        return new ScoreTitlePanel(this);
+        return new SpanTitlePanel(this);
     }
 
     public int getMaxIndex() {

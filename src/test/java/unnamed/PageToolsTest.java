@@ -265,7 +265,7 @@ public class PageToolsTest {
         show(6, 1);
         show(9, 5);
         click(UndoAction.class);
-        assertTrue(page() instanceof PlayerGridPanel);
+        assertTrue(page() instanceof BookmarkGridPanel);
         assertEquals("Jane Doe", title());
         click(UndoAction.class);
         assertTrue(page() instanceof BoardPanel);

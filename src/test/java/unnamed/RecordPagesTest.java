@@ -136,7 +136,7 @@ public class RecordPagesTest {
         assertEquals("Hill", ((BookmarkRow) at(list.getModel(), 2)).title);
         assertEquals("Doe", ((BookmarkRow) at(list.getModel(), 0)).title);
         doubleClick(list, 1);
-        assertTrue(page() instanceof PlayerGridPanel);
+        assertTrue(page() instanceof BookmarkGridPanel);
         assertEquals(2, model().getCount());
         // back to the list at the current bookmark; I opens its page list, Enter its grid
         click(SelectCountAction.class);
@@ -148,7 +148,7 @@ public class RecordPagesTest {
         click(SelectCountAction.class);
         run(() -> TextListScrollPane.getList((TextListScrollPane) page()).setSelectedIndex(2));
         key(TextListScrollPane.getList((TextListScrollPane) page()), KeyEvent.VK_ENTER);
-        assertEquals(3, ((PlayerGridPanel) page()).getDataModel().getCount());
+        assertEquals(3, ((BookmarkGridPanel) page()).getDataModel().getCount());
     }
 
     @Test(timeout = 60000)
@@ -157,9 +157,9 @@ public class RecordPagesTest {
         Object list = lookUp(EntrySearchAction.class, "", "Gr");
         assertEquals(1, TextListScrollPane.getList((TextListScrollPane) list).getSelectedIndex());
         run(() -> frame.onSelected(new SelectionEvent(frame, 6, 1, 0)));
-        assertEquals(2, ((PlayerGridPanel) lookUp(EntrySearchAction.class, "Z", "Doe")).getDataModel().getCount());
-        assertEquals(3, ((PlayerGridPanel) lookUp(EntrySearchAction.class, "h")).getDataModel().getCount());
-        assertEquals(2, ((PlayerGridPanel) lookUp(EntrySearchAction.class, "Tom", "Gray")).getDataModel().getCount());
+        assertEquals(2, ((BookmarkGridPanel) lookUp(EntrySearchAction.class, "Z", "Doe")).getDataModel().getCount());
+        assertEquals(3, ((BookmarkGridPanel) lookUp(EntrySearchAction.class, "h")).getDataModel().getCount());
+        assertEquals(2, ((BookmarkGridPanel) lookUp(EntrySearchAction.class, "Tom", "Gray")).getDataModel().getCount());
         Object shown = page();
         assertSame(shown, lookUp(EntrySearchAction.class, "Zz"));
         assertEquals(2, model().getCount());
@@ -198,7 +198,7 @@ public class RecordPagesTest {
         assertEquals("Peach", ((EntryRow) at(list.getModel(), 5)).label);
         assertEquals("Plum", ((EntryRow) at(list.getModel(), 0)).label);
         doubleClick(list, 4);
-        assertTrue(page() instanceof ScoreGridPanel);
+        assertTrue(page() instanceof SpanGridPanel);
         assertEquals("Mango", model().getTitle());
         run(() -> frame.onSelected(new SelectionEvent(frame, 7, 6, 0)));
         list = ItemListScrollPane.getList((ItemListScrollPane) page());
@@ -208,7 +208,7 @@ public class RecordPagesTest {
         assertEquals("Peach", model().getTitle());
         run(() -> frame.onSelected(new SelectionEvent(frame, 7, 4, 0)));
         key(ItemListScrollPane.getList((ItemListScrollPane) page()), KeyEvent.VK_ENTER);
-        assertEquals("Apple", ((ScoreGridPanel) page()).getDataModel().getTitle());
+        assertEquals("Apple", ((SpanGridPanel) page()).getDataModel().getTitle());
     }
 
     @Test(timeout = 60000)
@@ -217,8 +217,8 @@ public class RecordPagesTest {
         Object list = lookUp(ShowDialogAction.class, "pe");
         assertEquals(5, ItemListScrollPane.getList((ItemListScrollPane) list).getSelectedIndex());
         run(() -> frame.onSelected(new SelectionEvent(frame, 9, 4, 0)));
-        assertEquals("Mango", ((ScoreGridPanel) lookUp(ShowDialogAction.class, "Mango")).getDataModel().getTitle());
-        assertEquals("Peach", ((ScoreGridPanel) lookUp(ShowDialogAction.class, "n")).getDataModel().getTitle());
+        assertEquals("Mango", ((SpanGridPanel) lookUp(ShowDialogAction.class, "Mango")).getDataModel().getTitle());
+        assertEquals("Peach", ((SpanGridPanel) lookUp(ShowDialogAction.class, "n")).getDataModel().getTitle());
         Object shown = page();
         assertSame(shown, lookUp(ShowDialogAction.class, "zz"));
         assertEquals("Peach", model().getTitle());

@@ -40,8 +40,8 @@ public class SearchDialogsTest {
     @Test
     public void combinedSearchListsCommonPagesAndSwitchesToList() throws Exception {
         ask(MainFrame.getDialogButton(frame), "ok", "Jane", "Doe", "", "", "", "", "Apple", "", "");
-        waitFor(() -> current() instanceof LevelGridPanel);
-        CombinedSearch level = (CombinedSearch) ((LevelGridPanel) current()).getDataModel();
+        waitFor(() -> current() instanceof CombinedSearchGridPanel);
+        CombinedSearch level = (CombinedSearch) ((CombinedSearchGridPanel) current()).getDataModel();
         assertPages(level, 1010, 1020);
 
         click(MainFrame.getDispatchButton(frame));

@@ -1,13 +1,13 @@
 package unnamed;
 
 /**
- * Grid panel of layout type 11.
+ * Grid panel of the pages of a bookmark.
  */
-class LevelGridPanel extends AbstractGridPanel
+class BookmarkGridPanel extends AbstractGridPanel
 {
 	public int getLayoutType()
 	{
-		return 11;
+		return 6;
 	}
 
 	public String getTitle()
@@ -15,17 +15,17 @@ class LevelGridPanel extends AbstractGridPanel
 		return decodeString("");
 	}
 
-	public LevelGridPanel(CombinedSearch dataModel)
+	public BookmarkGridPanel(BookmarkPages dataModel)
 	{
 		super(dataModel);
 		setDataModel(dataModel);
 	}
 
-	public LevelGridPanel(CombinedSearch dataModel, int topRow)
+	public BookmarkGridPanel(BookmarkPages dataModel, int pageIndex)
 	{
 		super(dataModel);
 		setDataModel(dataModel);
-        	scrollPane.scrollToRow(topRow);
+        	scrollPane.scrollToRow(pageIndex);
 	}
 
 
@@ -39,19 +39,19 @@ class LevelGridPanel extends AbstractGridPanel
 	      int key;
 	      switch (i % 5) {
 	        case 0:
-	          key = 126;
+	          key = 86;
 	          break;
 	        case 1:
-	          key = 90;
+	          key = 2;
 	          break;
 	        case 2:
-	          key = 57;
+	          key = 27;
 	          break;
 	        case 3:
-	          key = 74;
+	          key = 120;
 	          break;
 	        default:
-	          key = 23;
+	          key = 65;
 	          break;
 	      }
 	      chars[index] = (char) (chars[index] ^ key);

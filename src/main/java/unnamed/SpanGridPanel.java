@@ -1,9 +1,9 @@
 package unnamed;
 
 /**
-* A grid panel that displays a score record.
+* A grid panel that displays the pages of a span.
 */
-class ScoreGridPanel extends AbstractGridPanel {
+class SpanGridPanel extends AbstractGridPanel {
 
     /**
      * Get the type of layout to use.
@@ -23,9 +23,9 @@ class ScoreGridPanel extends AbstractGridPanel {
     /** 
      * Display the information in the record provided.
      * @param newData The record to display.
-     * @see #ScoreGridPanel(SpanPages,int)
+     * @see #SpanGridPanel(SpanPages,int)
      */
-    public ScoreGridPanel(SpanPages newData) {
+    public SpanGridPanel(SpanPages newData) {
         super(newData);
         
         setDataModel( newData );
@@ -36,9 +36,9 @@ class ScoreGridPanel extends AbstractGridPanel {
      * view to the given position.
      * @param newData The record to display.
      * @param recordPosition The position to move the view to.
-     * @see #ScoreGridPanel(SpanPages)
+     * @see #SpanGridPanel(SpanPages)
      */
-    public ScoreGridPanel(SpanPages newData, int recordPosition) {
+    public SpanGridPanel(SpanPages newData, int recordPosition) {
         super(newData);
         
         setDataModel( newData );

@@ -11,7 +11,7 @@ import javax.swing.BoxLayout;
 /**
  * Header panel showing the title bar and the on/off buttons; prints its title centered.
  */
-class ScoreTitlePanel extends RadioOptionPanel
+class SpanTitlePanel extends RadioOptionPanel
 {
 	private SpanPages model;
 	private TitleBar view;
@@ -37,7 +37,7 @@ class ScoreTitlePanel extends RadioOptionPanel
 		g.drawString(caption, x, y);
 	}
 
-	public ScoreTitlePanel(SpanPages _model)
+	public SpanTitlePanel(SpanPages _model)
 	{
 		super(_model);
 

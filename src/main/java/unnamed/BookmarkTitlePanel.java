@@ -11,7 +11,7 @@ import javax.swing.BoxLayout;
 /**
  * Header panel showing the title bar and the on/off buttons; prints its title centered.
  */
-class PlayerTitlePanel extends RadioOptionPanel
+class BookmarkTitlePanel extends RadioOptionPanel
 {
 	private BookmarkPages model;
 	private HeaderPanel view;
@@ -37,7 +37,7 @@ class PlayerTitlePanel extends RadioOptionPanel
 		g.drawString(caption, x, y);
 	}
 
-	public PlayerTitlePanel(BookmarkPages _model)
+	public BookmarkTitlePanel(BookmarkPages _model)
 	{
 		super(_model);
 

@@ -1,13 +1,13 @@
 package unnamed;
 
 /**
- * Grid panel of layout type 6.
+ * Grid panel of the pages a combined search finds.
  */
-class PlayerGridPanel extends AbstractGridPanel
+class CombinedSearchGridPanel extends AbstractGridPanel
 {
 	public int getLayoutType()
 	{
-		return 6;
+		return 11;
 	}
 
 	public String getTitle()
@@ -15,17 +15,17 @@ class PlayerGridPanel extends AbstractGridPanel
 		return decodeString("");
 	}
 
-	public PlayerGridPanel(BookmarkPages dataModel)
+	public CombinedSearchGridPanel(CombinedSearch dataModel)
 	{
 		super(dataModel);
 		setDataModel(dataModel);
 	}
 
-	public PlayerGridPanel(BookmarkPages dataModel, int pageIndex)
+	public CombinedSearchGridPanel(CombinedSearch dataModel, int topRow)
 	{
 		super(dataModel);
 		setDataModel(dataModel);
-        	scrollPane.scrollToRow(pageIndex);
+        	scrollPane.scrollToRow(topRow);
 	}
 
 
@@ -39,19 +39,19 @@ class PlayerGridPanel extends AbstractGridPanel
 	      int key;
 	      switch (i % 5) {
 	        case 0:
-	          key = 86;
+	          key = 126;
 	          break;
 	        case 1:
-	          key = 2;
+	          key = 90;
 	          break;
 	        case 2:
-	          key = 27;
+	          key = 57;
 	          break;
 	        case 3:
-	          key = 120;
+	          key = 74;
 	          break;
 	        default:
-	          key = 65;
+	          key = 23;
 	          break;
 	      }
 	      chars[index] = (char) (chars[index] ^ key);

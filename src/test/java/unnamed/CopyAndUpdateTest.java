@@ -13,7 +13,9 @@ import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.Vector;
 
 import javax.swing.JMenu;
@@ -165,10 +167,12 @@ public class CopyAndUpdateTest {
 
     public static void main(String[] args) throws Exception {
         List<Integer> shown = new Vector<>();
+        Set<Window> seen = new HashSet<>();
         new Timer(100, e -> {
             for (Window w : Window.getWindows()) {
                 JOptionPane p = pane(w);
-                if (w.isShowing() && p != null && p.getValue() == JOptionPane.UNINITIALIZED_VALUE) {
+                // answered a tick after it is first seen, once its dialog has cleared the answer on showing
+                if (w.isShowing() && p != null && p.getValue() == JOptionPane.UNINITIALIZED_VALUE && !seen.add(w)) {
                     shown.add(p.getMessageType());
                     p.setValue(JOptionPane.YES_OPTION);
                 }

@@ -83,11 +83,15 @@ public class PrimaryRecordsTest {
         return found[0];
     }
 
-    static JDialog dialog(Class<?> content) throws InterruptedException {
+    static JDialog dialog(Class<?> content) throws Exception {
         while (true) {
             for (Window w : Window.getWindows())
-                if (w instanceof JDialog && w.isShowing() && (content.isInstance(w) || !all((Container) w, content, new ArrayList<>()).isEmpty()))
+                if (w instanceof JDialog && w.isShowing() && (content.isInstance(w) || !all((Container) w, content, new ArrayList<>()).isEmpty())) {
+                    // an option pane clears its answer once its dialog is shown: answer only after that
+                    Thread.sleep(200);
+                    SwingUtilities.invokeAndWait(() -> {});
                     return (JDialog) w;
+                }
             Thread.sleep(50);
         }
     }

@@ -38,13 +38,13 @@ abstract class AbstractGridPanel extends JPanel implements PageHost,
 
 	public void showNext()
 	{
-		if (dataModel.isVisible())
+		if (dataModel.next())
 			setDataModel(dataModel);
 	}
 
 	public void showPrevious()
 	{
-		if (dataModel.isEnabled())
+		if (dataModel.previous())
 			setDataModel(dataModel);
 	}
 

@@ -84,9 +84,9 @@ public void refresh() {
     pendingIndex = -1;
   }
 }
-  public abstract boolean isVisible();
+  public abstract boolean next();
 
-  public abstract boolean isEnabled();
+  public abstract boolean previous();
 public ListItem getItem(int idx) {
   return idx >= 0 && idx < workers.length ? workers[idx] : null;
 }

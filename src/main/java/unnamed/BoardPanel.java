@@ -77,7 +77,7 @@ class BoardPanel extends JPanel implements PageHost, ChangeListener, PageSource 
      * Redisplay the model if it reports it is visible.
      */
     public void showNext() {
-        if (model.isVisible()) {
+        if (model.next()) {
            setModel(model);
         }
     }
@@ -85,7 +85,7 @@ class BoardPanel extends JPanel implements PageHost, ChangeListener, PageSource 
      * Redisplay the model if it reports it is enabled.
      */
     public void showPrevious() {
-        if (model.isEnabled()) {
+        if (model.previous()) {
            setModel(model);
         }
     }

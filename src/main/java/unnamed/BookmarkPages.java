@@ -89,7 +89,7 @@ class BookmarkPages extends BaseWorker {
         return bookmark.buildDisplayName();
     }
 
-    public boolean isVisible() {
+    public boolean next() {
         String originalName = bookmark.name.toUpperCase();
         String originalSortName = bookmark.sortName.toUpperCase();
         try {
@@ -108,7 +108,7 @@ class BookmarkPages extends BaseWorker {
         return false;
     }
 
-    public boolean isEnabled() {
+    public boolean previous() {
         String originalName = bookmark.name.toUpperCase();
         String originalSortName = bookmark.sortName.toUpperCase();
         try {

@@ -114,11 +114,11 @@ class CombinedSearch extends BaseWorker {
         return text;
     }
 
-    public boolean isVisible() {
+    public boolean next() {
         return false;
     }
 
-    public boolean isEnabled() {
+    public boolean previous() {
         return false;
     }
 

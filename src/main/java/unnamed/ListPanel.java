@@ -94,14 +94,14 @@ class ListPanel extends JPanel implements PageHost, PageSource,
 	}
 
 	public void showNext() {
-		if (model.isVisible()) {
+		if (model.next()) {
 			selectRow(0);
 			repaint();
 		}
 	}
 
 	public void showPrevious() {
-		if (model.isEnabled()) {
+		if (model.previous()) {
 			selectRow(0);
 			repaint();
 		}

@@ -28,7 +28,7 @@ public class PageListView extends JList
 
 	public void nextPage()
 	{
-		if (source.isVisible())
+		if (source.next())
 		{
 			setSource(source);
 			revalidate();
@@ -37,7 +37,7 @@ public class PageListView extends JList
 
 	public void previousPage()
 	{
-		if (source.isEnabled())
+		if (source.previous())
 		{
 			setSource(source);
 			revalidate();

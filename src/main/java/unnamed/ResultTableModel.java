@@ -176,7 +176,7 @@ public class ResultTableModel extends BaseWorker
       return items.length;
    }
    
-   public boolean isVisible() {
+   public boolean next() {
       final String tail = citation.tail.toUpperCase();
       final String text = citation.text.toUpperCase();
       try {
@@ -194,7 +194,7 @@ public class ResultTableModel extends BaseWorker
       }
    }
    
-   public boolean isEnabled() {
+   public boolean previous() {
       final String tail = citation.tail.toUpperCase();
       final String text = citation.text.toUpperCase();
       try {

@@ -86,7 +86,7 @@ class SpanPages extends BaseWorker {
         return span.title;
     }
 
-    public boolean isVisible() {
+    public boolean next() {
         String originalTitle = span.title;
         try {
             if (writer.scanForward(span)) {
@@ -103,7 +103,7 @@ class SpanPages extends BaseWorker {
         return false;
     }
 
-    public boolean isEnabled() {
+    public boolean previous() {
         String originalTitle = span.title;
         try {
             if (writer.scanBackward(span)) {

@@ -15,9 +15,9 @@ interface TabModel{
 
  public int getMaxIndex();
 
- public boolean isVisible();
+ public boolean next();
 
- public boolean isEnabled();
+ public boolean previous();
 
  public ListItem getItem(int i);
 

@@ -85,7 +85,7 @@ abstract class AbstractGridPanel extends JPanel implements PageHost,
 	public void setPage(int index)
 	{
 		ListItem item = dataModel.getItem(index);
-		scrollPane.scrollToRow(item.getHeight());
+		scrollPane.scrollToRow(item.getVolume());
 	}
 
 	public void scrollToRow(int row)
@@ -157,11 +157,11 @@ abstract class AbstractGridPanel extends JPanel implements PageHost,
 			if (!t)
 			{
 				if (item != null)
-					pageIndex = item.getHeight();
+					pageIndex = item.getVolume();
 			}
 			else
 			{
-				pageIndex = item.getHeight();
+				pageIndex = item.getVolume();
 			}
 		}
 
@@ -279,15 +279,15 @@ abstract class AbstractGridPanel extends JPanel implements PageHost,
 				if (((IconLabelRow)clickedComponent).isOverIcon(pp))
 				{
 					JOptionPane.showMessageDialog(null,
-						new ResultListPane(item.getHeight(), Settings.secondaryHandler, Settings.quinaryHandler),
+						new ResultListPane(item.getVolume(), Settings.secondaryHandler, Settings.quinaryHandler),
 						decodeString(""), JOptionPane.PLAIN_MESSAGE);
 
 					if (t)
-						fireEvent(3, item.getWidth(), item.getHeight());
+						fireEvent(3, item.getSequence(), item.getVolume());
 				}
 				else
 				{
-					fireEvent(3, item.getWidth(), item.getHeight());
+					fireEvent(3, item.getSequence(), item.getVolume());
 				}
 			}
 

@@ -93,7 +93,7 @@ public ListItem getItem(int idx) {
 
   public int findSlot (int seq){
     int i=0;
-    while (i < workers.length && workers[i].height!=seq) i++;
+    while (i < workers.length && workers[i].volume!=seq) i++;
     if (i < workers.length) return i;
     i = 0;
     new Dimensions();
@@ -136,7 +136,7 @@ private final void process() {
         if (debugLevel > 2) System.err.println(decode(""));
       }
 
-        if ( workers[i].height ==-1) processPage(i, parsedEntry, loadingAccess);
+        if ( workers[i].volume ==-1) processPage(i, parsedEntry, loadingAccess);
         Thread.yield();
 
     }
@@ -152,7 +152,7 @@ private final void process() {
         }
         else {
           ItemModel items = new ItemModel
-              (workers[i].getHeight(), workers[i].isSelectable());
+              (workers[i].getVolume(), workers[i].isSelectable());
           workers[i].setItemModel(items);
         }
       }
@@ -164,7 +164,7 @@ private final void process() {
         }
         else {
           WidthTable text = new WidthTable
-              (workers[i].getHeight());
+              (workers[i].getVolume());
           workers[i].setValueModel(text);
         }
       }
@@ -197,7 +197,7 @@ private final void processPage(int idx,
                         dim.subtitle, dim.comment, dim.flagged);
   // a flagged page directly following its predecessor is not selectable
   if (dim.flagged && idx>0) {
-    if ( workers[idx-1].height!=-1){
+    if ( workers[idx-1].volume!=-1){
      String label = workers[idx-1].getTitle();
      if (ParsedEntry.firstChar(label) ==
          ParsedEntry.firstChar(dim.note) &&

@@ -154,7 +154,7 @@ class BoardPanel extends JPanel implements PageHost, ChangeListener, PageSource 
     public void setPage(int pageIndex) {
         ListItem item = model.getItem(pageIndex);
         
-        view.scrollToRow(item.getHeight());
+        view.scrollToRow(item.getVolume());
     }
 
     /**
@@ -222,7 +222,7 @@ class BoardPanel extends JPanel implements PageHost, ChangeListener, PageSource 
             ListItem selectedItem = model.getItem(topRow);
             
             if (selectedItem != null) {
-                selected = selectedItem.getHeight();
+                selected = selectedItem.getVolume();
             }
         }
         return new Tag(3, model.getCount(), selected, decode("") + model.getTitle());
@@ -355,7 +355,7 @@ class BoardPanel extends JPanel implements PageHost, ChangeListener, PageSource 
             }
             if (((IconLabelRow) selection).isOverIcon(relativePoint)) {
                 JOptionPane.showMessageDialog(null,
-                      new ResultListPane(item.getHeight(),
+                      new ResultListPane(item.getVolume(),
                                            Settings.secondaryHandler,
                                            Settings.quinaryHandler),
                       decode(""),

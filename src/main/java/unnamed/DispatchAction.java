@@ -57,7 +57,7 @@ class DispatchAction extends AbstractAction {
             level = dtm.getCount();
             int idx = boardPanel.getSelectedIndex();
             if (idx == -1) idx = 0;
-            depth = dtm.getItem(idx).getHeight();
+            depth = dtm.getItem(idx).getVolume();
         } else
         if (MainFrame.getCurrentPanel(owner) instanceof TextListScrollPane		) {
             TextListScrollPane pane = (TextListScrollPane) MainFrame.getCurrentPanel(owner);
@@ -70,7 +70,7 @@ class DispatchAction extends AbstractAction {
             AbstractGridPanel pnl = (AbstractGridPanel) MainFrame.getCurrentPanel(owner);
             TabModel dtm = pnl.getDataModel();
             level = dtm.getCount();
-            depth = dtm.getItem(pnl.getSelectedRow()).getHeight();
+            depth = dtm.getItem(pnl.getSelectedRow()).getVolume();
         } else
         if (MainFrame.getCurrentPanel(owner) instanceof ItemListScrollPane) {
             ItemListScrollPane pane = (ItemListScrollPane) MainFrame.getCurrentPanel(owner);
@@ -83,14 +83,14 @@ class DispatchAction extends AbstractAction {
             AbstractGridPanel pnl = (AbstractGridPanel) MainFrame.getCurrentPanel(owner);
             TabModel dtm = pnl.getDataModel();
             level = dtm.getCount();
-            depth = dtm.getItem(pnl.getSelectedRow()).getHeight();
+            depth = dtm.getItem(pnl.getSelectedRow()).getVolume();
         } else
         if (MainFrame.getCurrentPanel(owner) instanceof CombinedSearchGridPanel) {
             kind = 10;
             AbstractGridPanel pnl = (AbstractGridPanel) MainFrame.getCurrentPanel(owner);
             TabModel dtm = pnl.getDataModel();
             level = dtm.getCount();
-            depth = dtm.getItem(pnl.getSelectedRow()).getHeight();
+            depth = dtm.getItem(pnl.getSelectedRow()).getVolume();
         } else return;
         SelectionEvent event = new SelectionEvent(this, kind, level, depth);
         owner.onSelected(event);

@@ -7,34 +7,34 @@ class ListItem{
 
     public int id;
 
-    public int width;
+    public int sequence;
 
     /** -1 until the item's data has been loaded */
-    public int height;
+    public int volume;
 
     public void setLoader(ItemLoader loader){ this.loader = loader; }
 
     public static void setDebug(boolean d){ debug = d; }
 
-    public int getHeight(){ if(height==-1) waitForData(); return height; }
+    public int getVolume(){ if(volume==-1) waitForData(); return volume; }
 
-    public int getWidth(){ if(height==-1) waitForData(); return width; }
+    public int getSequence(){ if(volume==-1) waitForData(); return sequence; }
 
-    public String getSubtitle(){ if(height==-1) waitForData(); return subtitle; }
+    public String getSubtitle(){ if(volume==-1) waitForData(); return subtitle; }
 
-    public String getTitle(){ if(height==-1) waitForData(); return title; }
+    public String getTitle(){ if(volume==-1) waitForData(); return title; }
 
-    public String getDescription(){ if(height==-1) waitForData(); return description; }
+    public String getDescription(){ if(volume==-1) waitForData(); return description; }
 
-    public String getText(){ if(height==-1) waitForData(); return text; }
+    public String getText(){ if(volume==-1) waitForData(); return text; }
 
- public String getHint(){ if(height==-1) waitForData(); return hint; }
+ public String getHint(){ if(volume==-1) waitForData(); return hint; }
 
- public String getNotes(){ if(height==-1) waitForData(); return notes; }
+ public String getNotes(){ if(volume==-1) waitForData(); return notes; }
 
- public String getCaption(){ if(height==-1) waitForData(); return caption; }
+ public String getCaption(){ if(volume==-1) waitForData(); return caption; }
 
- public String getFooter(){ if(height==-1) waitForData(); return footer; }
+ public String getFooter(){ if(volume==-1) waitForData(); return footer; }
 
  /** Waits for the data if needed; true when ready and not selectable. */
 
@@ -42,7 +42,7 @@ class ListItem{
 
   /* stall until we have some data */
 
-  if (height == -1)
+  if (volume == -1)
 
    waitForData();
 
@@ -68,13 +68,13 @@ class ListItem{
 
     loader.load(this, id);
 
-    if (height != -1) return;
+    if (volume != -1) return;
 
    }
 
    try{
 
-    while (height == -1) wait();
+    while (volume == -1) wait();
 
    }
 
@@ -84,13 +84,13 @@ class ListItem{
 
     System.err.println(
 
-    decode("")+String.valueOf(id)+decode("")+String.valueOf(height));
+    decode("")+String.valueOf(id)+decode("")+String.valueOf(volume));
 
   }
 
   /** Stores the item's data and wakes any waiting readers */
-  public synchronized void populate(int width,
-   int height,
+  public synchronized void populate(int sequence,
+   int volume,
    String title,
    String description,
    String subtitle,
@@ -105,9 +105,9 @@ class ListItem{
 
              if (debug) System.err.println(decode("")+String.valueOf(id));
 
-             this.width = width;
+             this.sequence = sequence;
 
-             this.height = height;
+             this.volume = volume;
 
              this.title = title;
 
@@ -185,7 +185,7 @@ class ListItem{
 
    if (descriptionView != null)return descriptionView;
 
-   if (itemModel == null) setItemModel(new ItemModel(getHeight(), selectable));
+   if (itemModel == null) setItemModel(new ItemModel(getVolume(), selectable));
 
    descriptionView = new WrappedTextPanel(getDescription(), itemModel, width);
 
@@ -221,7 +221,7 @@ class ListItem{
 
    if (tableView != null)return tableView;
 
-   if (valueModel == null) setValueModel(new WidthTable(getHeight()));
+   if (valueModel == null) setValueModel(new WidthTable(getVolume()));
 
    tableView = new WrappedTextView(valueModel, width);
 
@@ -296,9 +296,9 @@ class ListItem{
   /** Fonts shared by all items. */
    private static Font smallFont=null, regularFont, boldFont;
 
-  public ListItem(int height, int id){
+  public ListItem(int volume, int id){
 
-   this.height = height;
+   this.volume = volume;
 
    this.id = id;
 

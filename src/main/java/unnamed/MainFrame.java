@@ -684,7 +684,7 @@ public class MainFrame extends JFrame implements SelectionListener {
         while (index < model.getMaxIndex()) {
             ListItem item = model.getItem(index);
 
-            System.err.println(decode("") + item.getHeight() + decode("") + item.getHint() + item.getNotes() + item.getCaption());
+            System.err.println(decode("") + item.getVolume() + decode("") + item.getHint() + item.getNotes() + item.getCaption());
 
             int result = item.getHint().compareTo(header);
             if (result < 0) {

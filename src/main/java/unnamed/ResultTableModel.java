@@ -221,12 +221,12 @@ public class ResultTableModel extends BaseWorker
    
    public int findSlot(final int n) {
       for (int i = 0; i < items.length; ++i) {
-         if (items[i].height == n) {
+         if (items[i].volume == n) {
             return i;
          }
       }
       // not loaded yet: derive the slot from the first row's number
-      final int slot = (n - items[0].getHeight()) / 10;
+      final int slot = (n - items[0].getVolume()) / 10;
       if (slot >= 0 && slot < items.length) {
          return slot;
       }
@@ -276,14 +276,14 @@ public class ResultTableModel extends BaseWorker
                if (stopRequested) {
                   return;
                }
-               final ItemModel itemModel = new ItemModel(items[n].getHeight(), items[n].isSelectable());
+               final ItemModel itemModel = new ItemModel(items[n].getVolume(), items[n].isSelectable());
                items[n].setItemModel(itemModel);
             }
             for (int n = first; n < first + 4 && n < getMaxIndex(); ++n) {
                if (stopRequested) {
                   return;
                }
-               final WidthTable widthTable = new WidthTable(items[n].getHeight());
+               final WidthTable widthTable = new WidthTable(items[n].getVolume());
                items[n].setValueModel(widthTable);
             }
          }
@@ -342,7 +342,7 @@ public class ResultTableModel extends BaseWorker
       if (n == 0 || n < loadedCount) {
          return;
       }
-      final int n2 = items[0].getHeight() + n * 10;
+      final int n2 = items[0].getVolume() + n * 10;
       final ParsedEntry parsedEntry = new ParsedEntry();
       try {
          final Matcher matcher = Settings.secondaryHandler.openColumn("volume");
@@ -368,7 +368,7 @@ public class ResultTableModel extends BaseWorker
    }
    
    protected synchronized int resolveIndex(final int n) {
-      return items[n].getHeight();
+      return items[n].getVolume();
    }
    
    static Class classForName(final String name) {

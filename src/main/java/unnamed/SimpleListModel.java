@@ -12,7 +12,7 @@ final class SimpleListModel extends AbstractListModel {
     public final Object getElementAt(int index) {
         ListItem item = PageListView.getSource(this.source).getItem(index);
         return new ListRow(
-                item.getSubtitle(), null, item.getTitle(), item.getDescription(), item.getHeight()
+                item.getSubtitle(), null, item.getTitle(), item.getDescription(), item.getVolume()
         );
     }
 

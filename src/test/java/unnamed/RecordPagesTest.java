@@ -100,7 +100,7 @@ public class RecordPagesTest {
         String[] s = {""};
         run(() -> {
             for (int i = 0; i < model.getMaxIndex(); i++)
-                s[0] += " " + model.getItem(i).getHeight();
+                s[0] += " " + model.getItem(i).getVolume();
         });
         return s[0].trim();
     }
@@ -324,7 +324,7 @@ public class RecordPagesTest {
     @Test(timeout = 60000)
     public void itemStoredJustBeforeItsReaderWaitsIsRead() throws Exception {
         ListItem item = new ListItem(-1, 0);
-        Thread reader = new Thread(item::getHeight);
+        Thread reader = new Thread(item::getVolume);
         reader.setDaemon(true);
         synchronized (item) {
             // the reader has seen no data and waits for the lock while the data is stored

@@ -16,7 +16,7 @@ implements Runnable, TabModel, ColorScheme, ItemLoader {
 
   protected Matcher writer;
   protected Matcher fallbackWriter;
-  private ListItem[] workers;
+  private ListItem[] listItems;
   private static int debugLevel = 0;
   private static boolean verbose = true;
   private int pageIndex;
@@ -49,11 +49,11 @@ protected void start() {
   if (verbose) System.err.println(decode("") + getTitle());
   refresh();
   if (verbose) System.err.println(decode(""));
-  workers = new ListItem[getMaxIndex()];
+  listItems = new ListItem[getMaxIndex()];
   for (int i = 0; i < getMaxIndex(); i++) {
-    workers[i] = new ListItem( -1, i);
-    workers[i].setRenderer(this);
-    workers[i].setLoader(this);
+    listItems[i] = new ListItem( -1, i);
+    listItems[i].setRenderer(this);
+    listItems[i].setLoader(this);
   }
 
   if (verbose) System.err.println(decode(""));
@@ -78,8 +78,8 @@ public void refresh() {
   loadingThread = null;
   if (pendingIndex != -1) {
     System.err.println(decode("")+pendingIndex);
-    synchronized(workers[pendingIndex]) {
-      workers[pendingIndex].notifyAll();
+    synchronized(listItems[pendingIndex]) {
+      listItems[pendingIndex].notifyAll();
     }
     pendingIndex = -1;
   }
@@ -88,17 +88,17 @@ public void refresh() {
 
   public abstract boolean previous();
 public ListItem getItem(int idx) {
-  return idx >= 0 && idx < workers.length ? workers[idx] : null;
+  return idx >= 0 && idx < listItems.length ? listItems[idx] : null;
 }
 
   public int findSlot (int seq){
     int i=0;
-    while (i < workers.length && workers[i].volume!=seq) i++;
-    if (i < workers.length) return i;
+    while (i < listItems.length && listItems[i].volume!=seq) i++;
+    if (i < listItems.length) return i;
     i = 0;
     new Dimensions();
-         while (i < workers.length && (resolveIndex(i)!=seq)) i++;
-         return (i < workers.length) ? i : -1;
+         while (i < listItems.length && (resolveIndex(i)!=seq)) i++;
+         return (i < listItems.length) ? i : -1;
   }
   public void run() {
     if (verbose) System.err.println(decode(""));
@@ -136,7 +136,7 @@ private final void process() {
         if (debugLevel > 2) System.err.println(decode(""));
       }
 
-        if ( workers[i].volume ==-1) processPage(i, parsedEntry, loadingAccess);
+        if ( listItems[i].volume ==-1) processPage(i, parsedEntry, loadingAccess);
         Thread.yield();
 
     }
@@ -152,8 +152,8 @@ private final void process() {
         }
         else {
           ItemModel items = new ItemModel
-              (workers[i].getVolume(), workers[i].isSelectable());
-          workers[i].setItemModel(items);
+              (listItems[i].getVolume(), listItems[i].isSelectable());
+          listItems[i].setItemModel(items);
         }
       }
       Thread.yield();
@@ -164,8 +164,8 @@ private final void process() {
         }
         else {
           WidthTable text = new WidthTable
-              (workers[i].getVolume());
-          workers[i].setValueModel(text);
+              (listItems[i].getVolume());
+          listItems[i].setValueModel(text);
         }
       }
       Thread.yield();
@@ -187,7 +187,7 @@ private final void processPage(int idx,
     return;
   if (debugLevel > 2) System.err.println(decode(""));
   if (debugLevel > 2) System.err.println(decode(""));
-  workers[idx].populate(dim.sequence, dim.volume, dim.note,
+  listItems[idx].populate(dim.sequence, dim.volume, dim.note,
                         dim.location, dim.formatName(),
       dim.expanded?
                         Settings.tertiaryHandler.readMemo(
@@ -197,14 +197,14 @@ private final void processPage(int idx,
                         dim.subtitle, dim.comment, dim.flagged);
   // a flagged page directly following its predecessor is not selectable
   if (dim.flagged && idx>0) {
-    if ( workers[idx-1].volume!=-1){
-     String label = workers[idx-1].getTitle();
+    if ( listItems[idx-1].volume!=-1){
+     String label = listItems[idx-1].getTitle();
      if (ParsedEntry.firstChar(label) ==
          ParsedEntry.firstChar(dim.note) &&
-         ( ParsedEntry.parseSuffixNumber(label)+1==ParsedEntry.parseSuffixNumber(dim.note))) workers[idx].setSelectable(false);
+         ( ParsedEntry.parseSuffixNumber(label)+1==ParsedEntry.parseSuffixNumber(dim.note))) listItems[idx].setSelectable(false);
     }
   }
-  if (!dim.flagged) workers[idx].setSelectable(false);
+  if (!dim.flagged) listItems[idx].setSelectable(false);
   if (debugLevel > 2) System.err.println(decode(""));
 }
  public static boolean isEnabled2() {
@@ -223,8 +223,8 @@ public void setEnabled(boolean enable) {
 public void setFont(Font font) {
   Font boldFont = new Font(font.getName(), Font.BOLD, font.getSize());
   Font smallFont = new Font(font.getName(), font.getStyle(), font.getSize() * 4 / 5);
-  for (int i = 0; i < workers.length; i++)
-    workers[i].updateFonts(font, boldFont, smallFont);
+  for (int i = 0; i < listItems.length; i++)
+    listItems[i].updateFonts(font, boldFont, smallFont);
 }
   public abstract JComponent getComponent();
 

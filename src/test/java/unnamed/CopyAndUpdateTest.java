@@ -40,7 +40,12 @@ public class CopyAndUpdateTest {
         List<String> cmd = new ArrayList<>(List.of(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
                 "-cp", System.getProperty("java.class.path")));
         cmd.addAll(List.of(args));
-        return new ProcessBuilder(cmd).directory(dir).inheritIO().start().waitFor();
+        Process child = new ProcessBuilder(cmd).directory(dir).inheritIO().start();
+        try {
+            return child.waitFor();
+        } finally {
+            child.destroyForcibly();
+        }
     }
 
     File folderWithData() throws IOException {

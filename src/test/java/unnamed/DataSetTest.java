@@ -15,6 +15,9 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Set;
 import org.junit.Test;
 
 /** The stand-in data set in data/, read through the handlers as MainFrame opens them. */
@@ -89,6 +92,40 @@ public class DataSetTest {
         for (File f : dir.listFiles())
             f.delete();
         dir.delete();
+    }
+
+    @Test(timeout = 60000)
+    public void threadsTakeAndGiveBackColumnsOfOneTableEachOnItsOwn() throws Exception {
+        // a page's list loads on its own thread while the event thread opens the same columns
+        AddressFile af = new AddressFile(DATA, CODES);
+        Set<Matcher> held = Collections.newSetFromMap(new IdentityHashMap<>());
+        Throwable[] fault = new Throwable[1];
+        long end = System.currentTimeMillis() + 1000;
+        Thread[] threads = new Thread[4];
+        for (int i = 0; i < threads.length; i++) {
+            threads[i] = new Thread(() -> {
+                try {
+                    while (fault[0] == null && System.currentTimeMillis() < end) {
+                        Matcher m = af.openColumn("line");
+                        synchronized (held) {
+                            assertTrue("one matcher taken twice", held.add(m));
+                        }
+                        synchronized (held) {
+                            held.remove(m);
+                        }
+                        af.cacheColumn(m);
+                    }
+                } catch (Throwable t) {
+                    fault[0] = t;
+                }
+            });
+            threads[i].start();
+        }
+        for (Thread t : threads)
+            t.join();
+        af.close();
+        if (fault[0] != null)
+            throw new AssertionError(fault[0]);
     }
 
     @Test(timeout = 60000)

@@ -66,7 +66,7 @@ public abstract class AbstractTable {
 
   }
 
-  public Matcher openColumn(String key) throws IOException {
+  public synchronized Matcher openColumn(String key) throws IOException {
 
     for (int i = 0; i < columns.size(); i++) {
 
@@ -96,7 +96,7 @@ public abstract class AbstractTable {
 
   } //openColumn
 
-  public void cacheColumn(Matcher column) {
+  public synchronized void cacheColumn(Matcher column) {
 
     if (column.getStore() != this)
       throw new IllegalArgumentException(decode(""));
